@@ -1,0 +1,186 @@
+package com.elrovo.fashionmii.activitys;
+
+import android.content.Intent;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.View;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
+
+import com.elrovo.fashionmii.FashionMiiActivity;
+import com.elrovo.fashionmii.LoginActivity;
+import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.RegisterActivity;
+import com.elrovo.fashionmii.api.ApiClient;
+import com.elrovo.fashionmii.base.BaseActivity;
+import com.elrovo.fashionmii.customeview.FashionMiiTextView;
+import com.elrovo.fashionmii.fragments.GuideFragment;
+import com.elrovo.fashionmii.fragments.WelcomeFragment;
+import com.elrovo.fashionmii.utils.Logger;
+
+import me.relex.circleindicator.CircleIndicator;
+
+/**
+ * Intro screen: a pager of intro pages with an indicator, buttons for login, register and entering
+ * without an account, and third-party login through QQ, WeChat and Sina Weibo.
+ */
+public class FirstLoginActivity extends BaseActivity {
+
+    private ViewPager viewPager;
+
+    private CircleIndicator pagerIndicator;
+    WelcomeFragment welcomeFragment;
+    GuideFragment guideFragment;
+    private FashionMiiTextView loginButton;
+    private FashionMiiTextView visitButton;
+    String token;
+    String userId;
+    String gender;
+    Platform platform;
+
+    /**
+     * The login type codes sent to the server are 2 for QQ, 3 for WeChat and 4 for Sina Weibo.
+     * Changing one changes what loginToServer sends for that platform.
+     */
+    private void loginQQ() {
+        Platform qqPlatform = ShareSDK.getPlatform(QQ.NAME);
+        login(qqPlatform, 2);
+    }
+
+    /**
+     * Reuses a session the platform already holds, and authorizes first only when it holds none.
+     */
+    private void login(Platform platform, final int loginType) {
+        Logger.log(TAG, platform.getName() + "登录");
+        // Stored before either branch, so the field always names the last platform tried.
+        this.platform = platform;
+        if (platform.isAuthValid()) {
+            // A valid session with no stored user id ends here: nothing is sent and no dialog is
+            // shown.
+            if (TextUtils.isEmpty(platform.getDb().getUserId())) {
+                return;
+            }
+            token = platform.getDb().getToken();
+            userId = platform.getDb().getUserId();
+            gender = platform.getDb().getUserGender();
+            Logger.log(TAG, "性别：" + gender);
+            // On this path the union id is always sent empty.
+            loginToServer(userId, "", loginType, token);
+        } else {
+            authorize(platform, loginType);
+        }
+
+    }
+
+    final void loginToServer(String openId, String unionId, int loginType, String token) {
+        // The dialog is shown before the request, so the callback is where it has to be closed.
+        showLoadingDialog("登录中...");
+        Logger.log(TAG, "登录到FashionMii");
+        ApiClient.loginByThirdParty(openId, unionId, loginType, token, new LoginCallback(this, openId, unionId, loginType, token));
+    }
+
+    private void loginSinaWeibo() {
+        login(ShareSDK.getPlatform(SinaWeibo.NAME), 4);
+    }
+
+    private void authorize(final Platform plat, final int loginType) {
+        showLoadingDialog("登录跳转中...");
+        Logger.log(TAG, plat.getName() + "获取帐号授权");
+        // The listener must be set before showUser below, or the result of authorization has
+        // nowhere to go.
+        plat.setPlatformActionListener(new PlatformAuthListener(this, loginType));
+        // In ShareSDK, passing false leaves client single sign-on enabled.
+        plat.SSOSetting(false);
+        // Asking for the current user's profile starts authorization when the platform holds no
+        // session.
+        plat.showUser(null);
+    }
+
+    private void loginWechat() {
+        login(ShareSDK.getPlatform(Wechat.NAME), 3);
+    }
+
+    final void startMain() {
+        startActivity(new Intent(this, FashionMiiActivity.class));
+    }
+
+    private void startLogin() {
+        startActivity(new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    private void startRegister() {
+        startActivity(new Intent(this, RegisterActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    private void visit() {
+        // Opens the main screen directly, with no login step.
+        ActivityCompat.startActivity(this, new Intent(this, FashionMiiActivity.class), null);
+        overridePendingTransition(-1, -1);
+    }
+
+    @Override
+    protected int getContentLayout() {
+        return R.layout.first_login_layout;
+    }
+
+    @Override
+    protected void initData() {
+        // Uses viewPager and pagerIndicator, so initViews must already have run.
+        viewPager.setAdapter(new FirstLoginPagerAdapter(this, getSupportFragmentManager()));
+        // The adapter is set before the indicator is attached, because the indicator takes its
+        // pages from the pager's adapter.
+        pagerIndicator.setViewPager(viewPager);
+    }
+
+    @Override
+    protected void initViews() {
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        pagerIndicator = (CircleIndicator) findViewById(R.id.pager_indicator);
+        int indicatorSize = dpToPx(getResources(), 5);
+        pagerIndicator.a(indicatorSize, indicatorSize, -1, 0, 0, R.drawable
+                .selected_indicator_color, R.drawable.normal_indicator_color);
+        viewPager.a(new PageChangeListener(this));
+
+        loginButton = (FashionMiiTextView) findViewById(R.id.login_btn);
+        visitButton = (FashionMiiTextView) findViewById(R.id.visit_btn);
+
+        loginButton.setOnClickListener(this);
+        visitButton.setOnClickListener(this);
+        findViewById(R.id.register_btn).setOnClickListener(this);
+
+
+        findViewById(R.id.sina_login_touch).setOnClickListener(this);
+        findViewById(R.id.qq_login_touch).setOnClickListener(this);
+        findViewById(R.id.wechat_login_touch).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Each handled id returns at once. Any other id falls through and does nothing.
+        switch (view.getId()) {
+            case R.id.wechat_login_touch:
+                loginWechat();
+                return;
+            case R.id.qq_login_touch:
+                loginQQ();
+                return;
+            case R.id.sina_login_touch:
+                loginSinaWeibo();
+                return;
+            case R.id.login_btn:
+                startLogin();
+                return;
+            case R.id.register_btn:
+                startRegister();
+                return;
+            case R.id.visit_btn:
+                visit();
+                return;
+        }
+    }
+}

@@ -1,0 +1,546 @@
+package com.elrovo.fashionmii.base;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import cn.jpush.android.api.d;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.smssdk.SMSSDK;
+
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.a.a.a.b;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.f;
+import com.nostra13.universalimageloader.core.g;
+import com.nostra13.universalimageloader.core.h;
+import com.nostra13.universalimageloader.core.j;
+import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.config.AppUrls;
+import com.elrovo.fashionmii.config.EaseMobConfig;
+import com.elrovo.fashionmii.bean.SearchHistoryBean;
+import com.elrovo.fashionmii.bean.SimpleUser;
+import com.elrovo.fashionmii.util.FileUtil;
+import com.elrovo.fashionmii.util.Logger;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Application that also acts as the default handler for uncaught exceptions. It tracks live
+ * activities, wraps the preference files and sets up the SDKs.
+ */
+public class FashionApplication extends Application implements Thread.UncaughtExceptionHandler {
+
+    /** 是否需要把日志写入文件 **/
+    private static final boolean isWriteLogToFile = true;
+    /**
+     * An empty VERSION_NAME or a VERSION_CODE of 0 means "not loaded yet". The getters call
+     * loadVersion lazily when they see these values.
+     */
+    private static String VERSION_NAME = "";
+    private static int VERSION_CODE = 0;
+
+    private Typeface mFashionMiiFont;
+    private static FashionApplication instance;
+    private d_2 options;
+
+    private ArrayList<Activity> mActivities;
+
+    /**
+     * Stores both values as one "lat:lon" string, so 31.2 and 121.5 become "31.2:121.5".
+     * getCacheLocation splits on the same colon.
+     */
+    public static void cacheLocation(double lat, double lon) {
+        SharedPreferences mPreferences = getSharedPreferences("AppInfoKey");
+        String location = lat + ":" + lon;
+        mPreferences.edit().putString("Location", location.toString()).commit();
+        Logger.info(getInstance().getPackageName(), "缓存经纬度：LAT= " + lat + ";LON= " + lon);
+    }
+
+    /**
+     * Returns the name of the running process whose pid matches, or null when none matches.
+     * onCreate uses it to tell the main process apart.
+     */
+    private String getAppName(int pID) {
+        String processName = null;
+        ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
+        List l = am.getRunningAppProcesses();
+        Iterator i = l.iterator();
+        while (i.hasNext()) {
+            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+            try {
+                if (info.pid == pID) {
+                    processName = info.processName;
+                    return processName;
+                }
+            } catch (Exception e) {
+                Log.d("Process", "Error>> :" + e.toString());
+            }
+        }
+        return processName;
+    }
+
+    /**
+     * Returns the stored parts as strings, e.g. ["31.2", "121.5"], or null when nothing has been
+     * cached.
+     */
+    public static String[] getCacheLocation() {
+        String location;
+        SharedPreferences mPreferences = getSharedPreferences("AppInfoKey");
+        location = mPreferences.getString("Location", "");
+        if (!TextUtils.isEmpty(location)) {
+            return location.split(":");
+        }
+        return null;
+    }
+
+    /**
+     * All static helpers go through this method. instance is assigned in onCreate.
+     */
+    public static FashionApplication getInstance() {
+        if (instance == null) {
+            instance = new FashionApplication();
+        }
+        return instance;
+    }
+
+
+    /**
+     * Every preference file used here is private to the app, and only "AppInfoKey" and
+     * "SimpleUser" are used.
+     */
+    private static SharedPreferences getSharedPreferences(String key) {
+        return getInstance().getSharedPreferences(key, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Makes sure the root, image cache and log paths exist as directories. A plain file at one of
+     * these paths is deleted and replaced by a directory.
+     */
+    private void initAppFolder() {
+        // 创建应用根目录
+        File filePath = new File(AppUrls.ROOT_DIR);
+        if (!filePath.exists()) {
+            filePath.mkdirs();
+        } else {
+            if (!filePath.isDirectory()) {
+                filePath.delete();
+                filePath.mkdirs();
+            }
+        }
+        // 创建图片缓存目录文件
+        filePath = new File(AppUrls.IMAGE_CACHE_DIR);
+        if (!filePath.exists()) {
+            filePath.mkdirs();
+        } else {
+            if (!filePath.isDirectory()) {
+                filePath.delete();
+                filePath.mkdirs();
+            }
+        }
+
+        // 创建应用日志目录文件
+        filePath = new File(AppUrls.LOG_DIR);
+        if (filePath.exists()) {
+            if (!filePath.isDirectory()) {
+                filePath.delete();
+                filePath.mkdirs();
+            }
+        } else {
+            if (!filePath.exists()) {
+                filePath.mkdirs();
+            }
+        }
+
+    }
+
+    /**
+     * The builder receives instance, so this must run after onCreate has assigned it.
+     */
+    private void initImageLoader() {
+        d_2 options = getOptions();
+        h config = new j(instance).a().a(new com.nostra13.universalimageloader.a.b.a.b(20971520)).a(new b(new File(AppUrls.IMAGE_CACHE_DIR))).b(-1).a(4).a(options).b();
+        g.a().a(config);
+    }
+
+    /**
+     * If the package is not found, this falls back to "1.0.0" and code 1. Those values are
+     * non-empty and non-zero, so the lazy getters do not retry.
+     */
+    private void loadVersion() {
+        try {
+            PackageManager manager = instance.getPackageManager();
+            PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
+            VERSION_NAME = info.versionName;
+            VERSION_CODE = info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            VERSION_NAME = "1.0.0";
+            VERSION_CODE = 1;
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Null activities and activities already finishing are not tracked. exitApp finishes the ones
+     * in the list.
+     */
+    public void addActivity(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        if (activity instanceof Activity) {
+            if (!activity.isFinishing()) {
+                mActivities.add(activity);
+            }
+        }
+    }
+
+    /**
+     * History is kept per user under the key "<userID>_SearchHistoryBean", so user 7 uses
+     * "7_SearchHistoryBean". A key already in the list is not added twice, but the history is
+     * saved either way.
+     */
+    public SearchHistoryBean addSearchKey(String key, int userID) {
+        SharedPreferences mPrefs = getSharedPreferences("AppInfoKey");
+        String json = mPrefs.getString(String.format("%d_%s", userID, "SearchHistoryBean"), "");
+        SearchHistoryBean history = null;
+        if (TextUtils.isEmpty(json)) {
+            history = new SearchHistoryBean();
+        } else {
+            Gson gson = new Gson();
+            history = gson.fromJson(json, SearchHistoryBean.class);
+        }
+        if (!history.historyList.contains(key)) {
+            history.historyList.add(key);
+        }
+        saveSearchHistory(history, userID);
+        return history;
+    }
+
+    /**
+     * A null user is stored as an empty string, which getUserInfo reads back as null.
+     */
+    public void cacheUserInfo(SimpleUser user) {
+        String sUser = "";
+        if (user == null) {
+            sUser = "";
+        } else {
+            Gson gson = new Gson();
+            sUser = gson.toJson(user);
+        }
+        SharedPreferences mPrefs = getSharedPreferences("SimpleUser");
+        mPrefs.edit().putString("LoginUser", sUser).commit();
+    }
+
+    /**
+     * Finishes every tracked activity that is not already finishing, then ends the process.
+     */
+    public void exitApp() {
+        if (mActivities != null && mActivities.size() > 0) {
+            for (int i = 0; i < mActivities.size(); i++) {
+                Activity act = mActivities.get(i);
+                if (act != null && !act.isFinishing()) {
+                    act.finish();
+                }
+            }
+        }
+        Logger.error(getPackageName(), "应用退出");
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(0);
+    }
+
+    /**
+     * Clears the chat session and both login flags, then removes the third-party account that
+     * matches auth_type: 2 is QQ, 3 is WeChat, 4 is Sina Weibo. Any other value touches no
+     * platform.
+     */
+    public void exitLogin() {
+        EMChatManager.getInstance().logout();
+        setLogin(false);
+        setEMLogin(false);
+        SimpleUser user = getUserInfo();
+        if (user.auth_type == 2) {
+            ShareSDK.getPlatform(this, QQ.NAME).removeAccount();
+        } else if (user.auth_type == 3) {
+            ShareSDK.getPlatform(this, Wechat.NAME).removeAccount();
+        } else if (user.auth_type == 4) {
+            ShareSDK.getPlatform(this, SinaWeibo.NAME).removeAccount();
+        }
+    }
+
+    /**
+     * Synchronized so that concurrent first calls create the typeface only once. onCreate also
+     * loads it eagerly.
+     */
+    public synchronized Typeface getFashionMiiFont() {
+        if (mFashionMiiFont == null) {
+            mFashionMiiFont = Typeface.createFromAsset(getAssets(), "LiheiPro.ttf");
+        }
+        return mFashionMiiFont;
+    }
+
+    /**
+     * Built once and reused, so initImageLoader and every later caller share the same options
+     * object.
+     */
+    public d_2 getOptions() {
+        if (options == null) {
+            options = new f().a(true)
+                    .b(true).c(true)
+                    .a(new com.nostra13.universalimageloader.core.b.b(300))
+                    .a(ImageScaleType.IN_SAMPLE_INT)
+                    .a(this.getResources().getDrawable(R.drawable.transparent))
+                    .a(Bitmap.Config.ARGB_8888).a();
+        }
+        return options;
+    }
+
+    /**
+     * If never set, detail, shake and voice default to 1 and the free time defaults to 0.
+     */
+    public int getPushMessageDetail() {
+        SharedPreferences mPrefs = getSharedPreferences("AppInfoKey");
+        return mPrefs.getInt("PushMessageDetail", 1);
+    }
+
+    public int getPushMessageFreetime() {
+        SharedPreferences mPrefs = getSharedPreferences("AppInfoKey");
+        return mPrefs.getInt("PushMessageFreeTime", 0);
+    }
+
+    public int getPushMessageShake() {
+        SharedPreferences mPrefs = getSharedPreferences("AppInfoKey");
+        return mPrefs.getInt("PushMessageShake", 1);
+    }
+
+    public int getPushMessageVoice() {
+        SharedPreferences mPrefs = getSharedPreferences("AppInfoKey");
+        return mPrefs.getInt("PushMessageVoice", 1);
+    }
+
+    /**
+     * Returns a new empty bean when nothing is stored for this user.
+     */
+    public SearchHistoryBean getSearchHistory(int userID) {
+        SharedPreferences mPrefs = getSharedPreferences("AppInfoKey");
+        String json = mPrefs.getString(String.format("%d_%s", userID, "SearchHistoryBean"), "");
+        if (TextUtils.isEmpty(json)) {
+            return new SearchHistoryBean();
+        } else {
+            Gson gson = new Gson();
+            return gson.fromJson(json, SearchHistoryBean.class);
+        }
+    }
+
+    /**
+     * Returns null when no user is cached, including after cacheUserInfo(null).
+     */
+    public SimpleUser getUserInfo() {
+        SharedPreferences mPrefs = getSharedPreferences("SimpleUser");
+        String json = mPrefs.getString("LoginUser", null);
+        Gson gson = new Gson();
+        SimpleUser user = null;
+        if (!TextUtils.isEmpty(json)) {
+            user = gson.fromJson(json, SimpleUser.class);
+        }
+        return user;
+    }
+
+    public int getVersionCode() {
+        if (VERSION_CODE == 0) {
+            loadVersion();
+        }
+        return VERSION_CODE;
+    }
+
+    public String getVersionName() {
+        if (TextUtils.isEmpty(VERSION_NAME)) {
+            loadVersion();
+        }
+        return VERSION_NAME;
+    }
+
+    public boolean isEMLogin() {
+        return getSharedPreferences("AppInfoKey").getBoolean("IsEMChatLogin", false);
+    }
+
+    /**
+     * True only when the stored value is exactly 1. resetFirstLaunch writes 0.
+     */
+    public boolean isFirstLaunch() {
+        SharedPreferences mPrefs = getSharedPreferences("AppInfoKey");
+        return mPrefs.getInt("IsFirstLogin", 0) == 1;
+    }
+
+    public boolean isLogin() {
+        SharedPreferences mPrefs = getSharedPreferences("AppInfoKey");
+        return mPrefs.getBoolean("IsLogin", false);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Must be assigned first, because initImageLoader and every static preference helper go
+        // through instance.
+        instance = this;
+        initAppFolder();
+        initImageLoader();
+        mActivities = new ArrayList<Activity>();
+        Thread.setDefaultUncaughtExceptionHandler(this);// 捕获应用崩溃信息
+        ShareSDK.initSDK(this);
+        SMSSDK.initSDK(this, "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
+
+        // 初始化推送消息
+        d.a(false);
+        d.a(this);
+
+        mFashionMiiFont = Typeface.createFromAsset(getAssets(), "LiheiPro.ttf");
+        // onCreate runs in every process of the app. The chat SDK is initialised only in the
+        // process named after the package.
+        String appName = getAppName(android.os.Process.myPid());
+        if (appName != null && appName.equalsIgnoreCase(getPackageName())) {
+            // 初始化环信SDK
+            EMChat.getInstance().setAppkey(EaseMobConfig.APP_KEY);
+            EMChat.getInstance().init(this);
+            EMChat.getInstance().setDebugMode(false);
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+    }
+
+    /**
+     * Null activities and activities that are not tracked are ignored.
+     */
+    public void removeActivity(Activity activity) {
+        if (activity != null && mActivities.contains(activity)) {
+            mActivities.remove(activity);
+        }
+    }
+
+    /**
+     * The history is saved even when the key was not present.
+     */
+    public SearchHistoryBean removeSearchKey(String key, int userID) {
+        SearchHistoryBean bean = getSearchHistory(userID);
+        if (bean.historyList != null && bean.historyList.contains(key)) {
+            bean.historyList.remove(key);
+        }
+        saveSearchHistory(bean, userID);
+        return bean;
+    }
+
+    public void resetFirstLaunch() {
+        SharedPreferences mPrefs = getSharedPreferences("AppInfoKey");
+        mPrefs.edit().putInt("IsFirstLogin", 0).commit();
+    }
+
+    /**
+     * A null bean is stored as an empty string, which getSearchHistory reads back as a new empty
+     * bean.
+     */
+    public void saveSearchHistory(SearchHistoryBean bean, int userID) {
+        String json = "";
+        if (bean == null) {
+            json = "";
+        } else {
+            Gson gson = new Gson();
+            json = gson.toJson(bean);
+        }
+        SharedPreferences mPrefs = getSharedPreferences("AppInfoKey");
+        mPrefs.edit().putString(String.format("%d_%s", userID, "SearchHistoryBean"), json).commit();
+    }
+
+    public void setEMLogin(boolean isLogin) {
+        getSharedPreferences("AppInfoKey").edit().putBoolean("IsEMChatLogin", isLogin).commit();
+    }
+
+    public void setLogin(boolean isLogin) {
+        getSharedPreferences("AppInfoKey").edit().putBoolean("IsLogin", isLogin).commit();
+    }
+
+    public void setPushMessageDetail(int detail) {
+        SharedPreferences mPrefs = getSharedPreferences("AppInfoKey");
+        mPrefs.edit().putInt("PushMessageDetail", detail).commit();
+    }
+
+    public void setPushMessageFreetime(int freetime) {
+        SharedPreferences mPrefs = getSharedPreferences("AppInfoKey");
+        mPrefs.edit().putInt("PushMessageFreeTime", freetime).commit();
+    }
+
+    public void setPushMessageShake(int shake) {
+        SharedPreferences mPrefs = getSharedPreferences("AppInfoKey");
+        mPrefs.edit().putInt("PushMessageShake", shake).commit();
+    }
+
+    public void setPushMessageVoice(int voice) {
+        SharedPreferences mPrefs = getSharedPreferences("AppInfoKey");
+        mPrefs.edit().putInt("PushMessageVoice", voice).commit();
+    }
+
+    /**
+     * Builds a header of device model, build, app version, Android release and time. It then adds
+     * the stack trace, shows a toast and writes everything to crash_log.txt under the root
+     * directory.
+     */
+    @Override
+    public void uncaughtException(Thread thread, Throwable ex) {
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("手机型号: ").append(android.os.Build.MODEL).append(";");
+        buffer.append("手机系统名称: ").append(android.os.Build.DISPLAY).append(";");
+        buffer.append("APP版本: ").append(getVersionName()).append(";");
+        buffer.append("android版本: ").append(android.os.Build.VERSION.RELEASE).append(";");
+        buffer.append("上报时间: ");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd HH时mm分ss秒");// 创建日期格式对象
+        Date curDate = new Date();// 获取系统当前时间对象
+        buffer.append(formatter.format(curDate));
+        buffer.append("\n");
+        Writer writer = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(writer);
+        if (ex != null) {
+            ex.printStackTrace(printWriter);
+            buffer.append(writer.toString());
+        }
+        // 在新线程中弹出提示
+        new Thread() {
+            public void run() {
+                super.run();
+                Looper.prepare();
+                Toast.makeText(getApplicationContext(), "很抱歉,程序出现没有预料到的异常,即将退出!我们会尽快处理", Toast.LENGTH_LONG).show();
+                Looper.loop();
+            }
+        }.start();
+
+        ex.printStackTrace();
+        FileUtil.writeToFile(buffer.toString(), AppUrls.ROOT_DIR + "crash_log.txt");
+    }
+
+
+}
