@@ -1,0 +1,14 @@
+package com.bigkoo.convenientbanner.holder;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Stand-in for the ConvenientBanner library, which is not served: makes the view of one banner
+ * page and fills it with that page's data.
+ */
+public interface Holder<T> {
+    View createView(Context context);
+
+    void UpdateUI(Context context, int position, T data);
+}
