@@ -39,6 +39,8 @@ final class Store {
     }
 
     final JsonObject seed;
+    /** "http://<host>/" as the current request addressed this server: the base of links back to it. */
+    String base = "";
     private final Map<String, LinkedHashMap<Integer, JsonObject>> tables = new HashMap<>();
     private final Map<Integer, String> kindOf = new HashMap<>();
     private int nextId = 10000;
@@ -287,6 +289,11 @@ final class Store {
     }
 
     // ---- row field access ----
+
+    /** A link as stored (absolute, or relative to this server) made absolute. */
+    String link(String url) {
+        return url.isEmpty() || url.startsWith("http") ? url : base + url;
+    }
 
     static long now() {
         return System.currentTimeMillis() / 1000;

@@ -106,7 +106,8 @@ public class StubServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             Object reply;
             synchronized (store) {
-                reply = route.handle(new Params(params, "http://" + (host == null ? "127.0.0.1:" + getPort() : host) + "/"));
+                store.base = "http://" + (host == null ? "127.0.0.1:" + getPort() : host) + "/";
+                reply = route.handle(new Params(params, store.base));
             }
             if (reply instanceof String) {
                 send(ex, 200, "text/html", reply);

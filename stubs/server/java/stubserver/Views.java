@@ -206,7 +206,7 @@ final class Views {
         o.add("name", r.get("name"));
         o.add("pic", r.get("pic"));
         o.add("price", r.get("price"));
-        o.addProperty("url", str(r, "url"));
+        o.addProperty("url", st.link(str(r, "url")));
         o.addProperty("code", str(r, "code"));
         o.add("brand", brand(num(r, "brand")));
         JsonObject baichuan = new JsonObject();
