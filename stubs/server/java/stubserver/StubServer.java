@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's own server, which is not part of the project: a small HTTP server on
  * 127.0.0.1 that keeps everything in memory. It answers the API paths of
- * /work/shared/ref/endpoints.md under "/v1/...", takes the QiNiu SDK uploads (form upload at "/",
- * resumable mkblk/bput/mkfile) and serves stored and seed pictures back at "/<key>".
+ * /work/shared/ref/endpoints.md under "/v1/...", takes the QiNiu SDK's form upload (a multipart
+ * POST to the upload host) and serves stored and seed pictures back at "/<key>".
  * Only the start and the tests use it; the app's classes never see it.
  */
 package stubserver;
@@ -80,11 +80,6 @@ public class StubServer {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
                 JsonObject r = uploads.form(Uploads.multipart(type, body));
-                send(ex, r.has("error") ? 401 : 200, "application/json", r);
-                return;
-            }
-            if (path.startsWith("mkblk/") || path.startsWith("bput/") || path.startsWith("mkfile/")) {
-                JsonObject r = uploads.resumable(path, ex.getRequestHeaders().getFirst("Authorization"), body);
                 send(ex, r.has("error") ? 401 : 200, "application/json", r);
                 return;
             }

@@ -1,22 +1,20 @@
 /*
  * Part of the stand-in server (see StubServer): the QiNiu side. Mints upload tokens in the
  * "<ak>:<sign>:<base64url policy>" form the qiniu-android-sdk 7.2.3 parses, checks them on upload,
- * and takes the SDK's form upload (multipart "token", "key", "file") and its resumable upload
- * (mkblk / bput / mkfile). Stored bytes are answered with {"key","hash"}.
+ * and takes the SDK's form upload (multipart "token", "key", "file"), which is what its
+ * UploadManager.put(byte[], ...) always uses. Stored bytes are answered with {"key","hash"}.
  */
 package stubserver;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.zip.CRC32;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -25,8 +23,6 @@ final class Uploads {
 
     private final Store store;
     private final byte[] secret = new byte[20];
-    private final Map<String, ByteArrayOutputStream> blocks = new HashMap<>();
-    private int blockSeq;
 
     Uploads(Store store) {
         this.store = store;
@@ -67,55 +63,6 @@ final class Uploads {
             return error("file is empty");
         }
         return stored(text(fields.get("key")), file);
-    }
-
-    /** The resumable upload the SDK uses above its put threshold. */
-    synchronized JsonObject resumable(String path, String auth, byte[] body) {
-        if (auth == null || !auth.startsWith("UpToken ") || !valid(auth.substring(8))) {
-            return error("invalid token");
-        }
-        String[] seg = path.split("/");
-        if (seg[0].equals("mkfile")) {
-            ByteArrayOutputStream all = new ByteArrayOutputStream();
-            for (String ctx : new String(body, StandardCharsets.UTF_8).split(",")) {
-                ByteArrayOutputStream block = blocks.remove(ctx.trim());
-                if (block == null) {
-                    return error("unknown ctx " + ctx);
-                }
-                all.write(block.toByteArray(), 0, block.size());
-            }
-            if (all.size() != Long.parseLong(seg[1])) {
-                return error("size mismatch");
-            }
-            String key = "";
-            for (int i = 2; i + 1 < seg.length; i += 2) {
-                if (seg[i].equals("key")) {
-                    key = new String(Base64.getUrlDecoder().decode(seg[i + 1]), StandardCharsets.UTF_8);
-                }
-            }
-            return stored(key, all.toByteArray());
-        }
-        String ctx;
-        if (seg[0].equals("mkblk")) {
-            ctx = "blk" + (++blockSeq);
-            blocks.put(ctx, new ByteArrayOutputStream());
-        } else {
-            ctx = seg.length > 1 ? seg[1] : "";
-        }
-        ByteArrayOutputStream block = blocks.get(ctx);
-        if (block == null) {
-            return error("unknown ctx " + ctx);
-        }
-        block.write(body, 0, body.length);
-        CRC32 crc = new CRC32();
-        crc.update(body);
-        JsonObject r = new JsonObject();
-        r.addProperty("ctx", ctx);
-        r.addProperty("checksum", "");
-        r.addProperty("crc32", crc.getValue());
-        r.addProperty("offset", block.size());
-        r.addProperty("host", "");
-        return r;
     }
 
     private JsonObject stored(String key, byte[] bytes) {
