@@ -200,52 +200,37 @@ final class ContentApi {
         return out;
     }
 
-    private JsonArray setsPage(List<JsonObject> rows, StubServer.Params p) {
+    /** A page of rows, each rendered. */
+    private static JsonArray render(List<JsonObject> rows, StubServer.Params p, Render render) {
         JsonArray a = new JsonArray();
         for (JsonObject r : slice(rows, p)) {
-            a.add(v.sets(r, p.viewer()));
+            a.add(render.of(r));
         }
         return a;
+    }
+
+    private JsonArray setsPage(List<JsonObject> rows, StubServer.Params p) {
+        return render(rows, p, r -> v.sets(r, p.viewer()));
     }
 
     private JsonArray skuPage(List<JsonObject> rows, StubServer.Params p) {
-        JsonArray a = new JsonArray();
-        for (JsonObject r : slice(rows, p)) {
-            a.add(v.sku(r, p.viewer()));
-        }
-        return a;
+        return render(rows, p, r -> v.sku(r, p.viewer()));
     }
 
     private JsonArray usetPage(List<JsonObject> rows, StubServer.Params p) {
-        JsonArray a = new JsonArray();
-        for (JsonObject r : slice(rows, p)) {
-            a.add(v.uset(r, p.viewer(), true));
-        }
-        return a;
+        return render(rows, p, r -> v.uset(r, p.viewer(), true));
     }
 
     private JsonArray momentPage(List<JsonObject> rows, StubServer.Params p) {
-        JsonArray a = new JsonArray();
-        for (JsonObject r : slice(rows, p)) {
-            a.add(v.moment(r, p.viewer()));
-        }
-        return a;
+        return render(rows, p, r -> v.moment(r, p.viewer()));
     }
 
     private JsonArray topicPage(List<JsonObject> rows, StubServer.Params p) {
-        JsonArray a = new JsonArray();
-        for (JsonObject r : slice(rows, p)) {
-            a.add(v.topic(r, p.viewer()));
-        }
-        return a;
+        return render(rows, p, r -> v.topic(r, p.viewer()));
     }
 
     private JsonArray matPage(List<JsonObject> rows, StubServer.Params p) {
-        JsonArray a = new JsonArray();
-        for (JsonObject r : slice(rows, p)) {
-            a.add(v.mat(r, p.viewer()));
-        }
-        return a;
+        return render(rows, p, r -> v.mat(r, p.viewer()));
     }
 
     private static List<JsonObject> slice(List<JsonObject> rows, StubServer.Params p) {
