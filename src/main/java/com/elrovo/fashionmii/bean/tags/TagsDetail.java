@@ -1,15 +1,15 @@
 package com.elrovo.fashionmii.bean.tags;
 
-import com.elrovo.fashionmii.bean.baseinfo.CollocationInfo;
+import com.elrovo.fashionmii.bean.home.SpecialTopicDInfo;
 
 /**
- * An item of a tag's list.
+ * An item of a tag's list: a topic, collected through v1/topic/fav/do.
  */
 public class TagsDetail {
 
-    private CollocationInfo d;
+    private SpecialTopicDInfo d;
 
-    public CollocationInfo getD() {
+    public SpecialTopicDInfo getD() {
         return d;
     }
 }
