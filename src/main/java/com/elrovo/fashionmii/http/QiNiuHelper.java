@@ -5,6 +5,8 @@ import android.view.WindowManager;
 
 import com.elrovo.fashionmii.FashionMiiApp;
 import com.elrovo.fashionmii.utils.PhoneUtil;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 
 public class QiNiuHelper {
 
@@ -15,9 +17,23 @@ public class QiNiuHelper {
 
     public static final boolean isOfficial = true;
     static {
-        HOST = "http://cdn.example/";
+        // 图片地址跟随服务器地址的设置（见 RetrofitHelper）
+        HOST = RetrofitHelper.serverOr("http://cdn.example/");
         BUCKET_NAME = "fashionmii-prod";
     }
+    /**
+     * 上传地址：设置了服务器地址时上传到它，否则用七牛的 zone0
+     */
+    public static final Zone UPLOAD_ZONE = uploadZone(RetrofitHelper.serverOr(null));
+
+    private static Zone uploadZone(String server) {
+        if (server == null) {
+            return Zone.zone0;
+        }
+        ServiceAddress address = new ServiceAddress(server);
+        return new Zone(address, address);
+    }
+
     private static int PIC_WIDTH = 0;
 
     public static final String USER_HEAD_SIZE = "?imageMogr2/auto-orient/thumbnail/200x/q/100";

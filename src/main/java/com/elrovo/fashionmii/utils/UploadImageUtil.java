@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -42,7 +41,7 @@ public class UploadImageUtil {
                 .putThreshhold(512 * 1024)  // 启用分片上传阀值
                 .connectTimeout(10) // 链接超时，单位秒
                 .responseTimeout(60) // 服务器响应超时，单位秒
-                .zone(Zone.zone0)
+                .zone(QiNiuHelper.UPLOAD_ZONE)
                 .build();
         uploadManager = new UploadManager(config);
     }

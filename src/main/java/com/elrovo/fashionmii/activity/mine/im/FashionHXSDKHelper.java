@@ -1,0 +1,29 @@
+package com.elrovo.fashionmii.activity.mine.im;
+
+import android.app.Activity;
+
+import com.elrovo.fashionmii.activity.mine.im.applib.controller.HXSDKHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 本应用的环信助手（FashionMiiApp 创建唯一的实例），另外记着正在前台的界面
+ */
+public class FashionHXSDKHelper extends HXSDKHelper {
+
+    /**
+     * 正在前台的界面，最近的在前
+     */
+    private final List<Activity> activityList = new ArrayList<>();
+
+    public void pushActivity(Activity activity) {
+        if (!activityList.contains(activity)) {
+            activityList.add(0, activity);
+        }
+    }
+
+    public void popActivity(Activity activity) {
+        activityList.remove(activity);
+    }
+}
