@@ -18,34 +18,23 @@ import java.io.OutputStream;
 
 /**
  * 本地图片文件。
- * 临时图片放在 SD卡的 FashionMii/Images/<dir>/ 下（发布成功或退出应用时整个 FashionMii/Images 被删除）；
- * 没有 SD卡时放在应用缓存目录的 Images/<dir>/ 下。
+ * 临时图片放在 SD卡的 FashionMii/Images/<dir>/ 下，发布成功或退出应用时整个 FashionMii/Images 被删除。
  */
 public class FileUtil {
 
     /**
-     * 临时图片的根目录
-     */
-    private static File getImagesDir(Context context) {
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            return new File(Environment.getExternalStorageDirectory(), "FashionMii/Images");
-        }
-        return new File(context.getCacheDir(), "Images");
-    }
-
-    /**
      * 在 Images/<dir>/ 下新建图片文件 <name>.jpg，name 为空时用当前毫秒数；已有的同名文件被替换。
-     * 目录建不成时返回 null
+     * 目录建不成（如没有 SD卡）时返回 null
      */
     public static File getNewFile(Context context, String dir, String name) {
-        return newFile(context, dir, name, ".jpg");
+        return newFile(dir, name, ".jpg");
     }
 
     /**
      * 把图片存为 Images/<dir>/ 下的 PNG（保留透明），返回路径；失败返回 null
      */
     public static String saveBitmapToLocal(Context context, String dir, Bitmap bitmap) {
-        File file = newFile(context, dir, "", ".png");
+        File file = newFile(dir, "", ".png");
         if (file == null || bitmap == null) {
             return null;
         }
@@ -149,8 +138,8 @@ public class FileUtil {
         }
     }
 
-    private static File newFile(Context context, String dir, String name, String suffix) {
-        File folder = new File(getImagesDir(context), dir);
+    private static File newFile(String dir, String name, String suffix) {
+        File folder = new File(Environment.getExternalStorageDirectory(), "FashionMii/Images/" + dir);
         if (!folder.isDirectory() && !folder.mkdirs()) {
             return null;
         }
