@@ -140,12 +140,12 @@ public class RangeBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = measure(widthMeasureSpec, (int) (DEFAULT_WIDTH_DP * mDensity));
-        int height = measure(heightMeasureSpec, (int) (DEFAULT_HEIGHT_DP * mDensity));
+        int width = measureSize(widthMeasureSpec, (int) (DEFAULT_WIDTH_DP * mDensity));
+        int height = measureSize(heightMeasureSpec, (int) (DEFAULT_HEIGHT_DP * mDensity));
         setMeasuredDimension(width, height);
     }
 
-    private int measure(int measureSpec, int defaultSize) {
+    private int measureSize(int measureSpec, int defaultSize) {
         int size = MeasureSpec.getSize(measureSpec);
         MeasureSpecMode mode = MeasureSpecMode.getMode(measureSpec);
         if (mode == MeasureSpecMode.EXACTLY) {
