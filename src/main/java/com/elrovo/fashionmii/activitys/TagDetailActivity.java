@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.activity.VideoPlayActivity;
 import com.elrovo.fashionmii.api.ApiClient;
 import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.bean.IdearBean;
@@ -80,7 +81,7 @@ public class TagDetailActivity extends BaseActivity {
     }
 
     private void openVideo(String url) {
-        startActivity(new Intent(this, VideoWebViewActivity.class).putExtra("VideoUrl", url).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        startActivity(new Intent(this, VideoPlayActivity.class).putExtra("videoUrl", url).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(-1, -1);
     }
 

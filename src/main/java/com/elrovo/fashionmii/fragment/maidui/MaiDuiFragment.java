@@ -59,7 +59,7 @@ import java.util.List;
 /**
  * desc: 我要找fragment
  */
-public class LookingForFragment extends MVPBaseFragment<LookForView, LookForPresenter> implements LookForView {
+public class MaiDuiFragment extends MVPBaseFragment<LookForView, LookForPresenter> implements LookForView {
 
     private View mHeaderBanner;
     private View mHeaderNewGoods;
