@@ -15,7 +15,7 @@ import retrofit2.Call;
 /**
  * 我收藏的搭配
  */
-public class MineCollActivity extends MineFavListActivity<CollocationInfo> {
+public class MineCollActivity extends MineListActivity<CollocationInfo> {
 
     @Override
     protected String getTitleText() {

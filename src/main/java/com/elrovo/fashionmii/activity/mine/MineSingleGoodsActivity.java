@@ -15,7 +15,7 @@ import retrofit2.Call;
 /**
  * 我收藏的单品
  */
-public class MineSingleGoodsActivity extends MineFavListActivity<SingleProInfo> {
+public class MineSingleGoodsActivity extends MineListActivity<SingleProInfo> {
 
     @Override
     protected String getTitleText() {

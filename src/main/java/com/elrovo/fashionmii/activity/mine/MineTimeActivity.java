@@ -15,7 +15,7 @@ import retrofit2.Call;
 /**
  * 我收藏的时刻
  */
-public class MineTimeActivity extends MineFavListActivity<TimeInfo> {
+public class MineTimeActivity extends MineListActivity<TimeInfo> {
 
     @Override
     protected String getTitleText() {

@@ -15,7 +15,7 @@ import retrofit2.Call;
 /**
  * 我收藏的优集
  */
-public class MineUgsActivity extends MineFavListActivity<UGSInfo> {
+public class MineUgsActivity extends MineListActivity<UGSInfo> {
 
     @Override
     protected String getTitleText() {

@@ -35,14 +35,14 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * 我的收藏列表 (搭配, 时刻, 优集, 单品): 与收藏的专题同样的下拉刷新和滑到底部翻页,
+ * 我的列表 (收藏的搭配, 时刻, 优集, 单品, 花生账单): 与收藏的专题同样的下拉刷新和滑到底部翻页,
  * 子类给出标题, 适配器, 数据类型和请求.
  */
-public abstract class MineFavListActivity<T> extends BaseActivity {
+public abstract class MineListActivity<T> extends BaseActivity {
     private RecyclerView mRecyclerView;
     private PtrClassicFrameLayout mPtrFrame;
     private EmptyView mEmptyView;
-    private SuperAdapter<T> mAdapter;
+    protected SuperAdapter<T> mAdapter;
 
     private int skip = 0;
     private boolean isMore = false;
@@ -106,7 +106,7 @@ public abstract class MineFavListActivity<T> extends BaseActivity {
                     }
                     mAdapter.addAll(list);
                     if (mAdapter.getCount() == 0) {
-                        mEmptyView.setEmptyText("暂无收藏");
+                        mEmptyView.setEmptyText("暂无数据");
                     }
                 } catch (Exception e) {
                     LogUtil.i(TAG, "Exception = " + e.toString());
