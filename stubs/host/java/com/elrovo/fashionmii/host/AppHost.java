@@ -1,0 +1,145 @@
+package com.elrovo.fashionmii.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The start: plays the part of the Android host for the app. It starts the stand-in server on
+ * 127.0.0.1, points the app's server setting at it, lets Robolectric create the Application from
+ * the manifest, then starts the launcher activity (or the one given by -Dactivity=NAME with
+ * -Dextras=key=value,...) and follows every screen the app opens by itself. Each screen's name and
+ * texts are printed and its picture is saved under target/screens/.
+ *
+ * Run: mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=... -Dextras=...]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    public static final String SERVER_SETTING = "fashionmii.server";
+
+    /** Starts the stand-in server and points the app at it; call before the app's classes load. */
+    public static StubServer startServer() throws Exception {
+        StubServer server = new StubServer(0);
+        server.start();
+        System.setProperty(SERVER_SETTING, "http://127.0.0.1:" + server.getPort() + "/");
+        return server;
+    }
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = startServer();
+        try {
+            String name = System.getProperty("activity");
+            Intent intent;
+            if (name == null || name.isEmpty()) {
+                intent = RuntimeEnvironment.getApplication().getPackageManager()
+                        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            } else {
+                intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+                String extras = System.getProperty("extras", "");
+                for (String pair : extras.split(",")) {
+                    if (pair.contains("=")) {
+                        intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                    }
+                }
+            }
+            for (Activity screen : follow(intent, 8, 15000)) {
+                System.out.println("== " + screen.getClass().getName());
+                for (String text : texts(screen.getWindow().getDecorView())) {
+                    System.out.println("   " + text);
+                }
+                System.out.println("   picture: " + save(screen));
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Starts the activity of the intent and, each time the current screen starts another one,
+     * starts that one too, as the system would; gives each screen up to waitMs to move on.
+     * Returns the screens in the order they were shown.
+     */
+    public static List<Activity> follow(Intent intent, int maxScreens, long waitMs) throws Exception {
+        List<Activity> screens = new ArrayList<>();
+        while (intent != null && screens.size() < maxScreens) {
+            Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+            screens.add(activity);
+            intent = null;
+            long end = System.currentTimeMillis() + waitMs;
+            while (intent == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (intent == null) {
+                    intent = shadowOf(activity).getNextStartedActivity();
+                }
+                if (intent == null) {
+                    Thread.sleep(50);
+                }
+            }
+        }
+        return screens;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        ComponentName component = intent.getComponent();
+        return (Class<? extends Activity>) Class.forName(component.getClassName());
+    }
+
+    /** The texts the screen shows, in view order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static File save(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
