@@ -40,41 +40,48 @@ import stubserver.StubServer;
 public class AppHost {
     public static final String SERVER_SETTING = "fashionmii.server";
 
-    /** Starts the stand-in server and points the app at it; call before the app's classes load. */
-    public static StubServer startServer() throws Exception {
-        StubServer server = new StubServer(0);
-        server.start();
-        System.setProperty(SERVER_SETTING, "http://127.0.0.1:" + server.getPort() + "/");
-        return server;
+    /**
+     * Starts the stand-in server once for this JVM and points the app's setting at it. The app
+     * reads the setting once, so every test of the run shares this one server.
+     */
+    public static synchronized void ensureServer() {
+        if (System.getProperty(SERVER_SETTING) == null) {
+            try {
+                StubServer server = new StubServer(0);
+                server.start();
+                System.setProperty(SERVER_SETTING, "http://127.0.0.1:" + server.getPort() + "/");
+            } catch (Exception e) {
+                throw new IllegalStateException("the stand-in server did not start", e);
+            }
+        }
+    }
+
+    static {
+        ensureServer();
     }
 
     @Test
     public void start() throws Exception {
-        StubServer server = startServer();
-        try {
-            String name = System.getProperty("activity");
-            Intent intent;
-            if (name == null || name.isEmpty()) {
-                intent = RuntimeEnvironment.getApplication().getPackageManager()
-                        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-            } else {
-                intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
-                String extras = System.getProperty("extras", "");
-                for (String pair : extras.split(",")) {
-                    if (pair.contains("=")) {
-                        intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-                    }
+        String name = System.getProperty("activity");
+        Intent intent;
+        if (name == null || name.isEmpty()) {
+            intent = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else {
+            intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+            String extras = System.getProperty("extras", "");
+            for (String pair : extras.split(",")) {
+                if (pair.contains("=")) {
+                    intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
                 }
             }
-            for (Activity screen : follow(intent, 8, 15000)) {
-                System.out.println("== " + screen.getClass().getName());
-                for (String text : texts(screen.getWindow().getDecorView())) {
-                    System.out.println("   " + text);
-                }
-                System.out.println("   picture: " + save(screen));
+        }
+        for (Activity screen : follow(intent, 8, 15000)) {
+            System.out.println("== " + screen.getClass().getName());
+            for (String text : texts(screen.getWindow().getDecorView())) {
+                System.out.println("   " + text);
             }
-        } finally {
-            server.stop();
+            System.out.println("   picture: " + save(screen));
         }
     }
 
