@@ -20,7 +20,7 @@ import com.elrovo.fashionmii.base.FashionApplication;
 import com.elrovo.fashionmii.bean.ShareExtral;
 import com.elrovo.fashionmii.bean.SimpleUser;
 import com.elrovo.fashionmii.constant.BroadcastActions;
-import com.elrovo.fashionmii.customeview.FashionMiiTextView;
+import com.elrovo.fashionmii.widget.FashionMiiTextView;
 import com.elrovo.fashionmii.fragments.HomeFragment;
 import com.elrovo.fashionmii.fragments.MainMatchFragment;
 import com.elrovo.fashionmii.fragments.MessageFragment;

@@ -11,7 +11,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.elrovo.fashionmii.api.ApiClient;
 import com.elrovo.fashionmii.base.BaseActivity;
-import com.elrovo.fashionmii.customeview.FashionMiiEditText;
+import com.elrovo.fashionmii.widget.FashionMiiEditText;
 import com.elrovo.fashionmii.util.Logger;
 
 /**

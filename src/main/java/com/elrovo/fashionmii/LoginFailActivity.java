@@ -12,7 +12,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.elrovo.fashionmii.api.ApiClient;
 import com.elrovo.fashionmii.base.BaseActivity;
-import com.elrovo.fashionmii.customeview.FashionMiiTextView;
+import com.elrovo.fashionmii.widget.FashionMiiTextView;
 import com.elrovo.fashionmii.util.Logger;
 
 /**

@@ -19,7 +19,7 @@ import com.elrovo.fashionmii.base.FashionApplication;
 import com.elrovo.fashionmii.bean.Fav;
 import com.elrovo.fashionmii.bean.ShareExtral;
 import com.elrovo.fashionmii.bean.Single;
-import com.elrovo.fashionmii.customeview.FashionMiiTextView;
+import com.elrovo.fashionmii.widget.FashionMiiTextView;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;

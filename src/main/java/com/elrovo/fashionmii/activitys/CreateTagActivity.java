@@ -9,7 +9,7 @@ import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.bean.Tag;
 import com.elrovo.fashionmii.bean.TagListBean;
-import com.elrovo.fashionmii.customeview.FashionMiiTextView;
+import com.elrovo.fashionmii.widget.FashionMiiTextView;
 import com.elrovo.fashionmii.customeview.TagView;
 import com.elrovo.fashionmii.utils.DensityUtil;
 

@@ -18,7 +18,7 @@ import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.RegisterActivity;
 import com.elrovo.fashionmii.api.ApiClient;
 import com.elrovo.fashionmii.base.BaseActivity;
-import com.elrovo.fashionmii.customeview.FashionMiiTextView;
+import com.elrovo.fashionmii.widget.FashionMiiTextView;
 import com.elrovo.fashionmii.fragments.GuideFragment;
 import com.elrovo.fashionmii.fragments.WelcomeFragment;
 import com.elrovo.fashionmii.utils.Logger;

@@ -21,7 +21,7 @@ import com.elrovo.fashionmii.bean.ShareExtral;
 import com.elrovo.fashionmii.bean.Single;
 import com.elrovo.fashionmii.bean.Tag;
 import com.elrovo.fashionmii.config.ImageConfig;
-import com.elrovo.fashionmii.customeview.FashionMiiTextView;
+import com.elrovo.fashionmii.widget.FashionMiiTextView;
 import com.elrovo.fashionmii.customeview.FullFitGridView;
 import com.elrovo.fashionmii.customeview.TagView;
 

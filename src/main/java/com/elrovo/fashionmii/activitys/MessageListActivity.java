@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.bean.IdearBean;
-import com.elrovo.fashionmii.customeview.FashionMiiTextView;
+import com.elrovo.fashionmii.widget.FashionMiiTextView;
 import com.elrovo.fashionmii.api.ApiClient;
 import com.elrovo.fashionmii.api.DefaultCallback;
 import com.elrovo.fashionmii.utils.DateUtils;

@@ -22,7 +22,7 @@ import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.base.FashionApplication;
 import com.elrovo.fashionmii.bean.IdearBean;
 import com.elrovo.fashionmii.bean.SimpleUser;
-import com.elrovo.fashionmii.customeview.FashionMiiTextView;
+import com.elrovo.fashionmii.widget.FashionMiiTextView;
 import com.elrovo.fashionmii.api.ApiClient;
 import com.elrovo.fashionmii.config.ImageConfig;
 import com.elrovo.fashionmii.utils.DateUtils;

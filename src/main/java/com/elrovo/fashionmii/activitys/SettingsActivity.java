@@ -12,7 +12,7 @@ import com.elrovo.fashionmii.bean.ShareExtral;
 import com.elrovo.fashionmii.bean.SimpleUser;
 import com.elrovo.fashionmii.config.BroadcastActions;
 import com.elrovo.fashionmii.customeview.FashionMiiButton;
-import com.elrovo.fashionmii.customeview.FashionMiiTextView;
+import com.elrovo.fashionmii.widget.FashionMiiTextView;
 import com.elrovo.fashionmii.util.ListViewUtils;
 
 /**

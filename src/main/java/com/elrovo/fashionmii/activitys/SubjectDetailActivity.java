@@ -18,7 +18,7 @@ import com.elrovo.fashionmii.base.FashionApplication;
 import com.elrovo.fashionmii.bean.BaseSubject;
 import com.elrovo.fashionmii.bean.Fav;
 import com.elrovo.fashionmii.bean.ShareExtral;
-import com.elrovo.fashionmii.customeview.FashionMiiTextView;
+import com.elrovo.fashionmii.widget.FashionMiiTextView;
 import com.elrovo.fashionmii.utils.Logger;
 
 /**

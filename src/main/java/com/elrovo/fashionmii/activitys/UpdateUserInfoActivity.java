@@ -17,8 +17,8 @@ import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.base.FashionApplication;
 import com.elrovo.fashionmii.bean.SimpleUser;
 import com.elrovo.fashionmii.config.ImageConfig;
-import com.elrovo.fashionmii.customeview.FashionMiiEditText;
-import com.elrovo.fashionmii.customeview.FashionMiiTextView;
+import com.elrovo.fashionmii.widget.FashionMiiEditText;
+import com.elrovo.fashionmii.widget.FashionMiiTextView;
 
 /**
  * 完善個人信息的界面

@@ -20,7 +20,7 @@ import com.elrovo.fashionmii.base.FashionApplication;
 import com.elrovo.fashionmii.bean.SimpleUser;
 import com.elrovo.fashionmii.config.ImageConfig;
 import com.elrovo.fashionmii.customeview.CustomSlidingTabLayout;
-import com.elrovo.fashionmii.customeview.FashionMiiTextView;
+import com.elrovo.fashionmii.widget.FashionMiiTextView;
 import com.elrovo.fashionmii.util.Logger;
 
 public class UserCenterActivity extends BaseActivity {

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.base.BaseActivity;
-import com.elrovo.fashionmii.customeview.FashionMiiTextView;
+import com.elrovo.fashionmii.widget.FashionMiiTextView;
 import com.elrovo.fashionmii.util.Logger;
 
 /**

@@ -21,6 +21,7 @@ import com.elrovo.fashionmii.bean.RecommedGoodsBean;
 import com.elrovo.fashionmii.bean.Single;
 import com.elrovo.fashionmii.config.ImageConfig;
 import com.elrovo.fashionmii.util.DensityUtil;
+import com.elrovo.fashionmii.widget.FashionMiiTextView;
 
 import java.util.ArrayList;
 

@@ -1,15 +1,13 @@
-package com.elrovo.fashionmii.customeview;
+package com.elrovo.fashionmii.widget;
 
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
-import com.elrovo.fashionmii.base.FashionApplication;
-
 /**
  * Every constructor applies the shared app font. When isInEditMode() is true the font step is
- * skipped, so layout previews never call FashionApplication.getInstance().
+ * skipped, so layout previews never load the font.
  */
 public class FashionMiiCheckBox extends CheckBox {
     public FashionMiiCheckBox(Context context) {
@@ -29,7 +27,7 @@ public class FashionMiiCheckBox extends CheckBox {
 
     private void applyFont() {
         if (!isInEditMode()) {
-            Typeface typeface = FashionApplication.getInstance().getFashionMiiFont();
+            Typeface typeface = FashionMiiFont.get(getContext());
             setTypeface(typeface);
         }
     }

@@ -1,15 +1,13 @@
-package com.elrovo.fashionmii.customeview;
+package com.elrovo.fashionmii.widget;
 
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.elrovo.fashionmii.base.FashionApplication;
-
 /**
  * Every constructor applies the shared app font. When isInEditMode() is true the font step is
- * skipped, so layout previews never call FashionApplication.getInstance().
+ * skipped, so layout previews never load the font.
  */
 public class FashionMiiTextView extends TextView {
     public FashionMiiTextView(Context context) {
@@ -29,7 +27,7 @@ public class FashionMiiTextView extends TextView {
 
     private void applyFont() {
         if (!isInEditMode()) {
-            Typeface typeface = FashionApplication.getInstance().getFashionMiiFont();
+            Typeface typeface = FashionMiiFont.get(getContext());
             setTypeface(typeface);
         }
     }
