@@ -33,7 +33,7 @@ public abstract class BaseSuperAdapter<T> extends RecyclerView.Adapter<SuperView
     public static final int TYPE_HEADER = -0x100;
     public static final int TYPE_FOOTER = -0x101;
 
-    private final Context mContext;
+    protected final Context mContext;
     protected final List<T> mData;
     private final int mLayoutResId;
     protected IMulItemViewType<T> mMulItemViewType;
