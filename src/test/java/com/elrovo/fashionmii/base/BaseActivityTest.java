@@ -32,7 +32,7 @@ public class BaseActivityTest {
 
         @Override
         protected void initView() {
-            hooks.add(mContext == this ? "initView" : "initView without mContext");
+            hooks.add(mContext == this && findViewById(android.R.id.text1) != null ? "initView" : "initView too early");
         }
 
         @Override
