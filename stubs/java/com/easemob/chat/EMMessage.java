@@ -86,6 +86,19 @@ public class EMMessage {
         return msgTime;
     }
 
+    public String getFrom() {
+        return from;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    public String getStringAttribute(String key, String defaultValue) {
+        Object value = attributes.get(key);
+        return value == null ? defaultValue : String.valueOf(value);
+    }
+
     public void setChatType(ChatType chatType) {
         this.chatType = chatType;
     }
