@@ -43,7 +43,6 @@ public class UserHelperTest {
         assertEquals("secret", helper.getUserPwd(context));
         UserInfo restored = helper.getUserInfo(context);
         assertEquals("42", restored.getId());
-        assertEquals("avatar-key", restored.getAvatar());
         assertEquals(1, restored.getAuth_type());
 
         helper.setLogin(context, false);

@@ -21,7 +21,7 @@ public class TagsAndBrandsAdapter extends SuperAdapter<TagsInfo> {
 
     @Override
     public void onBind(SuperViewHolder holder, int viewType, int layoutPosition, TagsInfo item) {
-        TextView item_name = holder.findViewById(R.id.item_name);
+        TextView item_name = holder.findViewById(R.id.tv_name);
         item_name.setText(item.getName());
     }
 }
