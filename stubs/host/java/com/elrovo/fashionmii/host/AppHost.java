@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,15 +42,18 @@ public class AppHost {
     public static final String SERVER_SETTING = "fashionmii.server";
 
     /**
-     * Starts the stand-in server once for this JVM and points the app's setting at it. The app
-     * reads the setting once, so every test of the run shares this one server.
+     * Starts the stand-in server once for this JVM, on the port of the setting (the pom reserves a
+     * free one), or on a free port when the setting is absent, which it then names. The app reads
+     * the setting once, so every test of the run shares this one server.
      */
     public static synchronized void ensureServer() {
-        if (System.getProperty(SERVER_SETTING) == null) {
+        if (System.getProperty(SERVER_SETTING + ".started") == null) {
+            String setting = System.getProperty(SERVER_SETTING);
             try {
-                StubServer server = new StubServer(0);
+                StubServer server = new StubServer(setting == null ? 0 : URI.create(setting).getPort());
                 server.start();
                 System.setProperty(SERVER_SETTING, "http://127.0.0.1:" + server.getPort() + "/");
+                System.setProperty(SERVER_SETTING + ".started", "true");
             } catch (Exception e) {
                 throw new IllegalStateException("the stand-in server did not start", e);
             }
