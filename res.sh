@@ -13,6 +13,6 @@ for a in target/aars/*.aar; do
 done
 mkdir -p target/generated-sources/r
 aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml \
-  -S src/main/res $S --extra-packages "${PK#:}" -I /usr/share/android-framework-res/framework-res.apk -F target/fashionmii.apk
+  -S src/main/res -A src/main/assets $S --extra-packages "${PK#:}" -I /usr/share/android-framework-res/framework-res.apk -F target/fashionmii.apk
 # the project keeps its own Manifest.java (the JPush permission); drop the one aapt writes
 rm -f target/generated-sources/r/com/elrovo/fashionmii/Manifest.java

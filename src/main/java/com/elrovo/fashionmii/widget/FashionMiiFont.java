@@ -3,9 +3,11 @@ package com.elrovo.fashionmii.widget;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import com.elrovo.fashionmii.utils.Constant;
+
 /**
  * The app font for FashionMiiTextView, FashionMiiEditText and FashionMiiCheckBox, loaded once from
- * assets. The font file is not in the tree, so while it is absent the default font is used.
+ * assets (Constant.FASHION_MII_FONT); the default font stands in if it cannot be read.
  */
 final class FashionMiiFont {
     private static Typeface sFont;
@@ -16,7 +18,7 @@ final class FashionMiiFont {
     static synchronized Typeface get(Context context) {
         if (sFont == null) {
             try {
-                sFont = Typeface.createFromAsset(context.getApplicationContext().getAssets(), "LiheiPro.ttf");
+                sFont = Typeface.createFromAsset(context.getApplicationContext().getAssets(), Constant.FASHION_MII_FONT);
             } catch (RuntimeException e) {
                 sFont = Typeface.DEFAULT;
             }
