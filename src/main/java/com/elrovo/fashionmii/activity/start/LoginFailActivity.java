@@ -27,6 +27,7 @@ import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
 import com.elrovo.fashionmii.http.RetrofitHelper;
 import com.elrovo.fashionmii.utils.DialogUtils;
 import com.elrovo.fashionmii.utils.LogUtil;
+import com.elrovo.fashionmii.utils.SPUtils;
 import com.elrovo.fashionmii.utils.ToastUtil;
 import com.elrovo.fashionmii.utils.UserHelper;
 import com.elrovo.fashionmii.widget.FashionMiiTextView;
@@ -247,6 +248,7 @@ public class LoginFailActivity extends BaseActivity implements PlatformActionLis
                         UserInfo userInfo = gson.fromJson(response.getJSONObject("data").getJSONObject("user").toString(), UserInfo.class);
                         UserHelper.getInstance().saveUserInfo(mContext, userInfo);
                         UserHelper.getInstance().setLogin(mContext, true);
+                        SPUtils.put(mContext, "login_way", loginType);
                         Intent intent = new Intent(mContext, MainActivity.class);
                         startActivity(intent);
                         finish();
