@@ -137,7 +137,7 @@ public class CollocationDetailModel extends BaseModel {
                         } else {
                             // For every item but the last, index-1 is i and the types already
                             // match here, so this gives false.
-                            if ( joinArray.getJSONObject(index).getInt("t") == joinArray.getJSONObject(index-1).getInt("t")) {
+                            if ( joinArray.getJSONObject(index).getInt("t") == joinArray.getJSONObject(Math.max(index-1, 0)).getInt("t")) {
                                 joinInfo.setOnly(false);
                             } else {
                                 joinInfo.setOnly(true);
