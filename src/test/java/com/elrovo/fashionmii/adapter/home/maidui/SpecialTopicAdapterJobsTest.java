@@ -1,0 +1,54 @@
+package com.elrovo.fashionmii.adapter.home.maidui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.TestSupport;
+import com.elrovo.fashionmii.activity.VideoPlayActivity;
+import com.elrovo.fashionmii.activity.mine.MineSpecialActivity;
+import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
+import com.elrovo.fashionmii.http.RetrofitHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A video topic row plays its video. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialTopicAdapterJobsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    // J58: a collected video topic shows as a video row whose picture opens the player on the topic's page.
+    @Test
+    public void aVideoTopicRowOpensThePlayer() throws Exception {
+        UserInfo user = TestSupport.signUpAndLogin(context, "13960000061");
+        TestSupport.post("v1/topic/fav/do", "uid", user.getId(), "id", "6003", "fav", "1");
+        MineSpecialActivity mine = Robolectric.buildActivity(MineSpecialActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) mine.findViewById(R.id.recycler_view);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.type_video).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.type_special).getVisibility());
+        row.findViewById(R.id.main_image_video).performClick();
+
+        Intent play = shadowOf(mine).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("一分钟学会叠穿", play.getStringExtra("videoTitle"));
+        assertEquals(RetrofitHelper.SERVER_HOST + "v1/topic/detail?id=6003", play.getStringExtra("videoUrl"));
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        assertEquals(play.getStringExtra("videoUrl"),
+                shadowOf((WebView) player.findViewById(R.id.web_content_view)).getLastLoadedUrl());
+    }
+}
