@@ -262,6 +262,7 @@ public class SingleGoodsDetailActivity extends MVPBaseBarActivity<SingleGoodsDet
 
     @Override
     public void showMoreCollSuccess(List<CollocationInfo> list, boolean isLoadMore) {
+        isMore = list.size() >= LIMIT;
         mDetailAdapter.setInfoList(list, isLoadMore);
     }
 

@@ -81,6 +81,23 @@ public class SingleGoodsDetailJobsTest {
         });
     }
 
+    // J54: the collocations come a page at a time; reaching the end of a full page loads the next.
+    @Test
+    public void theCollocationsUsingTheGoodsPageOnScroll() throws Exception {
+        UserInfo user = TestSupport.signUpAndLogin(context, "13960000006");
+        for (int i = 0; i < 11; i++) {
+            TestSupport.post("v1/sets/create", "uid", user.getId(), "pic", "sku_shoes.png", "title", "德比 " + i, "sku", "[5020]");
+        }
+        final SingleGoodsDetailActivity activity = open("5020");
+        TestSupport.waitFor(() -> adapter(activity).getData().size() == 10);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.scrollToPosition(adapter(activity).getItemCount() - 1);
+        TestSupport.waitFor(() -> adapter(activity).getData().size() == 11);
+    }
+
     // J54: goods without an http link get a grey, disabled buy bar; goods without a brand show it as unknown.
     @Test
     public void goodsWithoutAWebLinkCannotBeBoughtAndAMissingBrandIsUnknown() throws Exception {
