@@ -209,6 +209,8 @@ public class ImageEditActivity extends BaseActivity {
                         // The image is always saved as JPEG at quality 100, whatever the source
                         // format.
                         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        // Nothing else creates the cache folder, so it is made before the first save.
+                        new File(savePath).getParentFile().mkdirs();
                         FileOutputStream out = new FileOutputStream(new File(savePath));
                         baos.writeTo(out);
                         out.close();
