@@ -79,7 +79,7 @@ public class JPushReceiver extends BroadcastReceiver {
                         /**专题详情*/
                         if (obj_id != -1) {
                             Intent mIntent_1 = new Intent(context, SpecialTopicDetailActivity.class);
-                            mIntent_1.putExtra("specialId", obj_id);
+                            mIntent_1.putExtra("specialId", String.valueOf(obj_id));
                             mIntent_1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(mIntent_1);
                         }
@@ -88,7 +88,7 @@ public class JPushReceiver extends BroadcastReceiver {
                         /**搭配详情*/
                         if (obj_id != -1) {
                             Intent mIntent_2 = new Intent(context, CollocationDetailActivity.class);
-                            mIntent_2.putExtra("collId", obj_id);
+                            mIntent_2.putExtra("collId", String.valueOf(obj_id));
                             mIntent_2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(mIntent_2);
                         }
@@ -97,7 +97,7 @@ public class JPushReceiver extends BroadcastReceiver {
                         /**用户详情*/
                         if (obj_id != -1) {
                             Intent mIntent_3 = new Intent(context, UserCenterActivity.class);
-                            mIntent_3.putExtra("uid", obj_id);
+                            mIntent_3.putExtra("uid", String.valueOf(obj_id));
                             mIntent_3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(mIntent_3);
                         }

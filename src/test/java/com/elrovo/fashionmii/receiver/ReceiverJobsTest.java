@@ -1,0 +1,128 @@
+package com.elrovo.fashionmii.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.activity.detail.CollocationDetailActivity;
+import com.elrovo.fashionmii.activity.mine.MessageListActivity;
+import com.elrovo.fashionmii.activity.mine.im.ChatActivity;
+import com.elrovo.fashionmii.activity.mine.im.applib.controller.HXSDKHelper;
+import com.elrovo.fashionmii.activity.mine.im.receiver.CallReceiver;
+import com.elrovo.fashionmii.utils.UserHelper;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** Push notifications (J78), the chat-message notification (J79) and the incoming-call broadcast (J80). */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiverJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Sends a push broadcast the way the push service does, and returns the screen it started. */
+    private Intent push(String action, String extras) {
+        Intent intent = new Intent(action).setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_ALERT, "新动态");
+        if (extras != null) {
+            intent.putExtra(JPushInterface.EXTRA_EXTRA, extras);
+        }
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    // J78
+    @Test
+    public void openingADynamicPushOpensTheDynamicList() throws Exception {
+        Intent started = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":4,\"obj_id\":0}");
+        assertEquals(MessageListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("dynamic", started.getStringExtra("msgType"));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        MessageListActivity screen = Robolectric.buildActivity(MessageListActivity.class, started).setup().get();
+        assertEquals("动态", ((TextView) screen.findViewById(R.id.tool_bar_center_title)).getText().toString());
+    }
+
+    // J78: the item's id reaches the detail screen; no extras, no item, or a mere arrival opens nothing
+    @Test
+    public void onlyAnOpenedPushWithATargetOpensAScreen() throws Exception {
+        Intent detail = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":2,\"obj_id\":3001}");
+        assertEquals(CollocationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3001", detail.getStringExtra("collId"));
+
+        assertNull(push(JPushInterface.ACTION_NOTIFICATION_OPENED, null));
+        assertNull(push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":2}"));
+        assertNull(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":4,\"obj_id\":0}"));
+    }
+
+    // J79
+    @Test
+    public void aChatBroadcastShowsANotificationThatOpensTheChat() throws Exception {
+        Bundle info = new Bundle();
+        info.putString("msgFrom", "17");
+        info.putString("msgTo", "18");
+        info.putString("msgBody", "周末一起逛街吗");
+        info.putString("msgNick", "小米");
+        app.sendBroadcast(new Intent("com.elrovo.fashionmii.CHAT_MESSAGE").setPackage(app.getPackageName()).putExtra("msg_info", info));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(1);
+        assertEquals("来自小米的消息", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("周末一起逛街吗", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ChatActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("17", tap.getStringExtra("userId"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, tap).setup().get();
+        assertEquals("与小米聊天", ((TextView) chat.findViewById(R.id.tool_bar_center_title)).getText().toString());
+
+        // another action reaching the receiver is ignored
+        manager.cancelAll();
+        new ChatMsgReceiver().onReceive(app, new Intent("other"));
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    /**
+     * The context the chat helper keeps its login flag under: the helper is made once per JVM, so
+     * after the first test it holds an earlier test's Application.
+     */
+    public static Context chatContext() throws Exception {
+        Field field = HXSDKHelper.class.getDeclaredField("appContext");
+        field.setAccessible(true);
+        return (Context) field.get(HXSDKHelper.getInstance());
+    }
+
+    // J80: the call is only logged, and only while logged into chat
+    @Test
+    public void anIncomingCallIsLoggedOnlyWhenLoggedIntoChat() throws Exception {
+        Intent call = new Intent().setComponent(new ComponentName(app, CallReceiver.class))
+                .putExtra("from", "17").putExtra("type", "voice");
+        app.sendBroadcast(call);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("CallReceiver").isEmpty());
+
+        UserHelper.getInstance().setLoginEMChat(chatContext(), true);
+        app.sendBroadcast(call);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("app received a incoming call", ShadowLog.getLogsForTag("CallReceiver").get(0).msg);
+        UserHelper.getInstance().setLoginEMChat(chatContext(), false);
+    }
+}
