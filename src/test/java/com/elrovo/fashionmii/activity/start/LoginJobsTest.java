@@ -112,6 +112,7 @@ public class LoginJobsTest {
         UserInfo user = UserHelper.getInstance().getUserInfo(context);
         assertEquals(PHONE, user.getAccount());
         assertFalse(user.getEpwd().isEmpty());
+        assertTrue(UserHelper.getInstance().isLoadEMChat(context));
     }
 
     // J5: what the screen checks before asking, and the server's refusals
