@@ -3,6 +3,7 @@ package com.elrovo.fashionmii.http;
 import com.elrovo.fashionmii.http.api.FashionMiiApi;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 服务器地址与 Retrofit 接口。
@@ -49,6 +50,7 @@ public class RetrofitHelper {
         if (fashionMiiApi == null) {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(SERVER_HOST)
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
             fashionMiiApi = retrofit.create(FashionMiiApi.class);
         }
