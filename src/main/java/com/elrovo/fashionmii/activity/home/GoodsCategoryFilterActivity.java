@@ -49,7 +49,7 @@ public class GoodsCategoryFilterActivity extends BaseActivity {
      */
     public static final String CHOOSE_TAG = "chooseTag";
 
-    private int categoryId;
+    private String categoryId;
     private String categoryName;
     private boolean haveTop;
     private boolean chooseTag;
@@ -75,8 +75,8 @@ public class GoodsCategoryFilterActivity extends BaseActivity {
     }
 
     protected void initData() {
-        // A missing CategoryId falls back to 0 and is still sent to the server as "0".
-        categoryId = getIntent().getIntExtra("CategoryId", 0);
+        // The callers put CategoryId as a String; a missing one is left out of the request.
+        categoryId = getIntent().getStringExtra("CategoryId");
         categoryName = getIntent().getStringExtra("CategoryName");
         haveTop = getIntent().getBooleanExtra(HAVE_TOP, false);
         chooseTag = getIntent().getBooleanExtra(CHOOSE_TAG, false);
@@ -198,7 +198,7 @@ public class GoodsCategoryFilterActivity extends BaseActivity {
     }
 
     private void queryBrandList() {
-        Call<ResponseBody> call = RetrofitHelper.getFashionMiiApi().queryGoodsBrandDetail(String.valueOf(categoryId));
+        Call<ResponseBody> call = RetrofitHelper.getFashionMiiApi().queryGoodsBrandDetail(categoryId);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
 
             @Override

@@ -40,7 +40,7 @@ public class GoodsColorFilterActivity extends BaseActivity {
 
     private ColorListAdapter mAdapter;
     private RecyclerView mColorGridView;
-    private int categoryId;
+    private String categoryId;
     private String currentColorId;
 
     @Override
@@ -62,7 +62,7 @@ public class GoodsColorFilterActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        categoryId = getIntent().getIntExtra("CategoryId", 0);
+        categoryId = getIntent().getStringExtra("CategoryId");
         // Id of the color already chosen, used to show the selection mark. If the extra is absent,
         // it is null and no swatch is marked.
         currentColorId = getIntent().getStringExtra("CurrentColor");
@@ -72,7 +72,7 @@ public class GoodsColorFilterActivity extends BaseActivity {
     }
 
     private void queryColorList() {
-        Call<ResponseBody> call = RetrofitHelper.getFashionMiiApi().queryColorList(String.valueOf(categoryId));
+        Call<ResponseBody> call = RetrofitHelper.getFashionMiiApi().queryColorList(categoryId);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
