@@ -21,7 +21,6 @@ import com.elrovo.fashionmii.bean.baseinfo.BrandInfo;
 import com.elrovo.fashionmii.bean.baseinfo.CategoryInfo;
 import com.elrovo.fashionmii.bean.filter.ColorFilter;
 import com.elrovo.fashionmii.bean.filter.PriceRange;
-import com.elrovo.fashionmii.http.QiNiuHelper;
 import com.elrovo.fashionmii.http.RetrofitHelper;
 import com.elrovo.fashionmii.utils.LogUtil;
 import com.elrovo.fashionmii.utils.PhoneUtil;
@@ -250,13 +249,12 @@ public class FilterSelActivity extends BaseActivity {
             mColorId = color_id;
             if(!TextUtils.isEmpty(color_name)) {
                 // A 6-character name is read as an RGB hex value, so "FF0000" becomes "#FF0000".
-                // Anything else is loaded as an image key under QiNiuHelper.HOST with the suffix
-                // from getUrlByImageSize(200).
+                // Anything else is the picture's full address, as ColorFilter.getPic() gave it.
                 if(color_name.length() == 6)
                 {
                     mColorView.setBackgroundColor(Color.parseColor("#"+color_name));
                 }else{
-                    Glide.with(mContext).load(QiNiuHelper.HOST + color_name + QiNiuHelper.getUrlByImageSize(200)).crossFade().into(mColorView);
+                    Glide.with(mContext).load(color_name).crossFade().into(mColorView);
                 }
             }else{
                 mColorView.setBackgroundColor(Color.WHITE);
