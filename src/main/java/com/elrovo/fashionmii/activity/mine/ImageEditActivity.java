@@ -209,6 +209,7 @@ public class ImageEditActivity extends BaseActivity {
                         // The image is always saved as JPEG at quality 100, whatever the source
                         // format.
                         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        new File(savePath).getParentFile().mkdirs();
                         FileOutputStream out = new FileOutputStream(new File(savePath));
                         baos.writeTo(out);
                         out.close();

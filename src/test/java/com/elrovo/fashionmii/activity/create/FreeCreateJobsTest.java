@@ -1,0 +1,289 @@
+package com.elrovo.fashionmii.activity.create;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.TestSupport;
+import com.elrovo.fashionmii.activity.mine.ImageEditActivity;
+import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
+import com.elrovo.fashionmii.fragment.create.FreeCreateAllGoodsFragment;
+import com.elrovo.fashionmii.fragment.create.FreeCreateMineGoodsFragment;
+import com.elrovo.fashionmii.host.AppHost;
+import com.elrovo.fashionmii.utils.Constant;
+import com.elrovo.fashionmii.widget.view.StickerView;
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The free collocation canvas: its category and goods lists, adding items and own photos, and "下一步". */
+@RunWith(RobolectricTestRunner.class)
+public class FreeCreateJobsTest {
+    static {
+        // the screens send their first requests while they start
+        AppHost.ensureServer();
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private ActivityController<FreeCreateActivity> canvas() {
+        return Robolectric.buildActivity(FreeCreateActivity.class, new Intent(context, FreeCreateActivity.class)).setup();
+    }
+
+    private static ViewGroup stickers(Activity canvas) {
+        return (ViewGroup) canvas.findViewById(R.id.rl_content_root);
+    }
+
+    /** Taps entry `item` of category group `group` on the canvas' "全部" page; returns the intent it starts. */
+    private static Intent category(FreeCreateActivity canvas, int group, int item) throws Exception {
+        RecyclerView groups = (RecyclerView) CreateViews.fragment(canvas, FreeCreateAllGoodsFragment.class)
+                .getView().findViewById(R.id.recycler_view);
+        TestSupport.waitFor(() -> groups.getAdapter().getItemCount() > group);
+        groups.scrollToPosition(group);
+        CreateViews.layout(groups, 480, 800);
+        RecyclerView entries = (RecyclerView) groups.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.recycler_view);
+        CreateViews.tap(entries, item, R.id.sort_title);
+        return shadowOf(canvas).getNextStartedActivity();
+    }
+
+    /** Shows the goods list the intent opens, taps the first tile's picture, adds it and returns the canvas intent. */
+    private static Intent addFirstOf(Intent list, int pictureId) throws Exception {
+        Activity goods = Robolectric.buildActivity(GoodsListActivity.class, list).setup().get();
+        RecyclerView grid = (RecyclerView) goods.findViewById(R.id.recycler_view);
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        CreateViews.tap(grid, 0, pictureId);
+        Intent preview = shadowOf(goods).getNextStartedActivity();
+        assertEquals(GoodsDetailAddActivity.class.getName(), preview.getComponent().getClassName());
+        Activity add = Robolectric.buildActivity(GoodsDetailAddActivity.class, preview).setup().get();
+        add.findViewById(R.id.add_btn).performClick();
+        TestSupport.waitFor(() -> add.isFinishing());
+        Intent back = shadowOf(add).getNextStartedActivity();
+        assertEquals(FreeCreateActivity.class.getName(), back.getComponent().getClassName());
+        return back;
+    }
+
+    // J27 (with J28 and J26 free flow): a goods item and a street photo on the canvas -> "下一步" -> ReleaseActivity
+    @Test
+    public void twoItemsOnTheCanvasGoOnToRelease() throws Exception {
+        ActivityController<FreeCreateActivity> controller = canvas();
+        FreeCreateActivity canvas = controller.get();
+        TextView next = (TextView) canvas.findViewById(R.id.toolbar_right);
+
+        Intent tops = category(canvas, 1, 0);
+        assertEquals("Single", tops.getStringExtra("type"));
+        assertEquals("上衣", tops.getStringExtra("title_name"));
+        controller.newIntent(addFirstOf(tops, R.id.single_image_iv));
+        assertEquals(1, stickers(canvas).getChildCount());
+        assertEquals(View.GONE, canvas.findViewById(R.id.add_image_iv).getVisibility());
+        assertEquals("下一步", next.getText().toString());
+
+        Intent street = category(canvas, 0, 0);
+        assertEquals("StreetBeat", street.getStringExtra("type"));
+        controller.newIntent(addFirstOf(street, R.id.image_iv));
+        assertEquals(2, stickers(canvas).getChildCount());
+
+        CreateViews.layout(canvas.getWindow().getDecorView(), 480, 800);
+        next.performClick();
+        Intent release = shadowOf(canvas).getNextStartedActivity();
+        assertEquals(ReleaseActivity.class.getName(), release.getComponent().getClassName());
+        assertEquals("free", release.getStringExtra("createType"));
+        assertEquals("[5001, null]", release.getStringExtra("goodsIdString"));
+        assertEquals("[null, 8001]", release.getStringExtra("matIdString"));
+        assertTrue(new File(release.getStringExtra("image_path")).length() > 0);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    // J27: deleting the last sticker brings back the "add" hint; back with the panel raised lowers it first
+    @Test
+    public void deletingTheLastStickerAndBackWithThePanelUp() throws Exception {
+        ActivityController<FreeCreateActivity> controller = canvas();
+        FreeCreateActivity canvas = controller.get();
+        Intent added = addFirstOf(category(canvas, 1, 0), R.id.single_image_iv);
+        controller.newIntent(added);
+        CreateViews.layout(canvas.getWindow().getDecorView(), 480, 800);
+        StickerView sticker = (StickerView) stickers(canvas).getChildAt(0);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(added.getStringExtra("filePath"), bounds);
+        float w = sticker.getWidth();
+        float h = sticker.getHeight();
+        float scale = Math.min(w, h) * 0.5f / Math.max(bounds.outWidth, bounds.outHeight);
+        float left = (w - bounds.outWidth * scale) / 2;
+        float top = (h - bounds.outHeight * scale) / 2;
+
+        // a drag moves it: its delete corner moves along
+        touch(sticker, MotionEvent.ACTION_DOWN, w / 2, h / 2);
+        touch(sticker, MotionEvent.ACTION_MOVE, w / 2 + 20, h / 2 + 10);
+        touch(sticker, MotionEvent.ACTION_UP, w / 2 + 20, h / 2 + 10);
+        touch(sticker, MotionEvent.ACTION_DOWN, left + 20, top + 10);
+        assertEquals(0, stickers(canvas).getChildCount());
+        assertEquals(View.VISIBLE, canvas.findViewById(R.id.add_image_iv).getVisibility());
+
+        canvas.findViewById(R.id.add_image_iv).performClick();
+        canvas.onBackPressed();
+        assertFalse(canvas.isFinishing());
+        canvas.onBackPressed();
+        assertTrue(canvas.isFinishing());
+    }
+
+    // J27: the "我的" page asks nothing when logged out and says so
+    @Test
+    public void minePageWhenLoggedOut() throws Exception {
+        FreeCreateActivity canvas = canvas().get();
+        TextView empty = (TextView) CreateViews.fragment(canvas, FreeCreateMineGoodsFragment.class).getView().findViewById(R.id.empty_view);
+        assertEquals(context.getString(R.string.user_not_login), empty.getText().toString());
+    }
+
+    // J28: a filter reloads the single goods from the first page; a cancelled filter keeps the list
+    @Test
+    public void filterReloadsTheGoodsAndCancelKeepsThem() throws Exception {
+        Intent list = new Intent(context, GoodsListActivity.class).putExtra("type", "Single").putExtra("categoryId", "1000")
+                .putExtra("blocksId", "1000").putExtra("title_name", "女装").putExtra("createType", "free");
+        Activity goods = Robolectric.buildActivity(GoodsListActivity.class, list).setup().get();
+        RecyclerView grid = (RecyclerView) goods.findViewById(R.id.recycler_view);
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 10);
+        goods.findViewById(R.id.toolbar_right_img).performClick();
+        Intent filter = shadowOf(goods).getNextStartedActivity();
+        shadowOf(goods).receiveResult(filter, Activity.RESULT_CANCELED, new Intent());
+        TestSupport.waitFor(() -> true);
+        assertEquals(10, grid.getAdapter().getItemCount());
+
+        // brand 4006 has three women's goods
+        shadowOf(goods).receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("BrandId", "4006"));
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 2);
+    }
+
+    // J26: a picture the server does not have -> request error toast, the canvas is not reopened
+    @Test
+    public void failedDownloadSaysSo() throws Exception {
+        Intent preview = new Intent(context, GoodsDetailAddActivity.class).putExtra("type", "image")
+                .putExtra("picUrl", System.getProperty(AppHost.SERVER_SETTING) + "no_such_picture.png")
+                .putExtra("fav", new com.elrovo.fashionmii.bean.baseinfo.FavInfo()).putExtra("createType", "free");
+        Activity add = Robolectric.buildActivity(GoodsDetailAddActivity.class, preview).setup().get();
+        add.findViewById(R.id.add_btn).performClick();
+        TestSupport.waitFor(() -> context.getString(R.string.request_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+    }
+
+    private static String png(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private static void chooseAlbum() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (View item : shadowOfTexts(dialog.getWindow().getDecorView())) {
+            if ("从相册选择".equals(((TextView) item).getText().toString())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no album choice");
+    }
+
+    private static java.util.List<View> shadowOfTexts(View view) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(shadowOfTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    // J29: own photo from the album -> crop -> upload -> new material sticker, and "我的" lists it
+    @Test
+    public void ownPhotoBecomesAMaterialSticker() throws Exception {
+        // the app's folder as a fresh start of the app names it (the setting is read once per test JVM)
+        Constant.APP_CACHE_PATH = Environment.getExternalStorageDirectory().getPath() + "/FashionMii/Cache/";
+        UserInfo user = TestSupport.signUpAndLogin(context, "13930000001");
+        CreateMainJobsTest.Gallery.PHOTOS.clear();
+        CreateMainJobsTest.Gallery.PHOTOS.add(png("own_photo.png"));
+        Robolectric.buildContentProvider(CreateMainJobsTest.Gallery.class).create(MediaStore.AUTHORITY);
+        FreeCreateActivity canvas = canvas().get();
+
+        canvas.findViewById(R.id.camera_iv).performClick();
+        chooseAlbum();
+        Intent album = shadowOf(canvas).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        shadowOf(canvas).receiveResult(album, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        Intent edit = shadowOf(canvas).getNextStartedActivity();
+        assertEquals(ImageEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(CreateMainJobsTest.Gallery.PHOTOS.get(0), edit.getStringExtra("ImagePath"));
+
+        Activity editor = Robolectric.buildActivity(ImageEditActivity.class, edit).setup().get();
+        editor.findViewById(R.id.save_tv).performClick();
+        TestSupport.waitFor(() -> editor.isFinishing());
+        shadowOf(canvas).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        TestSupport.waitFor(() -> stickers(canvas).getChildCount() == 1);
+        String matId = ((StickerView) stickers(canvas).getChildAt(0)).getMatId();
+        assertEquals("下一步", ((TextView) canvas.findViewById(R.id.toolbar_right)).getText().toString());
+        JsonArray mine = TestSupport.post("v1/sets/mine", "uid", user.getId(), "skip", "0", "limit", "10").getAsJsonArray("data");
+        assertEquals(1, mine.size());
+        assertEquals(matId, mine.get(0).getAsJsonObject().get("id").getAsString());
+        RecyclerView mineGrid = (RecyclerView) CreateViews.fragment(canvas, FreeCreateMineGoodsFragment.class).getView().findViewById(R.id.recycler_view);
+        TestSupport.waitFor(() -> mineGrid.getAdapter().getItemCount() == 1);
+    }
+
+    // J29: logged out -> "请先登录"; an album item MediaStore cannot name -> "图片获取失败"
+    @Test
+    public void ownPhotoNeedsALoginAndAReadableAlbumItem() throws Exception {
+        FreeCreateActivity canvas = canvas().get();
+        canvas.findViewById(R.id.camera_iv).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+        TestSupport.signUpAndLogin(context, "13930000002");
+        CreateMainJobsTest.Gallery.PHOTOS.clear();
+        Robolectric.buildContentProvider(CreateMainJobsTest.Gallery.class).create(MediaStore.AUTHORITY);
+        canvas.findViewById(R.id.camera_iv).performClick();
+        chooseAlbum();
+        Intent album = shadowOf(canvas).getNextStartedActivity();
+        shadowOf(canvas).receiveResult(album, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2")));
+        assertEquals("图片获取失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(canvas).getNextStartedActivity());
+    }
+}
