@@ -323,6 +323,7 @@ public class CreateUGSFragment extends BaseFragment {
                 ugs_title.setText("");
                 ugs_desc.setText("");
                 mAdapter.clear();
+                mAdapter.add(new ImageInfo());
                 // Installs an empty tag adapter so no tags remain visible. mSelectedTagArr itself
                 // is left as it was.
                 TagAdapter<ChildrenInfo> tagAdapter = new TagAdapter<ChildrenInfo>(new ArrayList()) {
