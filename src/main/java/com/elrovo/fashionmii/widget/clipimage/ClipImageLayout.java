@@ -13,6 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 /**
  * 抠图: a picture that can be dragged and pinched under a fixed square frame. The frame spans the
  * shorter side less HORIZONTAL_PADDING_DP at each end and sits in the middle; outside it the view
@@ -43,10 +47,20 @@ public class ClipImageLayout extends RelativeLayout {
 
     /**
      * Loads the picture at path, sampled down so its longer side stays within twice the screen
-     * width. A path that does not decode leaves the view empty.
+     * width. A path that does not decode leaves the view empty. A web address (the pictures of
+     * "我的收藏") is fetched by Glide and shown when it arrives.
      */
     public void setImgPath(Context context, String path) {
         int maxSide = 2 * context.getResources().getDisplayMetrics().widthPixels;
+        if (path != null && path.startsWith("http")) {
+            Glide.with(context).load(path).asBitmap().into(new SimpleTarget<Bitmap>(maxSide, maxSide) {
+                @Override
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                    mZoomImageView.setBitmap(bitmap);
+                }
+            });
+            return;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

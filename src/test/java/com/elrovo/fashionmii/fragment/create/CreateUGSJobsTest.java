@@ -38,6 +38,7 @@ import com.elrovo.fashionmii.bean.baseinfo.ChildrenInfo;
 import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
 import com.elrovo.fashionmii.bean.create.ImageInfo;
 import com.elrovo.fashionmii.host.AppHost;
+import com.elrovo.fashionmii.widget.clipimage.ClipImageLayout;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -231,6 +232,18 @@ public class CreateUGSJobsTest {
         RecyclerView collection = (RecyclerView) view(fragment(again, UgsSelectPicFragment.class, "MineCollect"), R.id.recycler_view);
         TestSupport.waitFor(() -> collection.getAdapter().getItemCount() == 1);
         assertEquals(0, loggedOut.getAdapter().getItemCount());
+
+        // A collected picture is a web address: the crop screen fetches it, and its clip is the cover.
+        tapCell(collection, 0);
+        Intent crop = shadowOf(again).getNextStartedActivity();
+        assertTrue(crop.getStringExtra("imagePath").startsWith("http"));
+        CutOutImageActivity fromCollection = Robolectric.buildActivity(CutOutImageActivity.class, crop).setup().get();
+        ClipImageLayout clipLayout = fromCollection.findViewById(R.id.id_clipImageLayout);
+        TestSupport.waitFor(() -> clipLayout.clip() != null);
+        fromCollection.findViewById(R.id.clip_btn).performClick();
+        TestSupport.waitFor(() -> again.isFinishing());
+        assertTrue(new File(clipped.get(0).getStringExtra("imagePath")).length() > 0);
+        assertEquals(View.GONE, view(fragment(main, CreateUGSFragment.class, null), R.id.add_image_btn).getVisibility());
     }
 
     /** Adds goods through the goods picker the add tile opens (first tab, first cells). */
