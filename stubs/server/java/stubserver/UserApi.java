@@ -23,7 +23,7 @@ import static stubserver.Store.str;
 
 final class UserApi {
 
-    private static final Pattern MENTION = Pattern.compile("@(\\d+)@");
+    private static final Pattern MENTION = Pattern.compile("@<(\\d+)>@");
     private final Store st;
     private final Views v;
     private final SecureRandom random = new SecureRandom();

@@ -9,6 +9,7 @@ import com.elrovo.fashionmii.mvp.model.BaseModel;
 import com.elrovo.fashionmii.mvp.model.CommentModel;
 import com.elrovo.fashionmii.mvp.view.BaseView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -91,7 +92,7 @@ public class CommentPresenter extends BasePresenter<BaseView<List<CommentInfo>>>
     }
 
     /**
-     * The view receives null data with the "delete" tag; position is not used in the callbacks.
+     * The view receives an empty list with the "delete" tag; position is not used in the callbacks.
      */
     public void deleteComment(String id, final int position) {
         mCommentModel.deleteComment(id, new BaseModel.BaseListener() {
@@ -106,7 +107,7 @@ public class CommentPresenter extends BasePresenter<BaseView<List<CommentInfo>>>
             public void onSuccess() {
                 if (isViewAttached()) {
                     getView().showLoading(Load.Type.HIDE, "");
-                    getView().showSuccess("delete", null, false);
+                    getView().showSuccess("delete", new ArrayList<CommentInfo>(), false);
                 }
             }
 
