@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.activity.mine.UserCenterActivity;
+import com.elrovo.fashionmii.activity.mine.im.ChatActivity;
+import com.elrovo.fashionmii.adapter.home.ListCommAdapter;
 import com.elrovo.fashionmii.adapter.gooddetail.CollocationDetailAdapter;
 import com.elrovo.fashionmii.adapter.gooddetail.SkuAdapter;
 import com.elrovo.fashionmii.host.AppHost;
@@ -91,6 +93,7 @@ public class CollocationDetailJobsTest {
         String authorId = account(AUTHOR);
         String collId = TestSupport.post("v1/sets/create", "uid", authorId, "pic", "sku_dress.png", "title", "针织长裙",
                 "tags", "[7203]", "sku", "[5009]").getAsJsonObject("data").get("id").getAsString();
+        TestSupport.post("v1/comment/create", "uid", authorId, "t", "3", "id", collId, "text", "显瘦");
         TestSupport.signUpAndLogin(context, "13950000002");
 
         CollocationDetailActivity activity = open(collId);
@@ -98,7 +101,9 @@ public class CollocationDetailJobsTest {
         assertEquals("搭配详情", text(activity, R.id.tool_bar_center_title).getText().toString());
         assertEquals(AUTHOR, text(activity, R.id.user_name_tv).getText().toString());
         assertEquals("0", text(activity, R.id.love_tv).getText().toString());
-        assertEquals("0", text(activity, R.id.reply_tv).getText().toString());
+        assertEquals("1", text(activity, R.id.reply_tv).getText().toString());
+        ListCommAdapter comments = (ListCommAdapter) ((RecyclerView) activity.findViewById(R.id.comment_recycler)).getAdapter();
+        assertEquals("显瘦", comments.getItem(0).getText());
         assertEquals("针织长裙", text(activity, R.id.match_desc_tv).getText().toString());
         assertEquals("[oversize]", AppHost.texts(activity.findViewById(R.id.idear_tag_view)).toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.do_follow_tv).getVisibility());
@@ -112,6 +117,13 @@ public class CollocationDetailJobsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserCenterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(authorId, next.getStringExtra("uid"));
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_iv).getVisibility());
+        activity.findViewById(R.id.chat_iv).performClick();
+        Intent toChat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), toChat.getComponent().getClassName());
+        assertEquals(authorId, toChat.getStringExtra("userId"));
+        assertEquals(AUTHOR, toChat.getStringExtra("nickName"));
     }
 
     // J41: the follow button shows only to a logged-in viewer of someone else's collocation
