@@ -23,6 +23,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,8 +88,10 @@ public class SingleGoodsDetailJobsTest {
     @Test
     public void theCollocationsUsingTheGoodsPageOnScroll() throws Exception {
         UserInfo user = TestSupport.signUpAndLogin(context, "13960000006");
+        final List<String> mine = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
-            TestSupport.post("v1/sets/create", "uid", user.getId(), "pic", "sku_shoes.png", "title", "德比 " + i, "sku", "[5020]");
+            mine.add(TestSupport.post("v1/sets/create", "uid", user.getId(), "pic", "sku_shoes.png", "title", "德比 " + i,
+                    "sku", "[5020]").getAsJsonObject("data").get("id").getAsString());
         }
         final SingleGoodsDetailActivity activity = open("5020");
         TestSupport.waitFor(() -> adapter(activity).getData().size() == 10);
@@ -95,7 +100,12 @@ public class SingleGoodsDetailJobsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.scrollToPosition(adapter(activity).getItemCount() - 1);
-        TestSupport.waitFor(() -> adapter(activity).getData().size() == 11);
+        TestSupport.waitFor(() -> adapter(activity).getData().size() > 10);
+        List<String> shown = new ArrayList<>();
+        for (CollocationInfo info : adapter(activity).getData()) {
+            shown.add(info.getId());
+        }
+        assertTrue(shown.containsAll(mine));
     }
 
     // J54: goods without an http link get a grey, disabled buy bar; goods without a brand show it as unknown.
