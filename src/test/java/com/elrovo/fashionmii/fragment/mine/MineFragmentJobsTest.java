@@ -94,4 +94,23 @@ public class MineFragmentJobsTest {
         TestSupport.waitFor(() -> true);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    // J64: a profile update refreshes the header and a logout resets it
+    @Test
+    public void aProfileUpdateRefreshesAndALogoutResetsTheHeader() throws Exception {
+        TestSupport.signUpAndLogin(context, "13970000003");
+        MainActivity main = openMeTab();
+        TestSupport.waitFor(() -> !text(main, R.id.tv_peanut).equals("0") && text(main, R.id.tv_peanut).length() > 0);
+        UserInfo updated = new UserInfo();
+        updated.setName("小米");
+        updated.setSu(1);
+        context.sendBroadcast(new Intent("update_user_info").putExtra("UserInfo", updated));
+        TestSupport.waitFor(() -> text(main, R.id.tv_name).equals("小米"));
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.iv_apply_vip).getVisibility());
+
+        context.sendBroadcast(new Intent("out_login_success"));
+        TestSupport.waitFor(() -> text(main, R.id.tv_name).equals("请登录"));
+        assertEquals("0", text(main, R.id.tv_peanut));
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.iv_apply_vip).getVisibility());
+    }
 }

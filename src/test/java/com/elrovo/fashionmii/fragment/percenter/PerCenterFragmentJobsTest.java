@@ -130,6 +130,22 @@ public class PerCenterFragmentJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // J65: a login fills the header and reloads the collocations tab; a logout resets the header
+    @Test
+    public void aLoginBroadcastReloadsAndALogoutResetsTheSpace() throws Exception {
+        MainActivity main = openSpaceTab();
+        UserInfo me = TestSupport.signUpAndLogin(context, "13970000015");
+        TestSupport.post("v1/sets/create", "uid", me.getId(), "pic", "s.png", "title", "通勤");
+        context.sendBroadcast(new Intent("login_success").putExtra("user_info", me));
+        TestSupport.waitFor(() -> text(main, R.id.user_name_fmtv).equals(me.getName()));
+        TestSupport.waitFor(() -> rows(tab(main, PerCenterFragment.DAPEI)) == 1);
+
+        context.sendBroadcast(new Intent("out_login_success"));
+        TestSupport.waitFor(() -> text(main, R.id.user_name_fmtv).equals("点击登陆"));
+        assertEquals("0", text(main, R.id.follow_like_tv));
+        assertEquals("空间", text(main, R.id.top_bar_username));
+    }
+
     // J66
     @Test
     public void anAlbumPictureCroppedAndSavedBecomesMyCover() throws Exception {
