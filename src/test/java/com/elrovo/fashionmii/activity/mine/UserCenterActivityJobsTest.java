@@ -116,4 +116,26 @@ public class UserCenterActivityJobsTest {
         assertEquals(0, rows(tab(screen, UserCenterActivity.DAPEI)));
         assertEquals("", emptyText(tab(screen, UserCenterActivity.DAPEI)));
     }
+
+    // J67: a full page asks for the next one when the list is scrolled to its end, a short one ends it
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageUntilAShortOne() throws Exception {
+        TestSupport.signUpAndLogin(context, "13970000025");
+        String other = MineJobs.otherUser("13970000026");
+        for (int i = 0; i < 11; i++) {
+            TestSupport.post("v1/sets/create", "uid", other, "pic", "s.png", "title", "搭配" + i);
+        }
+        UserCenterActivity screen = open(other);
+        UserCenterTabFragment coll = tab(screen, UserCenterActivity.DAPEI);
+        TestSupport.waitFor(() -> rows(coll) == 10);
+        RecyclerView list = (RecyclerView) coll.getView().findViewById(R.id.recycler_view);
+        MineJobs.layOut(list);
+        list.scrollBy(0, 100000);
+        TestSupport.waitFor(() -> rows(coll) == 11);
+        MineJobs.layOut(list);
+        list.scrollBy(0, 100000);
+        Thread.sleep(300);
+        TestSupport.waitFor(() -> true);
+        assertEquals(11, rows(coll));
+    }
 }
