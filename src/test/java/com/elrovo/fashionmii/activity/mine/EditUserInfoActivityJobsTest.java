@@ -3,6 +3,7 @@ package com.elrovo.fashionmii.activity.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,5 +102,19 @@ public class EditUserInfoActivityJobsTest {
         TestSupport.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(other.isFinishing());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+    }
+
+    // J70: without an SD card the camera is refused with a toast
+    @Test
+    public void withoutAnSdCardTheCameraIsRefused() throws Exception {
+        TestSupport.signUpAndLogin(context, "13970000043");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        EditUserInfoActivity screen = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        screen.findViewById(R.id.user_head_iv).performClick();
+        ViewGroup choices = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("拍照", ((TextView) choices.getChildAt(1)).getText().toString());
+        choices.getChildAt(1).performClick();
+        assertEquals("SD卡不存在，不能拍照", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
     }
 }
