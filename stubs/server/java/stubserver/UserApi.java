@@ -232,8 +232,12 @@ final class UserApi {
         if (u == null) {
             return err(-1, "请先登录");
         }
-        if (type < 2 || type > 5 || openId.isEmpty()) {
+        if (type < 1 || type > 5 || openId.isEmpty()) {
             return err(-1, "绑定参数错误");
+        }
+        if (type == 1) {
+            u.addProperty("phone", openId);
+            return ok(binds(u));
         }
         JsonObject other = byOpenId(type, openId);
         if (other != null && other != u) {
