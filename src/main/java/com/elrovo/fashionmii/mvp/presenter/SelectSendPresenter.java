@@ -9,8 +9,8 @@ import com.elrovo.fashionmii.mvp.view.SelectSendView;
 import java.util.List;
 
 /**
- * Loads collocation lists for selection. Both queries report through the same view callback,
- * onCreateCollSuccess.
+ * Loads collocation lists for selection: own ones to onCreateCollSuccess, favourited ones to
+ * onCollectCollSuccess.
  */
 public class SelectSendPresenter extends BasePresenter<SelectSendView> {
 
@@ -56,7 +56,7 @@ public class SelectSendPresenter extends BasePresenter<SelectSendView> {
             @Override
             public void onSuccess(List<CollocationInfo> data) {
                 if (isViewAttached()) {
-                    getView().onCreateCollSuccess(data, isLoadMore);
+                    getView().onCollectCollSuccess(data, isLoadMore);
                 }
             }
 

@@ -217,6 +217,7 @@ public class SettingsJobsTest {
         TestSupport.waitFor(() -> "已绑定".equals(text(safety, R.id.bind_wechat)));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertFalse(safety.findViewById(R.id.bind_wechat).isClickable());
+        assertEquals("(" + ShareSDK.getPlatform(app, Wechat.NAME).getDb().getUserId() + ")", text(safety, R.id.bind_wechat_name));
     }
 
     // J90: a WeChat account bound to someone else is refused with the server's message
