@@ -23,7 +23,6 @@ import com.elrovo.fashionmii.activity.mine.im.applib.controller.HXSDKHelper;
 import com.elrovo.fashionmii.activity.mine.im.receiver.CallReceiver;
 import com.elrovo.fashionmii.utils.UserHelper;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,16 +99,6 @@ public class ReceiverJobsTest {
         assertEquals(0, shadowOf(manager).size());
     }
 
-    /**
-     * The context the chat helper keeps its login flag under: the helper is made once per JVM, so
-     * after the first test it holds an earlier test's Application.
-     */
-    public static Context chatContext() throws Exception {
-        Field field = HXSDKHelper.class.getDeclaredField("appContext");
-        field.setAccessible(true);
-        return (Context) field.get(HXSDKHelper.getInstance());
-    }
-
     // J80: the call is only logged, and only while logged into chat
     @Test
     public void anIncomingCallIsLoggedOnlyWhenLoggedIntoChat() throws Exception {
@@ -119,10 +108,9 @@ public class ReceiverJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("CallReceiver").isEmpty());
 
-        UserHelper.getInstance().setLoginEMChat(chatContext(), true);
+        UserHelper.getInstance().setLoginEMChat(app, true);
         app.sendBroadcast(call);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("app received a incoming call", ShadowLog.getLogsForTag("CallReceiver").get(0).msg);
-        UserHelper.getInstance().setLoginEMChat(chatContext(), false);
     }
 }

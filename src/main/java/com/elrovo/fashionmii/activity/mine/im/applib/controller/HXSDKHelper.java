@@ -38,16 +38,17 @@ public class HXSDKHelper {
     }
 
     /**
-     * 初始化环信 SDK，只做一次
+     * 初始化环信 SDK (SDK 只启动一次)
      */
     public synchronized void onInit(Context context) {
-        if (sdkInited) {
-            return;
-        }
+        // The helper outlives an Application that is made again (as under tests), so it always
+        // takes the new one's context; the SDK itself is started once.
         appContext = context;
-        EMChat.getInstance().init(appContext);
         notifier = new Notifier(appContext);
-        sdkInited = true;
+        if (!sdkInited) {
+            EMChat.getInstance().init(appContext);
+            sdkInited = true;
+        }
     }
 
     public Notifier getNotifier() {
