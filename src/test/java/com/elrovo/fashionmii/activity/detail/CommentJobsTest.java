@@ -134,6 +134,39 @@ public class CommentJobsTest {
         assertEquals(0, comments(collId).size());
     }
 
+    /** Drags the list upwards by a finger's length, then lets go. */
+    private static void dragUp(ListView list) {
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - i * (y - 10) / 20, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+
+    // J45: a full page of comments loads the next page when the list is dragged to its end
+    @Test
+    public void draggingToTheEndOfAFullPageLoadsTheNextPage() throws Exception {
+        String authorId = CollocationDetailJobsTest.account(CollocationDetailJobsTest.AUTHOR);
+        String collId = CollocationDetailJobsTest.collocation(authorId);
+        for (int i = 1; i <= 12; i++) {
+            TestSupport.post("v1/comment/create", "uid", authorId, "t", "3", "id", collId, "text", "第" + i + "条");
+        }
+        Intent intent = new Intent(context, CommentActivity.class).putExtra("t", 3).putExtra("sets_id", collId).putExtra("uid", authorId);
+        final CommentActivity activity = open(intent);
+        final ListView list = (ListView) activity.findViewById(R.id.listView);
+        TestSupport.waitFor(() -> adapter(activity).getCount() == 10 && list.getChildCount() > 0);
+
+        for (int i = 0; i < 5 && adapter(activity).getCount() == 10; i++) {
+            dragUp(list);
+            Thread.sleep(300);
+            TestSupport.waitFor(() -> true);
+        }
+        assertEquals(12, adapter(activity).getCount());
+    }
+
     /** Swipes the first row of the list to the left, as a finger would. */
     private static void swipeFirstRow(ListView list) {
         View row = list.getChildAt(0);
