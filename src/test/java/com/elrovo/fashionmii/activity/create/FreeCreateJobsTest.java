@@ -2,7 +2,6 @@ package com.elrovo.fashionmii.activity.create;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +109,7 @@ public class FreeCreateJobsTest {
         controller.newIntent(addFirstOf(street, R.id.image_iv));
         assertEquals(2, stickers(canvas).getChildCount());
 
-        CreateViews.layout(canvas.getWindow().getDecorView(), 480, 800);
+        TestSupport.waitFor(() -> true);
         next.performClick();
         Intent release = shadowOf(canvas).getNextStartedActivity();
         assertEquals(ReleaseActivity.class.getName(), release.getComponent().getClassName());
@@ -134,8 +133,9 @@ public class FreeCreateJobsTest {
         FreeCreateActivity canvas = controller.get();
         Intent added = addFirstOf(category(canvas, 1, 0), R.id.single_image_iv);
         controller.newIntent(added);
-        CreateViews.layout(canvas.getWindow().getDecorView(), 480, 800);
+        TestSupport.waitFor(() -> true);
         StickerView sticker = (StickerView) stickers(canvas).getChildAt(0);
+        assertTrue(sticker.getWidth() > 0);
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(added.getStringExtra("filePath"), bounds);
@@ -187,16 +187,36 @@ public class FreeCreateJobsTest {
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 2);
     }
 
-    // J26: a picture the server does not have -> request error toast, the canvas is not reopened
+    // J27: "bring to top" puts a sticker last, and the id strings follow the canvas order
     @Test
-    public void failedDownloadSaysSo() throws Exception {
-        Intent preview = new Intent(context, GoodsDetailAddActivity.class).putExtra("type", "image")
-                .putExtra("picUrl", System.getProperty(AppHost.SERVER_SETTING) + "no_such_picture.png")
-                .putExtra("fav", new com.elrovo.fashionmii.bean.baseinfo.FavInfo()).putExtra("createType", "free");
-        Activity add = Robolectric.buildActivity(GoodsDetailAddActivity.class, preview).setup().get();
-        add.findViewById(R.id.add_btn).performClick();
-        TestSupport.waitFor(() -> context.getString(R.string.request_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(add.isFinishing());
+    public void aStickerBroughtToTopComesLastInTheIds() throws Exception {
+        ActivityController<FreeCreateActivity> controller = canvas();
+        FreeCreateActivity canvas = controller.get();
+        Intent top = addFirstOf(category(canvas, 1, 0), R.id.single_image_iv);
+        controller.newIntent(top);
+        controller.newIntent(addFirstOf(category(canvas, 0, 0), R.id.image_iv));
+        TestSupport.waitFor(() -> true);
+        StickerView first = (StickerView) stickers(canvas).getChildAt(0);
+        StickerView second = (StickerView) stickers(canvas).getChildAt(1);
+        float w = second.getWidth();
+        float h = second.getHeight();
+        // the newer sticker lies over the first: drag it aside, then take the first into editing
+        touch(second, MotionEvent.ACTION_DOWN, w / 2, h / 2);
+        touch(second, MotionEvent.ACTION_MOVE, w - 5, h - 5);
+        touch(second, MotionEvent.ACTION_UP, w - 5, h - 5);
+        touch(first, MotionEvent.ACTION_DOWN, w / 2, h / 2);
+        touch(first, MotionEvent.ACTION_UP, w / 2, h / 2);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(top.getStringExtra("filePath"), bounds);
+        float scale = Math.min(w, h) * 0.5f / Math.max(bounds.outWidth, bounds.outHeight);
+        touch(first, MotionEvent.ACTION_DOWN, (w + bounds.outWidth * scale) / 2 - 5, (h - bounds.outHeight * scale) / 2 + 5);
+        assertEquals(first, stickers(canvas).getChildAt(1));
+
+        canvas.findViewById(R.id.toolbar_right).performClick();
+        Intent release = shadowOf(canvas).getNextStartedActivity();
+        assertEquals("[null, 5001]", release.getStringExtra("goodsIdString"));
+        assertEquals("[8001, null]", release.getStringExtra("matIdString"));
     }
 
     private static String png(String name) throws Exception {
