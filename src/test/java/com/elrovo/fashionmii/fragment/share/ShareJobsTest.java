@@ -76,7 +76,7 @@ public class ShareJobsTest {
         assertEquals(ContactsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J19: a user who follows someone sees that user's posts on the follow page.
+    // J19: a user who follows someone sees that user's posts on the follow page, and new ones on "refresh_list".
     @Test
     public void theFollowPageShowsThePostsOfFollowedUsers() throws Exception {
         String author = HomeJobsSupport.author("13920000004");
@@ -86,6 +86,10 @@ public class ShareJobsTest {
         MainActivity main = shareTab();
         View follow = page(main, FollowFragment.class).getView();
         TestSupport.waitFor(() -> count(follow, R.id.recycler_view) == 3);
+        // a newer post shows after a "refresh_list" broadcast (the detail screens send one as they close)
+        TestSupport.post("v1/sets/create", "uid", author, "pic", "sku_top.png", "title", "周末搭配");
+        main.sendBroadcast(new Intent("refresh_list"));
+        TestSupport.waitFor(() -> count(follow, R.id.recycler_view) == 4);
     }
 
     // J19: without a login nothing is asked and the page says so; a login that follows nobody gets its own word.
