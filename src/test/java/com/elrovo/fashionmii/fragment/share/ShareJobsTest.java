@@ -18,6 +18,8 @@ import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.activity.ContactsActivity;
 import com.elrovo.fashionmii.activity.MainActivity;
+import com.elrovo.fashionmii.activity.detail.SpecialTopicDetailActivity;
+import com.elrovo.fashionmii.activity.detail.TagDetailActivity;
 import com.elrovo.fashionmii.activity.seach.SearchActivity;
 import com.elrovo.fashionmii.host.AppHost;
 
@@ -105,7 +107,7 @@ public class ShareJobsTest {
         TestSupport.waitFor(() -> none.getText().toString().equals(context.getString(R.string.no_follow_user)));
     }
 
-    // J20: the discovery page fills its banner, hot tags, recommended talents and shared posts.
+    // J20: the discovery page fills its banner, hot tags, recommended talents and shared posts; banner and tag open theirs.
     @Test
     public void theDiscoveryPageFillsItsFourSections() throws Exception {
         HomeJobsSupport.publishPosts(HomeJobsSupport.author("13920000007"));
@@ -119,5 +121,15 @@ public class ShareJobsTest {
                     && count(find, R.id.banner_recycler_view) > 0 && count(find, R.id.fancyCoverFlow) > 0
                     && count(find, R.id.recycler_view) > 2;
         });
+        laidOut(main);
+        ViewGroup banner = (ViewGroup) find.findViewById(R.id.convenientBanner);
+        ((ViewGroup) ((ViewGroup) banner.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(SpecialTopicDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        View tag = ((ViewGroup) find.findViewById(R.id.banner_recycler_view)).getChildAt(0);
+        String name = ((TextView) tag.findViewById(R.id.brand_sku_item)).getText().toString();
+        tag.findViewById(R.id.iv_sku_item).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TagDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(name, next.getStringExtra("title"));
     }
 }
