@@ -108,4 +108,19 @@ public class MessageJobsTest {
         assertEquals(View.VISIBLE, laidOut(list).findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.read_status).getVisibility());
     }
+    // J76: a full page lets scrolling to the end load the next one
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        UserInfo me = TestSupport.signUpAndLogin(context, "13980000110");
+        for (int i = 11; i <= 21; i++) {
+            String fan = TestSupport.post("v1/user/signup", "user", "139800001" + i, "pwd", "p")
+                    .getAsJsonObject("data").get("id").getAsString();
+            TestSupport.post("v1/user/follow", "uid", fan, "fuid", me.getId(), "follow_s", "1");
+        }
+        MessageListActivity screen = open("dynamic");
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        laidOut(list).scrollBy(0, 100000);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 11);
+    }
 }
