@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.elrovo.fashionmii.host.AppHost;
 import com.google.gson.JsonObject;
 
 /**
@@ -12,10 +11,6 @@ import com.google.gson.JsonObject;
  * (which starts with goods but no posts), and a tall layout so that list headers can be found.
  */
 public final class HomeJobsSupport {
-
-    static {
-        AppHost.ensureServer();
-    }
 
     private HomeJobsSupport() {
     }

@@ -22,21 +22,18 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
- * What the jobs' tests share: the stand-in server of the run, waiting for the app's callbacks on
- * the main looper, and a user signed up and logged in the way LoginModel stores a phone login.
+ * What the jobs' tests share: waiting for the app's callbacks on the main looper, arranging data on
+ * the stand-in server of the run (surefire's ServerListener starts it), and a user signed up and
+ * logged in the way LoginModel stores a phone login.
  */
 public final class TestSupport {
-
-    static {
-        AppHost.ensureServer();
-    }
 
     private TestSupport() {
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper until the condition holds; fails after thirty seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.activity.create.CreateMainActivity;
-import com.elrovo.fashionmii.host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +22,6 @@ import java.io.File;
 /** The main frame's own controls: the creation entry and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityJobsTest {
-
-    static {
-        AppHost.ensureServer();
-    }
 
     private static void back(MainActivity main) {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

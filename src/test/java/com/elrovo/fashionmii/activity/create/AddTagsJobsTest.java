@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.bean.baseinfo.ChildrenInfo;
-import com.elrovo.fashionmii.host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +30,6 @@ import java.util.List;
 /** Choosing tags for a post (J34): the tag groups, the chips, the search picker. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTagsJobsTest {
-    static {
-        AppHost.ensureServer();
-    }
-
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static AddTagsActivity open(Intent intent) throws Exception {

@@ -22,10 +22,6 @@ import java.net.URL;
 /** What the create and publish jobs' tests share: reading the server back and the app's list dialogs. */
 final class CreateJobsSupport {
 
-    static {
-        AppHost.ensureServer();
-    }
-
     private CreateJobsSupport() {
     }
 

@@ -21,7 +21,6 @@ import com.elrovo.fashionmii.bean.create.ImageInfo;
 import com.elrovo.fashionmii.bean.tags.TagViewInfo;
 import com.elrovo.fashionmii.fragment.create.CreateTimeFilterFragment;
 import com.elrovo.fashionmii.fragment.create.CreateUGSFragment;
-import com.elrovo.fashionmii.host.AppHost;
 import com.elrovo.fashionmii.widget.tags.ImageTagLayout;
 import com.elrovo.fashionmii.widget.tags.PictureTagView;
 import com.google.gson.Gson;
@@ -41,11 +40,6 @@ import java.util.List;
 /** Tagging moment photos with brands and goods, and the goods picker behind it (normal and UGS mode). */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTimeDetailJobsTest {
-    static {
-        // the screens send their first requests while they start
-        AppHost.ensureServer();
-    }
-
     private static ImageInfo photo(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);

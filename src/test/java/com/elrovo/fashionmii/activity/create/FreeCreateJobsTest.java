@@ -26,7 +26,6 @@ import com.elrovo.fashionmii.activity.mine.ImageEditActivity;
 import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
 import com.elrovo.fashionmii.fragment.create.FreeCreateAllGoodsFragment;
 import com.elrovo.fashionmii.fragment.create.FreeCreateMineGoodsFragment;
-import com.elrovo.fashionmii.host.AppHost;
 import com.elrovo.fashionmii.utils.Constant;
 import com.elrovo.fashionmii.widget.view.StickerView;
 import com.google.gson.JsonArray;
@@ -46,11 +45,6 @@ import java.io.FileOutputStream;
 /** The free collocation canvas: its category and goods lists, adding items and own photos, and "下一步". */
 @RunWith(RobolectricTestRunner.class)
 public class FreeCreateJobsTest {
-    static {
-        // the screens send their first requests while they start
-        AppHost.ensureServer();
-    }
-
     private final Context context = RuntimeEnvironment.getApplication();
 
     private ActivityController<FreeCreateActivity> canvas() {

@@ -26,11 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Previewing an item and adding it: the template branch and the failed download of the free branch. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailAddJobsTest {
-    static {
-        // the screens send their first requests while they start
-        AppHost.ensureServer();
-    }
-
     private final Context context = RuntimeEnvironment.getApplication();
 
     // J26 (template flow, with J28 for a template block): a sticker material -> "add" -> the template screen gets it for its block

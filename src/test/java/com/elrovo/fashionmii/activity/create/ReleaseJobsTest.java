@@ -23,7 +23,6 @@ import com.elrovo.fashionmii.bean.baseinfo.ChildrenInfo;
 import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
 import com.elrovo.fashionmii.bean.create.ImageInfo;
 import com.elrovo.fashionmii.bean.tags.TagViewInfo;
-import com.elrovo.fashionmii.host.AppHost;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -50,10 +49,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReleaseJobsTest {
-    static {
-        AppHost.ensureServer();
-    }
-
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** A picture file of one colour, as the create screens save their work. */

@@ -16,7 +16,6 @@ import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.activity.detail.CollocationDetailActivity;
 import com.elrovo.fashionmii.adapter.home.mine.CollectMatchAdapter;
 import com.elrovo.fashionmii.adapter.home.mine.MineUGSAdapter;
-import com.elrovo.fashionmii.host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 /** All hot collocations, all UGS sets and a topic's related collocations (AllHotOrUgsListActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AllHotOrUgsListJobsTest {
-    static {
-        AppHost.ensureServer();
-    }
-
     private static Activity list(String title, String topicId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllHotOrUgsListActivity.class).putExtra("title", title);
         if (topicId != null) {

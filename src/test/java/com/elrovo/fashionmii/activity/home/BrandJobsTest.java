@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.bean.baseinfo.BrandInfo;
-import com.elrovo.fashionmii.host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Browsing and picking brands (GoodsCategoryFilterActivity as the home page and the moment editor open it). */
 @RunWith(RobolectricTestRunner.class)
 public class BrandJobsTest {
-    static {
-        AppHost.ensureServer();
-    }
-
     private static Activity brands(boolean chooseTag) throws Exception {
         Activity activity = Robolectric.buildActivity(GoodsCategoryFilterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoodsCategoryFilterActivity.class)

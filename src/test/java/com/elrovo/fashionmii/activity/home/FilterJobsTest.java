@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
-import com.elrovo.fashionmii.host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +26,6 @@ import java.util.List;
 /** A category's goods with sub-category tabs (FilterActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class FilterJobsTest {
-    static {
-        AppHost.ensureServer();
-    }
-
     private static List<String> tabs(Activity activity) {
         RecyclerView bar = (RecyclerView) laidOut(activity).findViewById(R.id.top_recycler);
         List<String> names = new ArrayList<>();

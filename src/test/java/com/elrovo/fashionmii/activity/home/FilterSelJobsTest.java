@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
-import com.elrovo.fashionmii.host.AppHost;
 import com.elrovo.fashionmii.utils.SPUtils;
 
 import org.junit.Test;
@@ -33,10 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** The goods filters with their live count (FilterSelActivity) and its colour and brand pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterSelJobsTest {
-    static {
-        AppHost.ensureServer();
-    }
-
     private final Context context = RuntimeEnvironment.getApplication();
 
     private Activity filters(String categoryId) {

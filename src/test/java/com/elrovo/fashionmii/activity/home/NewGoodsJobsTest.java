@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.activity.detail.SingleGoodsDetailActivity;
-import com.elrovo.fashionmii.host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Newest goods, one brand's goods and one topic's goods in NewGoodsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NewGoodsJobsTest {
-    static {
-        AppHost.ensureServer();
-    }
-
     private static Intent screen(String type) {
         return new Intent(RuntimeEnvironment.getApplication(), NewGoodsActivity.class).putExtra("type", type);
     }

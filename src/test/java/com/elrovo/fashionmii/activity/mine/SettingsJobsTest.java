@@ -18,7 +18,6 @@ import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.activity.start.LoginActivity;
 import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
-import com.elrovo.fashionmii.host.AppHost;
 import com.elrovo.fashionmii.utils.SPUtils;
 import com.elrovo.fashionmii.utils.UserHelper;
 
@@ -44,10 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The settings hub (J86), logging out (J87), push switches (J88) and account bindings (J89, J90). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
-    static {
-        AppHost.ensureServer();
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** A new device for each test: the ShareSDK stand-in keeps its accounts for the whole run. */

@@ -98,8 +98,8 @@ public class UserCenterActivityJobsTest {
         TestSupport.waitFor(() -> text(screen, R.id.user_name_fmtv).equals(me.getName()));
         assertEquals(View.GONE, screen.findViewById(R.id.do_follow_touch_view).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.at_touch_view).getVisibility());
-        TestSupport.waitFor(() -> emptyText(tab(screen, UserCenterActivity.DAPEI)).equals(context.getString(R.string.no_create_coll)));
-        assertEquals(context.getString(R.string.no_create_special), emptyText(tab(screen, UserCenterActivity.ZHUANGJI)));
+        TestSupport.waitFor(() -> emptyText(tab(screen, UserCenterActivity.DAPEI)).equals(context.getString(R.string.no_create_coll))
+                && emptyText(tab(screen, UserCenterActivity.ZHUANGJI)).equals(context.getString(R.string.no_create_special)));
     }
 
     // J68, J67: a logged-out viewer sees the header but no buttons, and the tabs ask nothing

@@ -27,10 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Searching tags (J83), brands (J84) and users (J85). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
-    static {
-        AppHost.ensureServer();
-    }
-
     private final SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
     private final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
 

@@ -12,7 +12,6 @@ import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.activity.MainActivity;
 import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
-import com.elrovo.fashionmii.host.AppHost;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,10 +31,6 @@ public class AdvertisementJobsTest {
     private static final String AD_URL = "http://www.app.example/lottery?id=6001";
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<ActivityController<AdvertisementActivity>> shown = new ArrayList<>();
-
-    static {
-        AppHost.ensureServer();
-    }
 
     @After
     public void closeTheScreens() {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.activity.MainActivity;
-import com.elrovo.fashionmii.host.AppHost;
 import com.elrovo.fashionmii.utils.UserHelper;
 
 import org.junit.Test;
@@ -25,10 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 public class LoginFailJobsTest {
     private static final String PHONE = "13910000201";
     private final Context context = RuntimeEnvironment.getApplication();
-
-    static {
-        AppHost.ensureServer();
-    }
 
     private LoginFailActivity failedLogin() {
         Intent intent = new Intent(context, LoginFailActivity.class).putExtra("username", PHONE);

@@ -22,7 +22,6 @@ import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.activity.MainActivity;
 import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
-import com.elrovo.fashionmii.host.AppHost;
 import com.elrovo.fashionmii.mvp.model.LoginModel;
 import com.elrovo.fashionmii.utils.SPUtils;
 import com.elrovo.fashionmii.utils.StringUtil;
@@ -44,10 +43,6 @@ public class LoginJobsTest {
     private static final String PHONE_WRONG_PASSWORD = "13910000102";
     private static final String PHONE_UNKNOWN = "13910000199";
     private final Context context = RuntimeEnvironment.getApplication();
-
-    static {
-        AppHost.ensureServer();
-    }
 
     private static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
-import com.elrovo.fashionmii.host.AppHost;
 import com.elrovo.fashionmii.utils.StringUtil;
 
 import org.junit.After;
@@ -35,10 +34,6 @@ public class RegisterJobsTest {
     private static final String PHONE_CHECKS = "13910000303";
     private final Context context = RuntimeEnvironment.getApplication();
     private final ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class);
-
-    static {
-        AppHost.ensureServer();
-    }
 
     @After
     public void closeTheScreen() {

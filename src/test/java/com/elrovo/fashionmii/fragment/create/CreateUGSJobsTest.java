@@ -37,7 +37,6 @@ import com.elrovo.fashionmii.activity.create.UgsSelectPicActivity;
 import com.elrovo.fashionmii.bean.baseinfo.ChildrenInfo;
 import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
 import com.elrovo.fashionmii.bean.create.ImageInfo;
-import com.elrovo.fashionmii.host.AppHost;
 import com.elrovo.fashionmii.widget.clipimage.ClipImageLayout;
 import com.google.gson.Gson;
 
@@ -60,10 +59,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreateUGSJobsTest {
-    static {
-        AppHost.ensureServer();
-    }
-
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** The device gallery as MediaStore answers the picker: one photo, the test's. */

@@ -16,7 +16,6 @@ import com.elrovo.fashionmii.activity.create.TemplateCreateActivity;
 import com.elrovo.fashionmii.activity.create.TemplateDetailActivity;
 import com.elrovo.fashionmii.bean.baseinfo.TemplateInfo;
 import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
-import com.elrovo.fashionmii.host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The template screen's two pages: the templates, and the user's drafts with their filled blocks. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateListJobsTest {
-    static {
-        // the pages send their first requests while they start
-        AppHost.ensureServer();
-    }
-
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static TemplateListFragment page(TemplateCreateActivity activity, String type) {

@@ -22,7 +22,6 @@ import com.elrovo.fashionmii.activity.detail.TagDetailActivity;
 import com.elrovo.fashionmii.activity.home.AllHotOrUgsListActivity;
 import com.elrovo.fashionmii.activity.home.FilterActivity;
 import com.elrovo.fashionmii.activity.home.NewGoodsActivity;
-import com.elrovo.fashionmii.host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +34,6 @@ import java.util.List;
 /** The home discovery page (tab 0 of the main frame). */
 @RunWith(RobolectricTestRunner.class)
 public class MaiDuiJobsTest {
-    static {
-        AppHost.ensureServer();
-    }
-
     private static ViewPager pager(ViewGroup banner) {
         return (ViewPager) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
     }

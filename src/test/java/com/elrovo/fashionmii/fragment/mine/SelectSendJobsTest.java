@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
-import com.elrovo.fashionmii.host.AppHost;
 
 import java.io.File;
 
@@ -31,10 +30,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectSendJobsTest {
-    static {
-        AppHost.ensureServer();
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static FragmentActivity host(String type) {

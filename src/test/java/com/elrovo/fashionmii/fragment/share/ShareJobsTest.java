@@ -21,7 +21,6 @@ import com.elrovo.fashionmii.activity.MainActivity;
 import com.elrovo.fashionmii.activity.detail.SpecialTopicDetailActivity;
 import com.elrovo.fashionmii.activity.detail.TagDetailActivity;
 import com.elrovo.fashionmii.activity.seach.SearchActivity;
-import com.elrovo.fashionmii.host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The Share tab of the main frame: its two pages (follow feed, discovery) and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
-    static {
-        AppHost.ensureServer();
-    }
-
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static MainActivity shareTab() throws Exception {
