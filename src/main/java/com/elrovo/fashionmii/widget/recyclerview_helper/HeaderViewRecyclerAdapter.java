@@ -81,7 +81,13 @@ public class HeaderViewRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int header = viewType - HEADER_TYPE_BASE;
         if (header >= 0 && header < mHeaderViews.size()) {
-            return new RecyclerView.ViewHolder(mHeaderViews.get(header)) {
+            View view = mHeaderViews.get(header);
+            // A header inflated without a parent has no layout params; it spans the list's width.
+            if (view.getLayoutParams() == null) {
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            return new RecyclerView.ViewHolder(view) {
             };
         }
         return mWrappedAdapter.onCreateViewHolder(parent, viewType);
