@@ -122,6 +122,8 @@ public class StubServer {
         ex.getResponseHeaders().set("Content-Type", type.startsWith("image/") ? type : type + "; charset=utf-8");
         // The QiNiu SDK counts a response as its own only when it carries a request id.
         ex.getResponseHeaders().set("X-Reqid", Long.toHexString(System.nanoTime()));
+        // One exchange a connection: no client then reuses a connection that the server has let go.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
