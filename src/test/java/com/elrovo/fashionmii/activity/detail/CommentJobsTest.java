@@ -65,7 +65,8 @@ public class CommentJobsTest {
         TestSupport.signUpAndLogin(context, "13950000011");
         Intent detailIntent = new Intent(context, CollocationDetailActivity.class).putExtra("collId", collId);
         final CollocationDetailActivity detail = Robolectric.buildActivity(CollocationDetailActivity.class, detailIntent).setup().get();
-        TestSupport.waitFor(() -> detail.findViewById(R.id.reply_tv) != null && ((TextView) detail.findViewById(R.id.reply_tv)).length() > 0);
+        TestSupport.waitFor(() -> detail.findViewById(R.id.reply_tv) != null && ((TextView) detail.findViewById(R.id.reply_tv)).length() > 0
+                && ((TextView) detail.findViewById(R.id.user_name_tv)).length() > 0);
         detail.findViewById(R.id.reply_tv).performClick();
         Intent toComments = shadowOf(detail).getNextStartedActivity();
         assertEquals(3, toComments.getIntExtra("t", 0));
