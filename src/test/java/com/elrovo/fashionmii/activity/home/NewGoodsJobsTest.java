@@ -49,7 +49,8 @@ public class NewGoodsJobsTest {
         TestSupport.waitFor(() -> count(laidOut(activity), R.id.recycler_view) == 10);
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
         grid.scrollBy(0, 100000);
-        TestSupport.waitFor(() -> count(laidOut(activity), R.id.recycler_view) == 20);
+        // a row bound again near the end may ask for one more page, so the next page shows as at least 20
+        TestSupport.waitFor(() -> count(laidOut(activity), R.id.recycler_view) >= 20);
     }
 
     // J12: a topic's goods ("Special") come from the topic's goods list under the title 本期商品.
