@@ -169,12 +169,7 @@ final class Views {
     }
 
     JsonObject tag(int id) {
-        JsonObject t = st.get("tag", id);
-        JsonObject o = new JsonObject();
-        o.addProperty("id", t == null ? "" : String.valueOf(id));
-        o.addProperty("name", str(t, "name"));
-        o.addProperty("pic", str(t, "pic"));
-        return o;
+        return named("tag", id);
     }
 
     JsonArray tags(JsonObject row, String field) {
@@ -188,11 +183,16 @@ final class Views {
     }
 
     JsonObject brand(int id) {
-        JsonObject b = st.get("brand", id);
+        return named("brand", id);
+    }
+
+    /** A tag or a brand: {id, name, pic}, with an empty id when the row is unknown. */
+    private JsonObject named(String kind, int id) {
+        JsonObject row = st.get(kind, id);
         JsonObject o = new JsonObject();
-        o.addProperty("id", b == null ? "" : String.valueOf(id));
-        o.addProperty("name", str(b, "name"));
-        o.addProperty("pic", str(b, "pic"));
+        o.addProperty("id", row == null ? "" : String.valueOf(id));
+        o.addProperty("name", str(row, "name"));
+        o.addProperty("pic", str(row, "pic"));
         return o;
     }
 
