@@ -36,6 +36,8 @@ final class UserApi {
     void register(Map<String, StubServer.Route> r) {
         r.put("v1/user/signup", this::signup);
         r.put("v1/user/login", this::login);
+        r.put("v1/user/pwd/reset", this::resetPassword);
+        r.put("v1/sys/contact", p -> ok(v.user(id(st.list("users").get(0).getAsJsonObject()), p.viewer())));
         r.put("v1/user/info", p -> st.user(p.num("vuid", 0)) == null ? err(-1, "用户不存在") : ok(info(p)));
         r.put("v1/user/stat", p -> st.user(p.owner()) == null ? err(-1, "用户不存在") : ok(v.stat(p.owner())));
         r.put("v1/user/update/info", this::updateInfo);
@@ -130,6 +132,19 @@ final class UserApi {
         data.addProperty("newbie", newbie);
         data.add("user", v.user(id(u), id(u)));
         return ok(data);
+    }
+
+    /** A new password for a phone account (the app has checked the SMS code); the old one stops working. */
+    private Object resetPassword(StubServer.Params p) {
+        JsonObject u = st.userBy("account", p.str("user"), 1);
+        if (u == null) {
+            return err(-1, "该手机号未注册");
+        }
+        if (p.str("pwd").isEmpty()) {
+            return err(-1, "密码不能为空");
+        }
+        u.addProperty("pwd", p.str("pwd"));
+        return ok(1);
     }
 
     /** The account that logs in with this third-party open id: its own, or one that bound it. */

@@ -1,24 +1,25 @@
 package com.elrovo.fashionmii;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
 import android.support.multidex.MultiDex;
-
-import cn.jpush.android.api.JPushInterface;
-import cn.sharesdk.framework.ShareSDK;
-import cn.smssdk.SMSSDK;
 
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.callback.InitResultCallback;
 import com.easemob.EMCallBack;
 import com.elrovo.fashionmii.activity.mine.im.FashionHXSDKHelper;
+import com.elrovo.fashionmii.base.FashionApplication;
 import com.elrovo.fashionmii.utils.LogUtil;
 
 import java.util.Iterator;
 import java.util.List;
 
-public class FashionMiiApp extends Application {
+/**
+ * The Application: the earlier version's FashionApplication (its screens' preferences, image
+ * loader, folders, crash handler and the ShareSDK, SMSSDK and JPush set-up) plus the new
+ * version's Baichuan and chat set-up.
+ */
+public class FashionMiiApp extends FashionApplication {
     private static FashionMiiApp instance;
     public static Context mAppContext;
     public final String PREF_USERNAME = "username";
@@ -40,20 +41,13 @@ public class FashionMiiApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
         // Set first so getContext() returns a value for any code that runs during the SDK
         // initializations below.
         mAppContext = this;
 
-        //////////////////////////////////////////////////////////////////////////////////////////////////////// ShareSDK初始化
-        ShareSDK.initSDK(this);
-
-        /////////////////////////////////// SMSSDK初始化
-        SMSSDK.initSDK(this, "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
-        /////////////////////////////////// 极光推送初始化
-        JPushInterface.setDebugMode(false);     // 设置开启日志,发布时请关闭日志
-        // JPush logging stays off; the comment above asks for it to be off in release builds.
-        JPushInterface.init(this);      // 初始化 JPush
+        // ShareSDK, SMSSDK and JPush are set up once, by FashionApplication.onCreate above.
 
         // 百川异步初始化
         AlibabaSDK.asyncInit(this, new InitResultCallback() {

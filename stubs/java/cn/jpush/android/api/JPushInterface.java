@@ -34,4 +34,12 @@ public class JPushInterface {
 
     public static void onPause(Context context) {
     }
+
+    /**
+     * The id the push service gave this device: there is no push service, so the device is never
+     * registered and the id is empty, as it is before a registration.
+     */
+    public static String getRegistrationID(Context context) {
+        return "";
+    }
 }

@@ -2,13 +2,16 @@ package com.elrovo.fashionmii.activitys;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.widget.Toast;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
@@ -16,6 +19,8 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.config.AppUrls;
 import com.elrovo.fashionmii.config.ImageConfig;
@@ -27,6 +32,7 @@ import com.elrovo.fashionmii.utils.Logger;
 import com.elrovo.fashionmii.utils.SaveResultCallback;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
 
 /**
  * Share sheet for one ShareExtral. The platform row shares through a single reused OnekeyShare,
@@ -140,15 +146,19 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
         oneKeyShare.setTitleUrl(shareExtra.shareUrl);
         oneKeyShare.setSiteUrl(shareExtra.shareUrl);
         // Points at the file that saveQrCode rewrites below, so each share sends the current
-        // layout snapshot.
-        oneKeyShare.setImagePath(matchQrPath);
+        // layout snapshot. Sharing the app hides the card, so it sends no picture.
+        oneKeyShare.setImagePath(isShareApp ? null : matchQrPath);
 
         Logger.debug(TAG, "分享地址: " + shareExtra.shareUrl + "\n图片地址: " + shareExtra.shareImage);
 
         oneKeyShare.setPlatform(platform.getName());
 
         // The save result goes to ShareActionListener.
-        saveQrCode(new ShareActionListener(this));
+        if (isShareApp) {
+            oneKeyShare.show(this);
+        } else {
+            saveQrCode(new ShareActionListener(this));
+        }
     }
 
     // 保存二维码
@@ -189,5 +199,102 @@ public class ShareDialogActivity extends BaseActivity implements View.OnClickLis
         oneKeyShare.setShareContentCustomizeCallback(new ShareContentCustomizer(this));
 
         oneKeyShare.setCallback(new ShareResultListener(this));
+    }
+
+    /**
+     * The card's picture: a failed load is only logged, the card then shares without it.
+     */
+    static class QrImageLoadListener extends SimpleImageLoadingListener {
+        private final ShareDialogActivity owner;
+
+        QrImageLoadListener(ShareDialogActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            Logger.error(owner.TAG, "分享图片加载失败: " + imageUri);
+        }
+    }
+
+    /**
+     * The snapshot is saved: share it; not saved: the share fails.
+     */
+    static class ShareActionListener implements SaveResultCallback {
+        private final ShareDialogActivity owner;
+
+        ShareActionListener(ShareDialogActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onSuccess(String path) {
+            owner.oneKeyShare.show(owner);
+        }
+
+        @Override
+        public void onFailure(String message) {
+            owner.dismissLoaddingDialog();
+            owner.toast("分享失败");
+            Logger.error(owner.TAG, "保存分享图片失败: " + message);
+        }
+    }
+
+    /**
+     * WeChat shows the title, so the share text goes there.
+     */
+    static class ShareContentCustomizer implements ShareContentCustomizeCallback {
+        private final ShareDialogActivity owner;
+
+        ShareContentCustomizer(ShareDialogActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
+            if (Wechat.NAME.equals(platform.getName())) {
+                paramsToShare.setTitle(owner.shareExtra.shareText);
+            }
+        }
+    }
+
+    /**
+     * Each outcome closes the loading dialog, tells the user and closes the sheet.
+     */
+    static class ShareResultListener implements PlatformActionListener {
+        private final ShareDialogActivity owner;
+
+        ShareResultListener(ShareDialogActivity owner) {
+            this.owner = owner;
+        }
+
+        private void done(final String message) {
+            owner.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    owner.dismissLoaddingDialog();
+                    Toast.makeText(owner, message, Toast.LENGTH_SHORT).show();
+                    owner.finish();
+                }
+            });
+        }
+
+        @Override
+        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+            Logger.debug(owner.TAG, "分享成功-->" + action);
+            done("分享成功");
+        }
+
+        @Override
+        public void onError(Platform platform, int action, Throwable t) {
+            Logger.error(owner.TAG, "分享失败-->" + action + "," + t.getMessage());
+            done("分享失败");
+        }
+
+        @Override
+        public void onCancel(Platform platform, int action) {
+            Logger.error(owner.TAG, "取消分享-->" + action);
+            done("取消分享");
+        }
     }
 }

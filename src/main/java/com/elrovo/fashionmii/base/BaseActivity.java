@@ -3,6 +3,8 @@ package com.elrovo.fashionmii.base;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -14,6 +16,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.activity.WebBrowserActivity;
+import com.elrovo.fashionmii.activity.mine.UserCenterActivity;
+import com.elrovo.fashionmii.activity.start.LoginActivity;
+import com.elrovo.fashionmii.activitys.ShareDialogActivity;
+import com.elrovo.fashionmii.bean.ShareExtral;
+import com.elrovo.fashionmii.bean.SimpleUser;
+import com.elrovo.fashionmii.utils.DensityUtil;
+import com.elrovo.fashionmii.utils.DialogUtils;
+import com.elrovo.fashionmii.utils.UserHelper;
+
+import org.json.JSONObject;
 
 /**
  * Base of the screens of both versions in the tree.
@@ -148,6 +161,75 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void toast(int resId) {
         showToast(resId);
+    }
+
+    /**
+     * 旧版: the message of a reply the server refused ("error", else "msg"), or the request error.
+     */
+    public void parseFailShowMessage(Object obj) {
+        String msg = null;
+        if (obj instanceof JSONObject) {
+            msg = ((JSONObject) obj).optString("error", ((JSONObject) obj).optString("msg"));
+        }
+        if (msg == null || msg.isEmpty()) {
+            showToast(R.string.request_error);
+        } else {
+            showToast(msg);
+        }
+    }
+
+    /**
+     * 旧版: whether the id is the logged-in user's.
+     */
+    public boolean isSelf(String id) {
+        return UserHelper.getInstance().isLogin(this) && UserHelper.getInstance().getUserId(this).equals(id);
+    }
+
+    public int dpToPx(Resources resources, int dp) {
+        return DensityUtil.dip2px(resources, dp);
+    }
+
+    /**
+     * 旧版: the share sheet for the content.
+     */
+    protected void showShareDialog(ShareExtral shareExtra) {
+        startActivity(new Intent(this, ShareDialogActivity.class).putExtra("ShareExtral", shareExtra));
+    }
+
+    public void showLoginActivity() {
+        startActivity(new Intent(this, LoginActivity.class));
+    }
+
+    /**
+     * 旧版: asks the user to log in; 确定 opens the login screen.
+     */
+    public void showLoginConfrimDialog() {
+        DialogUtils.showLoginTipDialog(this, "你还没有登陆", "取消", "确定", null, new DialogUtils.OnDialogClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLoginActivity();
+            }
+        });
+    }
+
+    /**
+     * 旧版: a message with 取消 and an ok button that runs the listener.
+     */
+    public void showConfrimDialog(Activity activity, String msg, String okText, final View.OnClickListener listener) {
+        DialogUtils.showLoginTipDialog(activity, msg, "取消", okText, null, new DialogUtils.OnDialogClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(v);
+            }
+        });
+    }
+
+    public void showWebsiteAct(String url, String title) {
+        startActivity(new Intent(this, WebBrowserActivity.class).putExtra("url", url).putExtra("title", title));
+    }
+
+    public void showUserCenter(SimpleUser user) {
+        startActivity(new Intent(this, UserCenterActivity.class).putExtra("uid", user.id));
     }
 
     /**

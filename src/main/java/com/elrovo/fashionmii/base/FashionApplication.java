@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
@@ -24,18 +24,20 @@ import cn.smssdk.SMSSDK;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.a.a.a.b;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.f;
-import com.nostra13.universalimageloader.core.g;
-import com.nostra13.universalimageloader.core.h;
-import com.nostra13.universalimageloader.core.j;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.config.AppUrls;
 import com.elrovo.fashionmii.config.EaseMobConfig;
 import com.elrovo.fashionmii.bean.SearchHistoryBean;
 import com.elrovo.fashionmii.bean.SimpleUser;
+import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
+import com.elrovo.fashionmii.utils.UserHelper;
 import com.elrovo.fashionmii.util.FileUtil;
 import com.elrovo.fashionmii.util.Logger;
 
@@ -66,9 +68,11 @@ public class FashionApplication extends Application implements Thread.UncaughtEx
 
     private Typeface mFashionMiiFont;
     private static FashionApplication instance;
-    private d_2 options;
+    private DisplayImageOptions options;
 
     private ArrayList<Activity> mActivities;
+    /** The handler that was in place before this one: every crash is handed on to it. */
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
     /**
      * Stores both values as one "lat:lon" string, so 31.2 and 121.5 become "31.2:121.5".
@@ -182,9 +186,9 @@ public class FashionApplication extends Application implements Thread.UncaughtEx
      * The builder receives instance, so this must run after onCreate has assigned it.
      */
     private void initImageLoader() {
-        d_2 options = getOptions();
-        h config = new j(instance).a().a(new com.nostra13.universalimageloader.a.b.a.b(20971520)).a(new b(new File(AppUrls.IMAGE_CACHE_DIR))).b(-1).a(4).a(options).b();
-        g.a().a(config);
+        DisplayImageOptions options = getOptions();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(instance).denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(20971520)).diskCache(new UnlimitedDiskCache(new File(AppUrls.IMAGE_CACHE_DIR))).threadPriority(-1).threadPoolSize(4).defaultDisplayImageOptions(options).build();
+        ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -242,18 +246,16 @@ public class FashionApplication extends Application implements Thread.UncaughtEx
     }
 
     /**
-     * A null user is stored as an empty string, which getUserInfo reads back as null.
+     * The user is kept where the new version keeps it (UserHelper; the fields have the same
+     * names). A null user clears it, which getUserInfo reads back as null.
      */
     public void cacheUserInfo(SimpleUser user) {
-        String sUser = "";
         if (user == null) {
-            sUser = "";
+            UserHelper.getInstance().clearUserInfo(this);
         } else {
             Gson gson = new Gson();
-            sUser = gson.toJson(user);
+            UserHelper.getInstance().saveUserInfo(this, gson.fromJson(gson.toJson(user), UserInfo.class));
         }
-        SharedPreferences mPrefs = getSharedPreferences("SimpleUser");
-        mPrefs.edit().putString("LoginUser", sUser).commit();
     }
 
     /**
@@ -307,14 +309,14 @@ public class FashionApplication extends Application implements Thread.UncaughtEx
      * Built once and reused, so initImageLoader and every later caller share the same options
      * object.
      */
-    public d_2 getOptions() {
+    public DisplayImageOptions getOptions() {
         if (options == null) {
-            options = new f().a(true)
-                    .b(true).c(true)
-                    .a(new com.nostra13.universalimageloader.core.b.b(300))
-                    .a(ImageScaleType.IN_SAMPLE_INT)
-                    .a(this.getResources().getDrawable(R.drawable.transparent))
-                    .a(Bitmap.Config.ARGB_8888).a();
+            options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                    .cacheOnDisk(true).considerExifParams(true)
+                    .displayer(new FadeInBitmapDisplayer(300))
+                    .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                    .showImageOnLoading(this.getResources().getDrawable(R.drawable.transparent))
+                    .bitmapConfig(Bitmap.Config.ARGB_8888).build();
         }
         return options;
     }
@@ -357,15 +359,14 @@ public class FashionApplication extends Application implements Thread.UncaughtEx
     }
 
     /**
-     * Returns null when no user is cached, including after cacheUserInfo(null).
+     * The user the new version keeps (UserHelper). Returns null when no user is kept, including
+     * after cacheUserInfo(null).
      */
     public SimpleUser getUserInfo() {
-        SharedPreferences mPrefs = getSharedPreferences("SimpleUser");
-        String json = mPrefs.getString("LoginUser", null);
         Gson gson = new Gson();
         SimpleUser user = null;
-        if (!TextUtils.isEmpty(json)) {
-            user = gson.fromJson(json, SimpleUser.class);
+        if (!TextUtils.isEmpty(UserHelper.getInstance().getUserId(this))) {
+            user = gson.fromJson(gson.toJson(UserHelper.getInstance().getUserInfo(this)), SimpleUser.class);
         }
         return user;
     }
@@ -384,8 +385,11 @@ public class FashionApplication extends Application implements Thread.UncaughtEx
         return VERSION_NAME;
     }
 
+    /**
+     * The chat-login flag of the new version (UserHelper, FashionHXSDKHelper).
+     */
     public boolean isEMLogin() {
-        return getSharedPreferences("AppInfoKey").getBoolean("IsEMChatLogin", false);
+        return UserHelper.getInstance().isLoadEMChat(this);
     }
 
     /**
@@ -396,9 +400,11 @@ public class FashionApplication extends Application implements Thread.UncaughtEx
         return mPrefs.getInt("IsFirstLogin", 0) == 1;
     }
 
+    /**
+     * The login flag of the new version (UserHelper): one login for both versions' screens.
+     */
     public boolean isLogin() {
-        SharedPreferences mPrefs = getSharedPreferences("AppInfoKey");
-        return mPrefs.getBoolean("IsLogin", false);
+        return UserHelper.getInstance().isLogin(this);
     }
 
     @Override
@@ -410,13 +416,18 @@ public class FashionApplication extends Application implements Thread.UncaughtEx
         initAppFolder();
         initImageLoader();
         mActivities = new ArrayList<Activity>();
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // An earlier Application of this process (as under tests) hands on to the one before it.
+        if (defaultHandler instanceof FashionApplication) {
+            defaultHandler = ((FashionApplication) defaultHandler).defaultHandler;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);// 捕获应用崩溃信息
         ShareSDK.initSDK(this);
         SMSSDK.initSDK(this, "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
 
         // 初始化推送消息
-        d.a(false);
-        d.a(this);
+        JPushInterface.setDebugMode(false);
+        JPushInterface.init(this);
 
         mFashionMiiFont = Typeface.createFromAsset(getAssets(), "LiheiPro.ttf");
         // onCreate runs in every process of the app. The chat SDK is initialised only in the
@@ -424,8 +435,8 @@ public class FashionApplication extends Application implements Thread.UncaughtEx
         String appName = getAppName(android.os.Process.myPid());
         if (appName != null && appName.equalsIgnoreCase(getPackageName())) {
             // 初始化环信SDK
+            // The chat SDK itself is started once, by FashionMiiApp's chat helper (onInit).
             EMChat.getInstance().setAppkey(EaseMobConfig.APP_KEY);
-            EMChat.getInstance().init(this);
             EMChat.getInstance().setDebugMode(false);
         }
     }
@@ -478,11 +489,11 @@ public class FashionApplication extends Application implements Thread.UncaughtEx
     }
 
     public void setEMLogin(boolean isLogin) {
-        getSharedPreferences("AppInfoKey").edit().putBoolean("IsEMChatLogin", isLogin).commit();
+        UserHelper.getInstance().setLoginEMChat(this, isLogin);
     }
 
     public void setLogin(boolean isLogin) {
-        getSharedPreferences("AppInfoKey").edit().putBoolean("IsLogin", isLogin).commit();
+        UserHelper.getInstance().setLogin(this, isLogin);
     }
 
     public void setPushMessageDetail(int detail) {
@@ -508,7 +519,7 @@ public class FashionApplication extends Application implements Thread.UncaughtEx
     /**
      * Builds a header of device model, build, app version, Android release and time. It then adds
      * the stack trace, shows a toast and writes everything to crash_log.txt under the root
-     * directory.
+     * directory, and hands the crash on to the handler that was in place before.
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
@@ -540,6 +551,9 @@ public class FashionApplication extends Application implements Thread.UncaughtEx
 
         ex.printStackTrace();
         FileUtil.writeToFile(buffer.toString(), AppUrls.ROOT_DIR + "crash_log.txt");
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
+        }
     }
 
 

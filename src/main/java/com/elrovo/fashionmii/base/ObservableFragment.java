@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elrovo.fashionmii.util.DensityUtil;
-import com.umeng.analytics.c;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base fragment with paging state (skip, LIMIT, mLoadMode) and the screen size, which is captured
@@ -54,13 +54,13 @@ public abstract class ObservableFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        c.a(TAG);
+        MobclickAgent.onPageEnd(TAG);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c.a(TAG);
+        MobclickAgent.onPageStart(TAG);
     }
 
     protected abstract void setFragmentTag();

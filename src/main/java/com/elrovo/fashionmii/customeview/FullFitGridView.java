@@ -297,4 +297,51 @@ public class FullFitGridView extends LinearLayout {
             relatedTitle.setVisibility(GONE);
         }
     }
+
+    /**
+     * A like view of a tile was tapped; the view already shows the new state (isSelected). item
+     * is the tile's Single, or its RecommedGoodsBean in the related list.
+     */
+    public interface LikeCallback {
+        void onLike(View likeView, Object item);
+    }
+
+    /** Toggles the like view, then tells the callback (when there is one). */
+    abstract static class LikeListener implements OnClickListener {
+        final FullFitGridView owner;
+        final LikeCallback callback;
+        final Object item;
+
+        LikeListener(FullFitGridView owner, LikeCallback callback, Object item) {
+            this.owner = owner;
+            this.callback = callback;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            v.setSelected(!v.isSelected());
+            if (callback != null) {
+                callback.onLike(v, item);
+            }
+        }
+    }
+
+    static class SingleLikeListener extends LikeListener {
+        SingleLikeListener(FullFitGridView owner, LikeCallback callback, Single single) {
+            super(owner, callback, single);
+        }
+    }
+
+    static class RecommendGoodsLikeListener extends LikeListener {
+        RecommendGoodsLikeListener(FullFitGridView owner, LikeCallback callback, RecommedGoodsBean item) {
+            super(owner, callback, item);
+        }
+    }
+
+    static class RecommendIdeaLikeListener extends LikeListener {
+        RecommendIdeaLikeListener(FullFitGridView owner, LikeCallback callback, RecommedGoodsBean item) {
+            super(owner, callback, item);
+        }
+    }
 }

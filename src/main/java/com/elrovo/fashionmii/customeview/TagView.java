@@ -3,9 +3,12 @@ package com.elrovo.fashionmii.customeview;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.bean.Tag;
 
 import java.util.ArrayList;
@@ -111,5 +114,190 @@ public class TagView extends LinearLayout {
 
         // Always refreshed here. onLayout and onDraw fill it only while it is still 0.
         measuredWidth = getMeasuredWidth();
+    }
+
+    /**
+     * The listener of an editable tag list (setTagsInBackground): a tag's delete mark
+     * (onPressDrawable), the add item (onAddTag) and a long press on the list (onLongPressBackground).
+     */
+    public interface ClickTagListener extends TagClickCallback {
+        void onLongPressBackground();
+
+        void onPressDrawable(Tag tag);
+
+        void onAddTag();
+    }
+
+    /**
+     * Builds a view per tag off the UI thread and fills rows as wide as the view (the screen
+     * before the first measure), handing each row and tag view to the UI thread in order.
+     */
+    static class TagPlacementThread extends Thread {
+        final TagView owner;
+        final ArrayList<Tag> tags;
+        final TagClickCallback callback;
+
+        TagPlacementThread(TagView owner, ArrayList<Tag> tags, TagClickCallback callback) {
+            this.owner = owner;
+            // A copy: the caller may change its list while this thread reads it.
+            this.tags = new ArrayList<Tag>(tags);
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            Context context = owner.getContext();
+            float width = owner.measuredWidth > 0 ? owner.measuredWidth : context.getResources().getDisplayMetrics().widthPixels;
+            LinearLayout row = null;
+            float used = 0;
+            for (Tag tag : tags) {
+                View view = tagView(tag);
+                view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                LayoutParams params = (LayoutParams) view.getLayoutParams();
+                float tagWidth = view.getMeasuredWidth() + params.rightMargin;
+                if (row == null || (used > 0 && used + tagWidth > width)) {
+                    row = new LinearLayout(context);
+                    row.setOrientation(LinearLayout.HORIZONTAL);
+                    owner.postAddRow(row);
+                    used = 0;
+                }
+                owner.postAddView(view);
+                used += tagWidth;
+            }
+        }
+
+        TextView tagView(final Tag tag) {
+            Context context = owner.getContext();
+            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
+            TextView view = new TextView(context);
+            view.setText(tag.name);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            view.setTextColor(context.getResources().getColor(R.color.tag_text_color));
+            view.setPadding(padding, padding / 2, padding, padding / 2);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.rightMargin = padding;
+            params.bottomMargin = padding;
+            view.setLayoutParams(params);
+            if (callback != null) {
+                view.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        callback.onPress(tag);
+                    }
+                });
+                view.setOnLongClickListener(new OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        callback.onLongPress(tag);
+                        return true;
+                    }
+                });
+            }
+            return view;
+        }
+    }
+
+    /**
+     * The editable variant: each tag carries a delete mark (a tap on the tag presses it), an add
+     * item follows the tags, and a long press on the list goes to onLongPressBackground.
+     */
+    static class TagPlacementBackgroundThread extends TagPlacementThread {
+
+        TagPlacementBackgroundThread(TagView owner, ArrayList<Tag> tags, TagClickCallback callback) {
+            super(owner, tags, callback);
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            if (!(callback instanceof ClickTagListener)) {
+                return;
+            }
+            final ClickTagListener listener = (ClickTagListener) callback;
+            TextView addView = new TextView(owner.getContext());
+            addView.setText("+ 添加标签");
+            addView.setTextColor(owner.getContext().getResources().getColor(R.color.tag_text_color));
+            addView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onAddTag();
+                }
+            });
+            owner.postAttachView(addView);
+            owner.post(new Runnable() {
+                @Override
+                public void run() {
+                    owner.setOnLongClickListener(new OnLongClickListener() {
+                        @Override
+                        public boolean onLongClick(View v) {
+                            listener.onLongPressBackground();
+                            return true;
+                        }
+                    });
+                }
+            });
+        }
+
+        @Override
+        TextView tagView(final Tag tag) {
+            TextView view = super.tagView(tag);
+            if (callback instanceof ClickTagListener) {
+                view.setText(tag.name + " ×");
+                view.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ((ClickTagListener) callback).onPressDrawable(tag);
+                    }
+                });
+            }
+            return view;
+        }
+    }
+
+    /** Attaches a new row; the tag views posted after it go into it. */
+    static class PostAddRowTask implements Runnable {
+        private final TagView owner;
+        private final LinearLayout row;
+
+        PostAddRowTask(TagView owner, LinearLayout row) {
+            this.owner = owner;
+            this.row = row;
+        }
+
+        @Override
+        public void run() {
+            owner.addView(row);
+            owner.currentRow = row;
+        }
+    }
+
+    static class PostAddViewTask implements Runnable {
+        private final TagView owner;
+        private final View view;
+
+        PostAddViewTask(TagView owner, View view) {
+            this.owner = owner;
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            owner.currentRow.addView(view);
+        }
+    }
+
+    static class PostAttachViewTask implements Runnable {
+        private final TagView owner;
+        private final View view;
+
+        PostAttachViewTask(TagView owner, View view) {
+            this.owner = owner;
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            owner.addView(view);
+        }
     }
 }

@@ -118,6 +118,35 @@ public class FileUtil {
     }
 
     /**
+     * 旧版的名字：同 getImagePathFromAlbum
+     */
+    public static String getPathFromUri(Context context, Uri uri) {
+        return getImagePathFromAlbum(context, uri);
+    }
+
+    /**
+     * 把数据写到 path（需要时建好目录），结果交给 callback
+     */
+    public static void saveBytes(byte[] bytes, String path, SaveResultCallback callback) {
+        File file = new File(path);
+        OutputStream out = null;
+        try {
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            out = new FileOutputStream(file);
+            out.write(bytes);
+            out.flush();
+        } catch (IOException e) {
+            callback.onFailure(String.valueOf(e.getMessage()));
+            return;
+        } finally {
+            close(out);
+        }
+        callback.onSuccess(path);
+    }
+
+    /**
      * 删除目录下的所有文件和子目录；deleteThisPath 为 true 时连这个目录（或文件）本身也删除
      */
     public static void deleteFolderFile(String filePath, boolean deleteThisPath) {

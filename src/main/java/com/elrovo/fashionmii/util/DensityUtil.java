@@ -1,0 +1,7 @@
+package com.elrovo.fashionmii.util;
+
+/**
+ * 旧版另一处引用的同名工具：同 utils.DensityUtil
+ */
+public class DensityUtil extends com.elrovo.fashionmii.utils.DensityUtil {
+}
