@@ -134,8 +134,8 @@ public class FashionApplication extends Application implements Thread.UncaughtEx
 
 
     /**
-     * Every preference file used here is private to the app, and only "AppInfoKey" and
-     * "SimpleUser" are used.
+     * Every preference file used here is private to the app, and only "AppInfoKey" is used (the
+     * login and the user are kept by UserHelper).
      */
     private static SharedPreferences getSharedPreferences(String key) {
         return getInstance().getSharedPreferences(key, Context.MODE_PRIVATE);
@@ -417,7 +417,8 @@ public class FashionApplication extends Application implements Thread.UncaughtEx
         initImageLoader();
         mActivities = new ArrayList<Activity>();
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        // An earlier Application of this process (as under tests) hands on to the one before it.
+        // An earlier Application of this process (as under tests) is passed over for the handler
+        // it handed on to, so the chain does not grow with each Application.
         if (defaultHandler instanceof FashionApplication) {
             defaultHandler = ((FashionApplication) defaultHandler).defaultHandler;
         }
