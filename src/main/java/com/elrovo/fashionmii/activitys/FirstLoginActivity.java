@@ -2,28 +2,42 @@ package com.elrovo.fashionmii.activitys;
 
 import android.content.Intent;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.elrovo.fashionmii.FashionMiiActivity;
-import com.elrovo.fashionmii.LoginActivity;
+import com.elrovo.fashionmii.activity.MainActivity;
+import com.elrovo.fashionmii.activity.start.LoginActivity;
 import com.elrovo.fashionmii.R;
-import com.elrovo.fashionmii.RegisterActivity;
+import com.elrovo.fashionmii.activity.start.RegisterActivity;
 import com.elrovo.fashionmii.api.ApiClient;
+import com.elrovo.fashionmii.api.ApiResponseHandler;
 import com.elrovo.fashionmii.base.BaseActivity;
+import com.elrovo.fashionmii.base.FashionApplication;
+import com.elrovo.fashionmii.bean.SimpleUser;
+import com.elrovo.fashionmii.utils.Constant;
+import com.elrovo.fashionmii.utils.SPUtils;
 import com.elrovo.fashionmii.widget.FashionMiiTextView;
 import com.elrovo.fashionmii.fragments.GuideFragment;
 import com.elrovo.fashionmii.fragments.WelcomeFragment;
 import com.elrovo.fashionmii.utils.Logger;
 
 import me.relex.circleindicator.CircleIndicator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
 
 /**
  * Intro screen: a pager of intro pages with an indicator, buttons for login, register and entering
@@ -106,7 +120,7 @@ public class FirstLoginActivity extends BaseActivity {
     }
 
     final void startMain() {
-        startActivity(new Intent(this, FashionMiiActivity.class));
+        startActivity(new Intent(this, MainActivity.class));
     }
 
     private void startLogin() {
@@ -119,7 +133,7 @@ public class FirstLoginActivity extends BaseActivity {
 
     private void visit() {
         // Opens the main screen directly, with no login step.
-        ActivityCompat.startActivity(this, new Intent(this, FashionMiiActivity.class), null);
+        ActivityCompat.startActivity(this, new Intent(this, MainActivity.class), null);
         overridePendingTransition(-1, -1);
     }
 
@@ -142,9 +156,9 @@ public class FirstLoginActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.pager);
         pagerIndicator = (CircleIndicator) findViewById(R.id.pager_indicator);
         int indicatorSize = dpToPx(getResources(), 5);
-        pagerIndicator.a(indicatorSize, indicatorSize, -1, 0, 0, R.drawable
+        pagerIndicator.configureIndicator(indicatorSize, indicatorSize, -1, 0, 0, R.drawable
                 .selected_indicator_color, R.drawable.normal_indicator_color);
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
         loginButton = (FashionMiiTextView) findViewById(R.id.login_btn);
         visitButton = (FashionMiiTextView) findViewById(R.id.visit_btn);
@@ -181,6 +195,136 @@ public class FirstLoginActivity extends BaseActivity {
             case R.id.visit_btn:
                 visit();
                 return;
+        }
+    }
+
+    /**
+     * The two intro pages: the welcome page, then the guide.
+     */
+    static class FirstLoginPagerAdapter extends FragmentPagerAdapter {
+        private final FirstLoginActivity owner;
+
+        FirstLoginPagerAdapter(FirstLoginActivity owner, FragmentManager fm) {
+            super(fm);
+            this.owner = owner;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            if (position == 0) {
+                owner.welcomeFragment = new WelcomeFragment();
+                return owner.welcomeFragment;
+            }
+            owner.guideFragment = new GuideFragment();
+            return owner.guideFragment;
+        }
+
+        @Override
+        public int getCount() {
+            return 2;
+        }
+    }
+
+    /**
+     * Entering without an account is offered on the guide, the last page.
+     */
+    static class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+        private final FirstLoginActivity owner;
+
+        PageChangeListener(FirstLoginActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            owner.visitButton.setVisibility(position == 1 ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /**
+     * The platform's answer to the authorisation (possibly on its own thread): the platform's
+     * user and token go to the server; a failure or a cancel is told.
+     */
+    static class PlatformAuthListener implements PlatformActionListener {
+        private final FirstLoginActivity owner;
+        private final int loginType;
+
+        PlatformAuthListener(FirstLoginActivity owner, int loginType) {
+            this.owner = owner;
+            this.loginType = loginType;
+        }
+
+        @Override
+        public void onComplete(final Platform platform, int action, HashMap<String, Object> res) {
+            owner.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    owner.token = platform.getDb().getToken();
+                    owner.userId = platform.getDb().getUserId();
+                    owner.gender = platform.getDb().getUserGender();
+                    owner.loginToServer(owner.userId, "", loginType, owner.token);
+                }
+            });
+        }
+
+        @Override
+        public void onError(Platform platform, int action, Throwable t) {
+            tell("授权失败");
+        }
+
+        @Override
+        public void onCancel(Platform platform, int action) {
+            tell("授权已取消");
+        }
+
+        private void tell(final String msg) {
+            owner.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    owner.dismissLoaddingDialog();
+                    owner.showToast(msg);
+                }
+            });
+        }
+    }
+
+    /**
+     * The server's answer to the login: the user is kept as logged in (the store the new
+     * version reads, with the login way) and the main screen opens.
+     */
+    static class LoginCallback extends ApiResponseHandler {
+        private final FirstLoginActivity owner;
+        private final int loginType;
+
+        LoginCallback(FirstLoginActivity owner, String openId, String unionId, int loginType, String token) {
+            this.owner = owner;
+            this.loginType = loginType;
+        }
+
+        @Override
+        public void onSuccess(String content) {
+            owner.dismissLoaddingDialog();
+            try {
+                JSONObject reply = new JSONObject(content);
+                if (!reply.isNull("error")) {
+                    owner.showToast(reply.getString("error"));
+                    return;
+                }
+                FashionApplication.getInstance().cacheUserInfo(new SimpleUser(reply.getJSONObject("data")));
+            } catch (JSONException e) {
+                owner.showToast(R.string.request_error);
+                return;
+            }
+            FashionApplication.getInstance().setLogin(true);
+            SPUtils.put(owner, Constant.LOGIN_WAY, loginType);
+            owner.startMain();
+            owner.finish();
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content) {
+            owner.dismissLoaddingDialog();
+            owner.showToast(R.string.request_error);
         }
     }
 }
