@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elrovo.fashionmii.TestSupport;
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,10 +36,13 @@ import stubserver.StubServer;
  * The start: plays the part of the Android host for the app. It starts the stand-in server on
  * 127.0.0.1, points the app's server setting at it, lets Robolectric create the Application from
  * the manifest, then starts the launcher activity (or the one given by -Dactivity=NAME with
- * -Dextras=key=value,...) and follows every screen the app opens by itself. Each screen's name and
+ * -Dextras=key=value,...; a value {...} of a key that names an earlier-version bean, such as
+ * SimpleUser or ShareExtral, is that bean in JSON; -Dlogin=PHONE first logs that phone's account in,
+ * signing it up when new) and follows every screen the app opens by itself. Each screen's name and
  * texts are printed and its picture is saved under target/screens/.
  *
- * Run: mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=... -Dextras=...]
+ * Run: mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=... -Dextras=...
+ * -Dlogin=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +74,10 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
+        String phone = System.getProperty("login", "");
+        if (!phone.isEmpty()) {
+            TestSupport.signUpAndLogin(RuntimeEnvironment.getApplication(), phone);
+        }
         String name = System.getProperty("activity");
         Intent intent;
         if (name == null || name.isEmpty()) {
@@ -75,9 +86,15 @@ public class AppHost {
         } else {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
             String extras = System.getProperty("extras", "");
-            for (String pair : extras.split(",")) {
+            for (String pair : extras.split(",(?![^{]*})")) {
                 if (pair.contains("=")) {
-                    intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                    String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+                    Class<?> bean = value.startsWith("{") ? beanClass(key) : null;
+                    if (bean != null) {
+                        intent.putExtra(key, (Serializable) new Gson().fromJson(value, bean));
+                    } else {
+                        intent.putExtra(key, value);
+                    }
                 }
             }
         }
@@ -114,6 +131,15 @@ public class AppHost {
             }
         }
         return screens;
+    }
+
+    /** The bean of the earlier version that a key names (SimpleUser, ShareExtral), given as JSON. */
+    private static Class<?> beanClass(String key) {
+        try {
+            return Class.forName("com.elrovo.fashionmii.bean." + key);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     @SuppressWarnings("unchecked")
