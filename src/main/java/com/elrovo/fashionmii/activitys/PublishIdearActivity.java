@@ -2,6 +2,8 @@ package com.elrovo.fashionmii.activitys;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -76,7 +78,7 @@ public class PublishIdearActivity extends BaseActivity {
 		fragments.add(new SendToFriendsFragment());
 		pager.setAdapter(new PublishPagerAdapter(this,getSupportFragmentManager(), fragments));
 		// 设置切换时的监听事件
-		pager.a(new PublishPageChangeListener(this));
+		pager.addOnPageChangeListener(new PublishPageChangeListener(this));
 	}
 
 	@Override
@@ -107,6 +109,44 @@ public class PublishIdearActivity extends BaseActivity {
 			break;
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * The pages in the list's order.
+	 */
+	static class PublishPagerAdapter extends FragmentPagerAdapter {
+		private final ArrayList<Fragment> fragments;
+
+		PublishPagerAdapter(PublishIdearActivity owner, FragmentManager fm, ArrayList<Fragment> fragments) {
+			super(fm);
+			this.fragments = fragments;
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			return fragments.get(position);
+		}
+
+		@Override
+		public int getCount() {
+			return fragments.size();
+		}
+	}
+
+	/**
+	 * A swipe to a page selects its tab.
+	 */
+	static class PublishPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+		private final PublishIdearActivity owner;
+
+		PublishPageChangeListener(PublishIdearActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			owner.selectTab(position);
 		}
 	}
 }

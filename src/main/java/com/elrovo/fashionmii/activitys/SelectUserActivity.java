@@ -5,9 +5,15 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnKeyListener;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,12 +63,14 @@ public class SelectUserActivity extends BaseActivity {
 	protected void initData() {
 		// 检查历史搜索记录
 		SearchHistoryBean searchHistory =
-				FashionApplication.getInstance().getSearchHistory(SearchActivity.USERNAME);
+				FashionApplication.getInstance().getSearchHistory(1); // 旧版搜索页的用户搜索
 
 		historyAdapter = new SelectUserHistoryAdapter(this, searchHistory.historyList);
 		historyListView.setAdapter(historyAdapter);
 		searchHistoryLayout.setVisibility(View.GONE);
 		loadingView.setVisibility(View.GONE);
+		userAdapter = new SelectUserAdapter();
+		listView.setAdapter(userAdapter);
 
 		// Starts with the default user list, before any keyword is typed.
 		loadUsers();
@@ -88,6 +96,7 @@ public class SelectUserActivity extends BaseActivity {
 				if (KeyEvent.KEYCODE_ENTER == keyCode
 						&& KeyEvent.ACTION_DOWN == event.getAction()) {
 					keyword = contentEdit.getText().toString().trim();
+					skip = SKIP;
 					searchUsers(keyword);
 					return true;
 				}
@@ -102,6 +111,7 @@ public class SelectUserActivity extends BaseActivity {
 				// Only clearing the text reloads the default list. Other edits wait for Enter.
 				if (s.length() == 0) {
 					keyword = "";
+					skip = SKIP;
 					loadUsers();
 				}
 			}
@@ -121,6 +131,7 @@ public class SelectUserActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Both pull directions choose the source by whether keyword is empty.
+				skip = SKIP;
 				if (TextUtils.isEmpty(keyword))
 					loadUsers();
 				else
@@ -172,10 +183,10 @@ public class SelectUserActivity extends BaseActivity {
 					// The first page is the one where skip == SKIP. An empty first page shows the
 					// empty view and stops paging. An empty later page only stops paging.
 					if (skip == SKIP) {
+						userAdapter.setData(null);
 						if (list.size() == 0) {
 							emptyView.setVisibility(View.VISIBLE);
 							refreshListView.setHasMoreData(false);
-							userAdapter.setData(null);
 						}
 						else
 							userAdapter.setData(list);
@@ -184,6 +195,7 @@ public class SelectUserActivity extends BaseActivity {
 						refreshListView.setHasMoreData(false);
 					else
 						userAdapter.setData(list);
+					SelectUserActivity.this.skip = skip + list.size();
 				}
 				if (userAdapter == null || userAdapter.combineDatas().size() == 0)
 					emptyView.setVisibility(View.VISIBLE);
@@ -239,10 +251,10 @@ public class SelectUserActivity extends BaseActivity {
 							return;
 						}
 						if (skip == SKIP) {
+							userAdapter.setData(null);
 							if (list.size() == 0) {
 								emptyView.setVisibility(View.VISIBLE);
 								refreshListView.setHasMoreData(false);
-								userAdapter.setData(null);
 							}
 							else
 								userAdapter.setData(list);
@@ -252,6 +264,7 @@ public class SelectUserActivity extends BaseActivity {
 						}
 						else
 							userAdapter.setData(list);
+						SelectUserActivity.this.skip = skip + list.size();
 					}
 					if (userAdapter == null
 							|| userAdapter.combineDatas().size() == 0) {
@@ -308,5 +321,104 @@ public class SelectUserActivity extends BaseActivity {
 	@Override
 	protected int getContentLayout() {
 		return R.layout.select_user_layout;
+	}
+
+	/**
+	 * The listed users, then the picked ones that the list no longer holds; a row tap picks its
+	 * user or drops the pick.
+	 */
+	static class SelectUserAdapter extends BaseAdapter {
+		public ArrayList<SimpleUser> selectedUsers = new ArrayList<SimpleUser>();
+		private final List<SimpleUser> users = new ArrayList<SimpleUser>();
+
+		/**
+		 * null empties the list; a page is added to it.
+		 */
+		void setData(List<SimpleUser> list) {
+			if (list == null)
+				users.clear();
+			else
+				users.addAll(list);
+			notifyDataSetChanged();
+		}
+
+		List<SimpleUser> combineDatas() {
+			List<SimpleUser> all = new ArrayList<SimpleUser>(users);
+			for (SimpleUser user : selectedUsers)
+				if (find(users, user.id) == null)
+					all.add(user);
+			return all;
+		}
+
+		private static SimpleUser find(List<SimpleUser> list, String id) {
+			for (SimpleUser user : list)
+				if (user.id.equals(id))
+					return user;
+			return null;
+		}
+
+		@Override
+		public int getCount() {
+			return combineDatas().size();
+		}
+
+		@Override
+		public SimpleUser getItem(int position) {
+			return combineDatas().get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null)
+				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_user_item, parent, false);
+			final SimpleUser user = getItem(position);
+			((TextView) convertView.findViewById(R.id.user_name_fmtv)).setText(user.name);
+			((CheckBox) convertView.findViewById(R.id.select_cb)).setChecked(find(selectedUsers, user.id) != null);
+			convertView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					SimpleUser picked = find(selectedUsers, user.id);
+					if (picked == null)
+						selectedUsers.add(user);
+					else
+						selectedUsers.remove(picked);
+					notifyDataSetChanged();
+				}
+			});
+			return convertView;
+		}
+	}
+
+	/**
+	 * Earlier user searches; a tap searches that keyword again.
+	 */
+	static class SelectUserHistoryAdapter extends ArrayAdapter<String> {
+		private final SelectUserActivity owner;
+
+		SelectUserHistoryAdapter(SelectUserActivity owner, List<String> history) {
+			super(owner, android.R.layout.simple_list_item_1, history);
+			this.owner = owner;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = super.getView(position, convertView, parent);
+			final String keyword = getItem(position);
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					owner.contentEdit.setText(keyword);
+					owner.keyword = keyword;
+					owner.skip = owner.SKIP;
+					owner.searchUsers(keyword);
+				}
+			});
+			return view;
+		}
 	}
 }

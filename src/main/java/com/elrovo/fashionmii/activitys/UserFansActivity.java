@@ -1,17 +1,35 @@
 package com.elrovo.fashionmii.activitys;
 
 import android.content.Intent;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.activity.seach.SearchActivity;
 import com.elrovo.fashionmii.api.ApiClient;
+import com.elrovo.fashionmii.api.ApiResponseHandler;
 import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.base.FashionApplication;
 import com.elrovo.fashionmii.bean.SimpleUser;
+import com.elrovo.fashionmii.config.ImageConfig;
 import com.elrovo.fashionmii.util.DateUtils;
 import com.elrovo.fashionmii.util.ListViewUtils;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import lee.pullrefresh.ui.PullToRefreshBase;
 import lee.pullrefresh.ui.PullToRefreshListView;
 
 /**
@@ -80,5 +98,110 @@ public class UserFansActivity extends BaseActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         overridePendingTransition(-1, -1);
+    }
+
+    /**
+     * 一页粉丝：第一页换掉列表，之后的页接在后面；满一页时还能再加载
+     */
+    static class FansLoadCallback extends ApiResponseHandler {
+        private final UserFansActivity owner;
+
+        FansLoadCallback(UserFansActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onSuccess(String content) {
+            owner.loadingView.setVisibility(View.GONE);
+            owner.refreshListView.onRefreshComplete();
+            SimpleUser[] users;
+            try {
+                JSONObject reply = new JSONObject(content);
+                if (!reply.isNull("error")) {
+                    owner.toast(reply.getString("error"));
+                    return;
+                }
+                users = new Gson().fromJson(reply.getJSONArray("data").toString(), SimpleUser[].class);
+            } catch (Exception e) {
+                owner.toast(R.string.operation_failure);
+                return;
+            }
+            if (owner.adapter == null) {
+                owner.adapter = new FansListAdapter();
+                owner.listView.setAdapter(owner.adapter);
+            }
+            if (skip == owner.SKIP) {
+                owner.adapter.users.clear();
+            }
+            owner.adapter.users.addAll(Arrays.asList(users));
+            owner.adapter.notifyDataSetChanged();
+            owner.refreshListView.setHasMoreData(users.length >= owner.LIMIT);
+            owner.skip = skip + owner.LIMIT;
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content) {
+            owner.loadingView.setVisibility(View.GONE);
+            owner.refreshListView.onRefreshComplete();
+            owner.toast(R.string.operation_failure);
+        }
+    }
+
+    /**
+     * 一行一个用户：头像、名字，认证用户带标记（发布页的两个名单也用它）
+     */
+    public static class FansListAdapter extends BaseAdapter {
+        public final List<SimpleUser> users = new ArrayList<SimpleUser>();
+
+        @Override
+        public int getCount() {
+            return users.size();
+        }
+
+        @Override
+        public SimpleUser getItem(int position) {
+            return users.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mine_fans, parent, false);
+            }
+            SimpleUser user = getItem(position);
+            ((TextView) convertView.findViewById(R.id.user_name_fmtv)).setText(user.name);
+            convertView.findViewById(R.id.vip_view).setVisibility(user.su == 1 ? View.VISIBLE : View.GONE);
+            String avatar = TextUtils.isEmpty(user.avatar) || user.avatar.startsWith("http") ? user.avatar
+                    : ImageConfig.IMAGE_HOST + user.avatar + ImageConfig.getAvatarMatchSmall();
+            ImageLoader.getInstance().displayImage(avatar, (ImageView) convertView.findViewById(R.id.user_head_riv));
+            return convertView;
+        }
+    }
+
+    /**
+     * 下拉从第一页重新加载，上拉加载下一页
+     */
+    static class FansRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+        private final UserFansActivity owner;
+
+        FansRefreshListener(UserFansActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            owner.skip = owner.SKIP;
+            owner.loadFans();
+        }
+
+        @Override
+        public void onLoad(PullToRefreshBase<ListView> refreshView) {
+            owner.loadFans();
+        }
     }
 }
