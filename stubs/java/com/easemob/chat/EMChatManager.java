@@ -127,8 +127,9 @@ public class EMChatManager {
 
     /**
      * Stores the message in the conversation with its receipt and delivers an unread copy to the
-     * receipt; the receipt's listeners hear of it at once when the receipt is the current user,
-     * and at its next login otherwise.
+     * receipt; the receipt's listeners hear of it at once when the receipt is the current user
+     * (then also through the ordered new-message broadcast, which a receiver may abort), and at
+     * its next login otherwise.
      */
     public void sendMessage(EMMessage message, EMCallBack callBack) {
         boolean newConversation;
@@ -175,10 +176,10 @@ public class EMChatManager {
             notifyEvent(EMNotifierEvent.Event.EventNewMessage, received);
             Context context = EMChat.getInstance().getAppContext();
             if (context != null) {
-                context.sendBroadcast(new Intent(getNewMessageBroadcastAction())
+                context.sendOrderedBroadcast(new Intent(getNewMessageBroadcastAction())
                         .setPackage(context.getPackageName())
                         .putExtra("msgid", received.msgId)
-                        .putExtra("from", received.from));
+                        .putExtra("from", received.from), null);
             }
         }
     }

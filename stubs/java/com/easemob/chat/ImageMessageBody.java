@@ -12,4 +12,9 @@ public class ImageMessageBody extends MessageBody {
     public ImageMessageBody(File file) {
         this.file = file;
     }
+
+    /** The picture's file path. */
+    public String getLocalUrl() {
+        return file.getAbsolutePath();
+    }
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.activity.mine.ImageEditActivity;
 import com.elrovo.fashionmii.config.AppUrls;
 import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.utils.DensityUtil;

@@ -5,12 +5,20 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.api.ApiClient;
 import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.bean.IdearBean;
+import com.elrovo.fashionmii.config.ImageConfig;
 import com.elrovo.fashionmii.utils.DateUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import lee.pullrefresh.ui.PullToRefreshBase;
 import lee.pullrefresh.ui.PullToRefreshGridRecyleView;
@@ -54,7 +62,7 @@ public class DemoActivity extends BaseActivity {
             }
         });
         recyclerView = refreshView.getRefreshableView();
-        ((GridLayoutManager)recyclerView.getLayoutManager()).a(3);
+        ((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(3);
         // The view is inflated with a null parent, so the root's layout params from XML are not
         // applied.
         headView = LayoutInflater.from(this).inflate(R.layout.discover_head_layout,null);
@@ -101,5 +109,54 @@ public class DemoActivity extends BaseActivity {
     final void openIdearDetail(IdearBean.Data data) {
         startActivity(new Intent(this, IdearDetailActivity.class)
                 .putExtra(IdearBean.TAG, data).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    /**
+     * 搭配的格子：一格一张图，点了看搭配详情
+     */
+    static class IdearAdapter extends RecyclerView.Adapter<IdearAdapter.Holder> {
+        final DemoActivity owner;
+        final List<IdearBean.Data> items = new ArrayList<IdearBean.Data>();
+
+        IdearAdapter(DemoActivity owner, IdearBean.Data[] data) {
+            this.owner = owner;
+            addAll(data);
+        }
+
+        void addAll(IdearBean.Data[] data) {
+            items.addAll(Arrays.asList(data));
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new Holder(LayoutInflater.from(owner).inflate(R.layout.demo_idear_item, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(Holder holder, int position) {
+            final IdearBean.Data data = items.get(position);
+            ImageLoader.getInstance().displayImage(ImageConfig.IMAGE_HOST + data.pic + ImageConfig.getImageSuffix(), holder.imageView);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    owner.openIdearDetail(data);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        static class Holder extends RecyclerView.ViewHolder {
+            final ImageView imageView;
+
+            Holder(View itemView) {
+                super(itemView);
+                imageView = (ImageView) itemView.findViewById(R.id.idear_image_iv);
+            }
+        }
     }
 }

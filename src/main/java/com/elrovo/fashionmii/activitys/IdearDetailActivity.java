@@ -10,20 +10,36 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.activity.detail.SingleGoodsDetailActivity;
+import com.elrovo.fashionmii.activity.detail.TagDetailActivity;
+import com.elrovo.fashionmii.activity.mine.im.ChatActivity;
 import com.elrovo.fashionmii.api.ApiClient;
+import com.elrovo.fashionmii.api.ApiResponseHandler;
 import com.elrovo.fashionmii.base.BaseActivity;
+import com.elrovo.fashionmii.bean.CommentInfo;
 import com.elrovo.fashionmii.bean.IdearBean;
+import com.elrovo.fashionmii.bean.RecommedGoodsBean;
 import com.elrovo.fashionmii.bean.ShareExtral;
 import com.elrovo.fashionmii.bean.Single;
+import com.elrovo.fashionmii.bean.SimpleUser;
 import com.elrovo.fashionmii.bean.Tag;
 import com.elrovo.fashionmii.config.ImageConfig;
 import com.elrovo.fashionmii.widget.FashionMiiTextView;
 import com.elrovo.fashionmii.customeview.FullFitGridView;
+import com.elrovo.fashionmii.customeview.TagClickCallback;
 import com.elrovo.fashionmii.customeview.TagView;
+import com.elrovo.fashionmii.mvp.model.BaseModel;
+import com.elrovo.fashionmii.mvp.model.ListOperatingModel;
+import com.elrovo.fashionmii.utils.Logger;
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Detail screen for one IdearBean.Data, passed under IdearBean.TAG. It loads comments, handles
@@ -57,7 +73,7 @@ public class IdearDetailActivity extends BaseActivity {
     }
 
     private void openTag(Tag tag) {
-        startActivity(new Intent(this, TagDetailActivity.class).putExtra("Tag", tag).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        startActivity(new Intent(this, TagDetailActivity.class).putExtra("Tag", tag).putExtra("title", tag.name).putExtra("tagId", tag.id).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     private void loadComments(String idearId) {
@@ -70,12 +86,12 @@ public class IdearDetailActivity extends BaseActivity {
     }
 
     private void openGoods(String userId, Single single) {
-        startActivity(new Intent(this, SingleGoodsDetailActivity.class).putExtra(IdearBean.TAG, idear)
+        startActivity(new Intent(this, SingleGoodsDetailActivity.class).putExtra("singleId", single.id).putExtra(IdearBean.TAG, idear)
                 .putExtra("Single", single).putExtra("UserId", userId).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     private void openChat() {
-        startActivity(new Intent(this, PrivateChatActivity.class).putExtra(IdearBean.TAG, idear).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        startActivity(new Intent(this, ChatActivity.class).putExtra(IdearBean.TAG, idear).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     /**
@@ -121,7 +137,7 @@ public class IdearDetailActivity extends BaseActivity {
     public void finish() {
         // Runs on every finish, including the back arrow, so the caller always gets the latest
         // fav.
-        setResult(Activity.RESULT_OK, new Intent().putExtra("Fav", idear.fav));
+        setResult(Activity.RESULT_OK, new Intent().putExtra("Fav", idear == null ? null : idear.fav));
         super.finish();
     }
 
@@ -231,5 +247,236 @@ public class IdearDetailActivity extends BaseActivity {
     protected void showShareDialog(ShareExtral shareExtra) {
         // Opens sharing as a separate activity instead of the base class's dialog.
         startActivity(new Intent(this, ShareDialogActivity.class).putExtra("ShareExtral", shareExtra).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    /**
+     * 评论：每条一行"名字：内容"，然后加载搭配的单品和关联推荐
+     */
+    static class CommentsCallback extends ApiResponseHandler {
+        final IdearDetailActivity owner;
+
+        CommentsCallback(IdearDetailActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onSuccess(String content) {
+            LinearLayout commentsView = (LinearLayout) owner.findViewById(R.id.idear_comment_ll);
+            try {
+                CommentInfo[] comments = new Gson().fromJson(new JSONObject(content).getJSONArray("data").toString(), CommentInfo[].class);
+                commentsView.removeAllViews();
+                for (CommentInfo comment : comments) {
+                    TextView row = (TextView) LayoutInflater.from(owner).inflate(R.layout.idear_comment_item, commentsView, false);
+                    row.setText(comment.getUser().getName() + "：" + comment.getText());
+                    commentsView.addView(row);
+                }
+            } catch (JSONException e) {
+                Logger.error(owner.TAG, "评论解析失败");
+            }
+            owner.loadingView.setVisibility(View.GONE);
+            owner.loadIdearDetail();
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content) {
+            owner.loadingView.setVisibility(View.GONE);
+            owner.loadIdearDetail();
+        }
+    }
+
+    /**
+     * 搭配详情：单品格子和关联推荐（单品或搭配）；点单品看单品，点搭配看搭配，点心喜欢或取消
+     */
+    static class IdearDetailCallback extends ApiResponseHandler {
+        final IdearDetailActivity owner;
+
+        IdearDetailCallback(IdearDetailActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onSuccess(String content) {
+            final IdearBean.Data detail;
+            try {
+                detail = new Gson().fromJson(new JSONObject(content).getJSONObject("data").toString(), IdearBean.Data.class);
+            } catch (JSONException e) {
+                Logger.error(owner.TAG, "搭配详情解析失败");
+                return;
+            }
+            View.OnClickListener goodsClick = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Single single = new Single();
+                    single.id = v.getTag() instanceof Single ? ((Single) v.getTag()).id : ((RecommedGoodsBean.Item) v.getTag()).id;
+                    owner.openGoods(owner.idear.user.id, single);
+                }
+            };
+            FullFitGridView.LikeCallback goodsLike = new FullFitGridView.LikeCallback() {
+                @Override
+                public void onLike(View likeView, Object item) {
+                    String id = item instanceof Single ? ((Single) item).id : ((RecommedGoodsBean) item).d.id;
+                    ApiClient.favoriteSingle(id, likeView.isSelected() ? 0 : 1, new ApiResponseHandler());
+                }
+            };
+            FullFitGridView.LikeCallback ideaLike = new FullFitGridView.LikeCallback() {
+                @Override
+                public void onLike(View likeView, Object item) {
+                    RecommedGoodsBean idea = (RecommedGoodsBean) item;
+                    int position = detail.join.indexOf(idea);
+                    if (likeView.isSelected()) {
+                        ApiClient.likeIdear(idea.d.id, 1, new UnlikeCallback(owner, position));
+                    } else {
+                        owner.cancelLikeIdear(idea.d.id, position);
+                    }
+                }
+            };
+            owner.gridView.setSingleGoods(detail.sku, goodsLike, goodsClick);
+            owner.gridView.setRecommendItems(detail.join, goodsLike, goodsClick, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    owner.openIdear((IdearBean.Data) v.getTag());
+                }
+            }, new TagClickListener(owner), ideaLike, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    owner.showUserCenter((SimpleUser) v.getTag());
+                }
+            });
+        }
+    }
+
+    /**
+     * 喜欢或取消这个搭配的回答：做成了显示新的人数，否则说明原因并恢复原样
+     */
+    static class LikeCallback extends FashionResponse {
+        final IdearDetailActivity owner;
+        final int state;
+
+        LikeCallback(IdearDetailActivity owner, int state) {
+            super(owner);
+            this.owner = owner;
+            this.state = state;
+        }
+
+        @Override
+        public void onSuccess(Object obj, int statusCode) {
+            if (statusCode == 200) {
+                owner.likeView.setText("" + owner.idear.fav.n);
+            } else {
+                owner.parseFailShowMessage(obj);
+                undo();
+            }
+        }
+
+        @Override
+        public void onFailure(int httpCode) {
+            super.onFailure(httpCode);
+            undo();
+        }
+
+        void undo() {
+            owner.idear.fav.s = 1 - state;
+            owner.idear.fav.n += state == 1 ? -1 : 1;
+            owner.likeView.setSelected(owner.idear.fav.isLike());
+            owner.likeView.setText("" + owner.idear.fav.n);
+        }
+    }
+
+    /**
+     * 关联推荐里一个搭配的喜欢或取消的回答（position 是它在推荐里的位置）：没做成时说明原因
+     */
+    static class UnlikeCallback extends FashionResponse {
+        final IdearDetailActivity owner;
+        final int position;
+
+        UnlikeCallback(IdearDetailActivity owner, int position) {
+            super(owner);
+            this.owner = owner;
+            this.position = position;
+        }
+
+        @Override
+        public void onSuccess(Object obj, int statusCode) {
+            if (statusCode != 200) {
+                Logger.error(owner.TAG, "关联推荐第" + position + "项没有改成");
+                owner.parseFailShowMessage(obj);
+            }
+        }
+    }
+
+    /** 点标签：看这个标签 */
+    static class TagClickListener implements TagClickCallback {
+        final IdearDetailActivity owner;
+
+        TagClickListener(IdearDetailActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onPress(Tag tag) {
+            owner.openTag(tag);
+        }
+
+        @Override
+        public void onLongPress(Tag tag) {
+        }
+    }
+
+    /** 点作者头像：看作者 */
+    static class AvatarClickListener implements View.OnClickListener {
+        final IdearDetailActivity owner;
+
+        AvatarClickListener(IdearDetailActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.showUserCenter(owner.idear.user);
+        }
+    }
+
+    /** 举报这个搭配 */
+    static class ReportClickListener implements View.OnClickListener {
+        final IdearDetailActivity owner;
+
+        ReportClickListener(IdearDetailActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new ListOperatingModel().ReportAction(owner.idear.id, 3, new BaseModel.BaseListener() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onSuccess() {
+                    owner.showToast("举报成功");
+                }
+
+                @Override
+                public void onError(String err) {
+                    owner.showToast(err);
+                }
+            });
+            owner.moreDialog.dismiss();
+        }
+    }
+
+    static class CancelClickListener implements View.OnClickListener {
+        final IdearDetailActivity owner;
+        final Dialog dialog;
+
+        CancelClickListener(IdearDetailActivity owner, Dialog dialog) {
+            this.owner = owner;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
     }
 }

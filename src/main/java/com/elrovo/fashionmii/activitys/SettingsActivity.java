@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.activity.mine.im.ChatActivity;
 import com.elrovo.fashionmii.api.ApiClient;
 import com.elrovo.fashionmii.api.ApiResponseHandler;
 import com.elrovo.fashionmii.base.BaseActivity;
@@ -65,7 +66,7 @@ public class SettingsActivity extends BaseActivity {
 
     final void startPrivateChat(SimpleUser user) {
         startActivity(new Intent(SettingsActivity.this,
-                PrivateChatActivity.class).putExtra("SimpleUser", user)
+                ChatActivity.class).putExtra("SimpleUser", user)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 

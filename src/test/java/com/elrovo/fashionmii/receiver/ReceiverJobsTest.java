@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.activity.detail.CollocationDetailActivity;
 import com.elrovo.fashionmii.activity.mine.MessageListActivity;
 import com.elrovo.fashionmii.activity.mine.im.ChatActivity;
@@ -75,6 +76,7 @@ public class ReceiverJobsTest {
     // J79
     @Test
     public void aChatBroadcastShowsANotificationThatOpensTheChat() throws Exception {
+        TestSupport.signUpAndLogin(app, "13918000001");
         Bundle info = new Bundle();
         info.putString("msgFrom", "17");
         info.putString("msgTo", "18");
@@ -91,7 +93,7 @@ public class ReceiverJobsTest {
         assertEquals(ChatActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("17", tap.getStringExtra("userId"));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, tap).setup().get();
-        assertEquals("与小米聊天", ((TextView) chat.findViewById(R.id.tool_bar_center_title)).getText().toString());
+        assertEquals("与小米聊天", ((TextView) chat.findViewById(R.id.title_tv)).getText().toString());
 
         // another action reaching the receiver is ignored
         manager.cancelAll();

@@ -25,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Picking a collocation to send in a chat (J82). The screen that hosts the picker is not in the
- * tree, so the fragment runs in a plain host activity.
+ * Picking a collocation to send in a chat (J82). The fragment runs here in a plain host activity;
+ * ChatJobsTest opens it in its screen, SelectSendActivity, from the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectSendJobsTest {
