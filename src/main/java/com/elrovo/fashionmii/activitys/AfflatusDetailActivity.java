@@ -2,13 +2,22 @@ package com.elrovo.fashionmii.activitys;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.api.ApiClient;
 import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.bean.Single;
 import com.elrovo.fashionmii.bean.Tag;
+import com.elrovo.fashionmii.config.ImageConfig;
 import com.elrovo.fashionmii.utils.DateUtils;
 
 import lee.pullrefresh.lib.MultiColumnListView;
@@ -114,5 +123,60 @@ public class AfflatusDetailActivity extends BaseActivity {
         // When the detail screen added the item, this screen closes too.
         if (resultCode == Activity.RESULT_OK && requestCode == 516)
             finish();
+    }
+
+    /**
+     * Goods tiles (picture and price) over items, which a first page replaces; addHandler appends
+     * a later page. A tap opens the goods.
+     */
+    class AfflatusSingleAdapter extends BaseAdapter {
+        Single[] items;
+
+        AfflatusSingleAdapter(Single[] items) {
+            this.items = items;
+        }
+
+        void addHandler(Single[] more) {
+            Single[] all = new Single[items.length + more.length];
+            System.arraycopy(items, 0, all, 0, items.length);
+            System.arraycopy(more, 0, all, items.length, more.length);
+            items = all;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return items.length;
+        }
+
+        @Override
+        public Single getItem(int position) {
+            return items[position];
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(AfflatusDetailActivity.this).inflate(R.layout.single_goods_item, parent, false);
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, SCREEN_WIDTH / 2));
+                convertView.findViewById(R.id.like_iv).setVisibility(View.GONE);
+            }
+            final Single single = items[position];
+            ImageLoader.getInstance().displayImage(ImageConfig.IMAGE_HOST + single.pic + ImageConfig.getImageSuffix(400),
+                    (ImageView) convertView.findViewById(R.id.single_image_iv));
+            ((TextView) convertView.findViewById(R.id.goods_price_tv)).setText("￥" + single.price);
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openGoodsDetail(single);
+                }
+            });
+            return convertView;
+        }
     }
 }

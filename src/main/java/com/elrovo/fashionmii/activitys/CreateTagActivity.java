@@ -1,14 +1,20 @@
 package com.elrovo.fashionmii.activitys;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.activity.create.SearchTagsActivity;
 import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.bean.Tag;
 import com.elrovo.fashionmii.bean.TagListBean;
+import com.elrovo.fashionmii.bean.baseinfo.ChildrenInfo;
 import com.elrovo.fashionmii.widget.FashionMiiTextView;
 import com.elrovo.fashionmii.customeview.TagView;
 import com.elrovo.fashionmii.utils.DensityUtil;
@@ -86,7 +92,10 @@ public class CreateTagActivity extends BaseActivity {
         // Request 530 returns one Tag from search. tagAdapter must already exist, which needs a
         // successful loadTags.
         if (requestCode == 530 && resultCode == RESULT_OK) {
-            final Tag tag = (Tag) data.getSerializableExtra("Tag");
+            ChildrenInfo found = data.getParcelableExtra("ChildrenInfo");
+            final Tag tag = new Tag();
+            tag.id = found.getId();
+            tag.name = found.getName();
             // The count is checked before it is incremented, so this path adds at most 4 tags.
             if (tagAdapter.selectedCount < 4) {
                 // Duplicates are found with contains, which goes through Tag.equals.
@@ -254,10 +263,68 @@ public class CreateTagActivity extends BaseActivity {
     private void openSearch() {
         // OnlySearchTag limits the search screen to tags, and its result comes back as request
         // 530.
-        startActivityForResult(new Intent(this, SearchActivity.class)
+        startActivityForResult(new Intent(this, SearchTagsActivity.class)
                 .putExtra("OnlySearchTag", true)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 530);
     }
 
+    /**
+     * The tags of the group shown. A tap on a free tag adds it while fewer than four are chosen;
+     * at four it says so. A tap on a chosen tag takes it out.
+     */
+    static class TagGridAdapter extends BaseAdapter {
+        private final CreateTagActivity owner;
+        public int selectedCount;
+        ArrayList<Tag> tags;
 
+        TagGridAdapter(CreateTagActivity owner, ArrayList<Tag> tags) {
+            this.owner = owner;
+            this.tags = tags;
+        }
+
+        void setTags(ArrayList<Tag> tags) {
+            this.tags = tags;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return tags == null ? 0 : tags.size();
+        }
+
+        @Override
+        public Tag getItem(int position) {
+            return tags.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(owner).inflate(R.layout.create_tag_grid_item, parent, false);
+            }
+            final Tag tag = tags.get(position);
+            ((TextView) convertView).setText(tag.name);
+            convertView.setSelected(owner.selectedTags.contains(tag));
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (owner.selectedTags.contains(tag)) {
+                        owner.deleteTag(tag);
+                    } else if (selectedCount < 4) {
+                        selectedCount++;
+                        owner.addTag(tag);
+                        notifyDataSetChanged();
+                    } else {
+                        owner.showToast(owner.getString(R.string.add_tag_max_limit_message));
+                    }
+                }
+            });
+            return convertView;
+        }
+    }
 }

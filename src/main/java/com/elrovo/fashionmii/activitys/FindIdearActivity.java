@@ -1,8 +1,12 @@
 package com.elrovo.fashionmii.activitys;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.api.ApiClient;
@@ -10,6 +14,10 @@ import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.bean.Tag;
 import com.elrovo.fashionmii.utils.DensityUtil;
 import com.elrovo.fashionmii.utils.ListViewUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import lee.pullrefresh.ui.PullToRefreshBase;
 import lee.pullrefresh.ui.PullToRefreshListView;
@@ -91,8 +99,55 @@ public class FindIdearActivity extends BaseActivity {
         });
     }
 
-    final void openAfflatusDetail() {
-        startActivity(new Intent(FindIdearActivity.this, AfflatusDetailActivity.class)
+    final void openAfflatusDetail(Tag tag) {
+        startActivity(new Intent(FindIdearActivity.this, AfflatusDetailActivity.class).putExtra("Tag", tag)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    /**
+     * One row per inspiration tag, its name; a tap opens the tag's goods.
+     */
+    class AfflatusAdapter extends BaseAdapter {
+        private final List<Tag> tags = new ArrayList<>();
+
+        AfflatusAdapter(Tag[] tags) {
+            addAll(tags);
+        }
+
+        void addAll(Tag[] more) {
+            tags.addAll(Arrays.asList(more));
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return tags.size();
+        }
+
+        @Override
+        public Tag getItem(int position) {
+            return tags.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(FindIdearActivity.this).inflate(R.layout.find_idear_item, parent, false);
+            }
+            final Tag tag = tags.get(position);
+            ((TextView) convertView.findViewById(R.id.tag_name_tv)).setText(tag.name);
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openAfflatusDetail(tag);
+                }
+            });
+            return convertView;
+        }
     }
 }

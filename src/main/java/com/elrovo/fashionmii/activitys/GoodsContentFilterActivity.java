@@ -9,10 +9,12 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.activity.home.GoodsCategoryFilterActivity;
+import com.elrovo.fashionmii.activity.home.GoodsColorFilterActivity;
 import com.elrovo.fashionmii.base.BaseActivity;
-import com.elrovo.fashionmii.bean.CategoryBean;
-import com.elrovo.fashionmii.bean.ColorFilterBean;
-import com.elrovo.fashionmii.config.ImageConfig;
+import com.elrovo.fashionmii.bean.baseinfo.BrandInfo;
+import com.elrovo.fashionmii.bean.baseinfo.CategoryInfo;
+import com.elrovo.fashionmii.bean.filter.ColorFilter;
 import com.elrovo.fashionmii.customeview.FashionMiiButton;
 
 /**
@@ -116,18 +118,18 @@ public class GoodsContentFilterActivity extends BaseActivity {
                     colorButton.setText("颜色:");
                     // Assumes the picker returned the extra. A missing bean fails on the next
                     // line.
-                    ColorFilterBean bean = (ColorFilterBean) data.getSerializableExtra("ColorFilterBean");
-                    colorId = bean.id;
+                    ColorFilter bean = data.getParcelableExtra("ColorFilterBean");
+                    colorId = bean.getId();
                     colorView.setVisibility(View.VISIBLE);
                     // Precedence: a picture first, then the hex color, then white. bean.color is
                     // hex without '#', e.g. "FF0000" becomes "#FF0000". A malformed value makes
                     // parseColor throw.
-                    if (TextUtils.isEmpty(bean.pic)) {
-                        if (TextUtils.isEmpty(bean.color)) {
+                    if (TextUtils.isEmpty(bean.getPic())) {
+                        if (TextUtils.isEmpty(bean.getColor())) {
                             colorView.setBackgroundColor(Color.WHITE);
-                        } else colorView.setBackgroundColor(Color.parseColor("#" + bean.color));
+                        } else colorView.setBackgroundColor(Color.parseColor("#" + bean.getColor()));
                     } else {
-                        ImageLoader.getInstance().displayImage(ImageConfig.IMAGE_HOST + bean.pic + ImageConfig.thumbnailSuffix(200), colorView);
+                        ImageLoader.getInstance().displayImage(bean.getPic(), colorView);
                     }
 
                     // The clear icon marks the filter as set, so the next arrow tap clears instead
@@ -136,18 +138,18 @@ public class GoodsContentFilterActivity extends BaseActivity {
 
                     break;
                 case 521:
-                    CategoryBean childBean = (CategoryBean) data.getSerializableExtra("CategoryBean");
+                    CategoryInfo childBean = data.getParcelableExtra("CategoryInfo");
                     // Kept apart from categoryId, which stays the parent passed to the color and
                     // brand pickers.
-                    childCategoryId = childBean.id;
-                    categoryButton.setText(childBean.name);
+                    childCategoryId = childBean.getId();
+                    categoryButton.setText(childBean.getName());
                     categoryArrow.setImageResource(R.mipmap.black_clear_icon);
                     break;
                 case 528:
-                    CategoryBean brandBean = (CategoryBean) data.getSerializableExtra("CategoryBean");
-                    brandId = brandBean.id;
-                    brandName = brandBean.name;
-                    brandButton.setText(brandBean.name);
+                    BrandInfo brandBean = data.getParcelableExtra("BrandInfo");
+                    brandId = brandBean.getId();
+                    brandName = brandBean.getName();
+                    brandButton.setText(brandBean.getName());
                     brandArrow.setImageResource(R.mipmap.black_clear_icon);
                     break;
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -144,5 +145,56 @@ public class SubjectDetailActivity extends BaseActivity {
 
     private void setSubjectLike(String subjectId, int s) {
         ApiClient.likeSubject(subjectId, s, new SubjectLikeCallback(this, s));
+    }
+
+    /**
+     * When the page has loaded, the loading view goes and the page's pictures are let through.
+     */
+    static class SubjectWebViewClient extends WebViewClient {
+        private final SubjectDetailActivity owner;
+
+        SubjectWebViewClient(SubjectDetailActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            owner.loadingView.setVisibility(View.GONE);
+            owner.contentWebView.getSettings().setBlockNetworkImage(false);
+        }
+    }
+
+    /**
+     * A like the server did not take is undone: the state flips back, and so does the button.
+     */
+    static class SubjectLikeCallback extends FashionResponse {
+        private final SubjectDetailActivity owner;
+        /** The value sent: 0 for a like, 1 for taking it back, which is also the state before. */
+        private final int s;
+
+        SubjectLikeCallback(SubjectDetailActivity owner, int s) {
+            super(owner);
+            this.owner = owner;
+            this.s = s;
+        }
+
+        @Override
+        public void onSuccess(Object obj, int statusCode) {
+            if (statusCode != 200) {
+                undo();
+            }
+        }
+
+        @Override
+        public void onFailure(int httpCode) {
+            super.onFailure(httpCode);
+            undo();
+        }
+
+        private void undo() {
+            owner.subject.fav.s = s;
+            owner.likeView.setSelected(owner.subject.fav.isLike());
+        }
     }
 }
