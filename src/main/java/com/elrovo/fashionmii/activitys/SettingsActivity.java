@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.activity.mine.PushMessageSetActivity;
 import com.elrovo.fashionmii.activity.mine.im.ChatActivity;
 import com.elrovo.fashionmii.api.ApiClient;
 import com.elrovo.fashionmii.api.ApiResponseHandler;
@@ -11,10 +12,20 @@ import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.base.FashionApplication;
 import com.elrovo.fashionmii.bean.ShareExtral;
 import com.elrovo.fashionmii.bean.SimpleUser;
+import com.elrovo.fashionmii.config.AppUrls;
 import com.elrovo.fashionmii.config.BroadcastActions;
 import com.elrovo.fashionmii.customeview.FashionMiiButton;
 import com.elrovo.fashionmii.widget.FashionMiiTextView;
 import com.elrovo.fashionmii.util.ListViewUtils;
+import com.elrovo.fashionmii.utils.DataCleanManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * Settings screen. Editing the profile and contacting us need a login and show the login prompt
@@ -76,7 +87,7 @@ public class SettingsActivity extends BaseActivity {
      */
     private void logout() {
         FashionApplication.getInstance().exitLogin();
-        ApiClient.logout(cn.jpush.android.api.d.b(this), new ApiResponseHandler());
+        ApiClient.logout(JPushInterface.getRegistrationID(this), new ApiResponseHandler());
         sendBroadcast(new Intent(BroadcastActions.ACTION_LOGOUT));
         finish();
     }
@@ -148,6 +159,92 @@ public class SettingsActivity extends BaseActivity {
                 else
                     showLoginActivity();
                 break;
+            default:
+                super.onClick(v);
+                break;
+        }
+    }
+
+    /**
+     * Measures what clearing removes (the app's caches and files, the picture cache) and shows it.
+     */
+    static class CacheSizeThread extends Thread {
+        private final SettingsActivity owner;
+
+        CacheSizeThread(SettingsActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            final String size = DataCleanManager.getCacheSize(owner.getCacheDir(), owner.getFilesDir(),
+                    owner.getExternalCacheDir(), new File(AppUrls.IMAGE_CACHE_DIR));
+            owner.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    owner.cacheSizeText.setText(size);
+                }
+            });
+        }
+    }
+
+    static class ClearCacheThread extends Thread {
+        private final SettingsActivity owner;
+
+        ClearCacheThread(SettingsActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            DataCleanManager.cleanInternalCache(owner);
+            DataCleanManager.cleanDatabases(owner);
+            DataCleanManager.cleanFiles(owner);
+            DataCleanManager.cleanExternalCache(owner);
+            ImageLoader.getInstance().clearDiskCache();
+            ImageLoader.getInstance().clearMemoryCache();
+            owner.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    owner.dismissLoaddingDialog();
+                    owner.cacheSizeText.setText("0KB");
+                    owner.showToast("缓存已清除");
+                }
+            });
+        }
+    }
+
+    /**
+     * The contact user (the editors' account): kept for the next tap, and the chat with it opens.
+     */
+    static class ContactUserHandler extends ApiResponseHandler {
+        private final SettingsActivity owner;
+
+        ContactUserHandler(SettingsActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onSuccess(String content) {
+            owner.dismissLoaddingDialog();
+            try {
+                JSONObject reply = new JSONObject(content);
+                if (!reply.isNull("error")) {
+                    owner.showToast(reply.getString("error"));
+                    return;
+                }
+                owner.contactUser = new SimpleUser(reply.getJSONObject("data"));
+            } catch (JSONException e) {
+                owner.showToast(R.string.request_error);
+                return;
+            }
+            owner.startPrivateChat(owner.contactUser);
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content) {
+            owner.dismissLoaddingDialog();
+            owner.showToast(R.string.request_error);
         }
     }
 }

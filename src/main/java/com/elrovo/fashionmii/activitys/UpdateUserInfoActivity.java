@@ -10,15 +10,20 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.elrovo.fashionmii.FashionMiiActivity;
 import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.activity.MainActivity;
 import com.elrovo.fashionmii.api.ApiClient;
+import com.elrovo.fashionmii.api.ApiResponseHandler;
 import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.base.FashionApplication;
 import com.elrovo.fashionmii.bean.SimpleUser;
 import com.elrovo.fashionmii.config.ImageConfig;
+import com.elrovo.fashionmii.utils.UploadImageUtil;
 import com.elrovo.fashionmii.widget.FashionMiiEditText;
 import com.elrovo.fashionmii.widget.FashionMiiTextView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 完善個人信息的界面
@@ -111,12 +116,139 @@ public class UpdateUserInfoActivity extends BaseActivity {
     }
 
     final void openHomePage() {
-        startActivity(new Intent(this, FashionMiiActivity.class));
+        startActivity(new Intent(this, MainActivity.class));
     }
 
     final void openImageChooser() {
         Intent intent = new Intent(this, ChooseImageDialogActivity.class);
         intent.putExtra("IsCustomCut", true);
         startActivityForResult(intent, 515);
+    }
+
+    /**
+     * The gender icons pick one of the two; the avatar opens the picture chooser; skip goes home;
+     * commit uploads a newly picked avatar first (its key becomes avatarUrl), then sends the profile.
+     */
+    static class UpdateUserClickListener implements View.OnClickListener {
+        private final UpdateUserInfoActivity owner;
+
+        UpdateUserClickListener(UpdateUserInfoActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.gender_man_iv:
+                case R.id.gender_woman_iv:
+                    owner.manView.setSelected(v == owner.manView);
+                    owner.womanView.setSelected(v == owner.womanView);
+                    break;
+                case R.id.user_head_iv:
+                    owner.openImageChooser();
+                    break;
+                case R.id.skip_tv:
+                    owner.openHomePage();
+                    owner.finish();
+                    break;
+                case R.id.commit_btn:
+                    commit();
+                    break;
+            }
+        }
+
+        private void commit() {
+            final String nick = owner.nickNameView.getText().toString().trim();
+            if (TextUtils.isEmpty(nick)) {
+                owner.showToast("昵称不能为空");
+                return;
+            }
+            final int sex = owner.manView.isSelected() ? 1 : 2;
+            if (TextUtils.isEmpty(owner.localImagePath)) {
+                owner.showLoadingDialog();
+                owner.updateUserInfo(nick, owner.avatarUrl, sex, "");
+                return;
+            }
+            new UploadImageUtil().uploadImageToQiNiu(owner.localImagePath, new UploadImageUtil.OnUploadImageListener() {
+                @Override
+                public void onStart() {
+                    owner.showLoadingDialog("头像上传中...");
+                }
+
+                @Override
+                public void onProgress(String key, double percent) {
+                }
+
+                @Override
+                public void onSuccess(final String key) {
+                    owner.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            owner.avatarUrl = key;
+                            owner.localImagePath = null;
+                            owner.updateUserInfo(nick, key, sex, "");
+                        }
+                    });
+                }
+
+                @Override
+                public void onFail(String error) {
+                    owner.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            owner.dismissLoaddingDialog();
+                            owner.showToast("头像上传失败");
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    /**
+     * The server took the profile: the kept user gets the new nickname, avatar and gender (the
+     * store the new version's profile reads); after a registration the home page opens.
+     */
+    static class UpdateUserInfoCallback extends ApiResponseHandler {
+        private final UpdateUserInfoActivity owner;
+        private final String nick, avatarUrl;
+        private final int sex;
+
+        UpdateUserInfoCallback(UpdateUserInfoActivity owner, String nick, String avatarUrl, int sex) {
+            this.owner = owner;
+            this.nick = nick;
+            this.avatarUrl = avatarUrl;
+            this.sex = sex;
+        }
+
+        @Override
+        public void onSuccess(String content) {
+            owner.dismissLoaddingDialog();
+            try {
+                JSONObject reply = new JSONObject(content);
+                if (!reply.isNull("error")) {
+                    owner.showToast(reply.getString("error"));
+                    return;
+                }
+            } catch (JSONException e) {
+                owner.showToast(R.string.request_error);
+                return;
+            }
+            SimpleUser user = FashionApplication.getInstance().getUserInfo();
+            user.name = nick;
+            user.avatar = avatarUrl;
+            user.gender = sex;
+            FashionApplication.getInstance().cacheUserInfo(user);
+            if (owner.isRegister) {
+                owner.openHomePage();
+            }
+            owner.finish();
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content) {
+            owner.dismissLoaddingDialog();
+            owner.showToast(R.string.request_error);
+        }
     }
 }
