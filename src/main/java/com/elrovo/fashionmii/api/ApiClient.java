@@ -86,10 +86,9 @@ public class ApiClient {
     }
 
     /**
-     * 新版的退出登录只在本机（清掉登录状态），服务器没有对应的地址：不发请求，直接回答成功
+     * 新版的退出登录只在本机（清掉登录状态），服务器没有对应的地址：不发请求
      */
     public static void logout(String jpushRegId, ApiResponseHandler handler) {
-        handler.onSuccess(200, null, "{\"code\":0,\"msg\":\"\",\"data\":null}");
     }
 
     public static void updateUserInfo(String nick, String avatarUrl, int sex, String prefecture, String city,
