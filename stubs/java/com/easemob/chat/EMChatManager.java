@@ -58,6 +58,11 @@ public class EMChatManager {
         return "com.easemob.chat.NEW_MESSAGE";
     }
 
+    /** The action of the broadcast that announces an incoming call (extras "from", "type"). */
+    public String getIncomingCallBroadcastAction() {
+        return "com.easemob.chat.INCOMING_CALL";
+    }
+
     public void login(String user, String pwd, EMCallBack callBack) {
         List<EMMessage> offline;
         synchronized (this) {

@@ -35,16 +35,10 @@ public class ChatAllHistoryAdapter extends SuperAdapter<EMConversation> {
 
     private UserCenterModel model;
 
-    /**
-     * One BadgeView is shared by all rows. Each bind moves it onto the avatar of the row being
-     * bound.
-     */
-    private BadgeView badgeView;
     private Spannable.Factory spannableFactory;
 
     public ChatAllHistoryAdapter(Context context, List<EMConversation> items, int layoutResId) {
         super(context, items, layoutResId);
-        badgeView = new BadgeView(getContext());
         spannableFactory = Spannable.Factory.getInstance();
         model = new UserCenterModel();
     }
@@ -58,7 +52,13 @@ public class ChatAllHistoryAdapter extends SuperAdapter<EMConversation> {
         TextView message = holder.findViewById(R.id.message);
         ImageView msg_state = holder.findViewById(R.id.msg_state);
 
-        badgeView.setTargetView(avatar);
+        // Each row's avatar keeps its own BadgeView, made at its first bind.
+        BadgeView badgeView = (BadgeView) avatar.getTag(R.id.avatar);
+        if (badgeView == null) {
+            badgeView = new BadgeView(getContext());
+            badgeView.setTargetView(avatar);
+            avatar.setTag(R.id.avatar, badgeView);
+        }
 
         String username = conversation.getUserName();
 
@@ -82,7 +82,7 @@ public class ChatAllHistoryAdapter extends SuperAdapter<EMConversation> {
             }
         });
 
-        // A count of 0 clears any number left on the badge from its previous target.
+        // A count of 0 hides the badge, which may show an earlier conversation's count.
         if (conversation.getUnreadMsgCount() > 0) {
             // 显示与此用户的消息未读数
             badgeView.setBadgeCount(conversation.getUnreadMsgCount());

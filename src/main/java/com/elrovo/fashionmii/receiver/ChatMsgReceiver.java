@@ -39,9 +39,9 @@ public class ChatMsgReceiver extends BroadcastReceiver {
             // conversation with whoever sent the message.
             intents.putExtra("userId",msgFrom);
             intents.putExtra("nickName",msgNick);
-            // With request code 1 and no flags, every chat notification uses the same
-            // PendingIntent slot.
-            PendingIntent pIntent = PendingIntent.getActivity(context, 1, intents, 0);
+            // Every chat notification uses the same PendingIntent slot (request code 1); its extras
+            // are updated to the latest sender.
+            PendingIntent pIntent = PendingIntent.getActivity(context, 1, intents, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pIntent);
             builder.setDefaults(Notification.DEFAULT_ALL);
             Notification notification = builder.build();

@@ -14,13 +14,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewOverlay;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
+import com.elrovo.fashionmii.activity.mine.MessageActivity;
+import com.elrovo.fashionmii.adapter.ChatAllHistoryAdapter;
 import com.elrovo.fashionmii.activity.start.LoginActivity;
 import com.elrovo.fashionmii.fragment.mine.MineFragment;
 import com.elrovo.fashionmii.utils.UserHelper;
@@ -128,5 +135,43 @@ public class MainChatJobsTest {
         assertTrue(again.isFinishing());
         assertNull(again.findViewById(com.elrovo.fashionmii.R.id.bottomRadioGroup));
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The count of the badge drawn over the avatar, "" when none shows. */
+    private static String badgeOver(View avatar) throws Exception {
+        Field group = ViewOverlay.class.getDeclaredField("mOverlayViewGroup");
+        group.setAccessible(true);
+        ViewGroup overlay = (ViewGroup) group.get(((ViewGroup) avatar.getParent()).getOverlay());
+        for (int i = 0; overlay != null && i < overlay.getChildCount(); i++) {
+            if (overlay.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return ((TextView) overlay.getChildAt(i)).getText().toString();
+            }
+        }
+        return "";
+    }
+
+    // J81: in the message centre each conversation's row shows its own unread count
+    @Test
+    public void eachConversationRowShowsItsOwnUnreadCount() throws Exception {
+        String me = TestSupport.signUpAndLogin(app, "13916000021").getId();
+        EMChatManager chat = EMChatManager.getInstance();
+        for (String friend : new String[]{"friend16001", "friend16002", "friend16002"}) {
+            chat.login(friend, "pw", null);
+            chat.sendMessage(text(friend, me, "在吗"), null);
+            chat.logout();
+        }
+        chat.login(me, "pw-" + me, null);
+        try {
+            MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+            RecyclerView rows = (RecyclerView) messages.findViewById(R.id.recycler_view);
+            TestSupport.waitFor(() -> rows.getChildCount() == 2);
+            for (int i = 0; i < 2; i++) {
+                EMConversation conversation = ((ChatAllHistoryAdapter) rows.getAdapter()).getItem(i);
+                View avatar = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.avatar);
+                assertEquals(String.valueOf(conversation.getUnreadMsgCount()), badgeOver(avatar));
+            }
+        } finally {
+            chat.logout();
+        }
     }
 }

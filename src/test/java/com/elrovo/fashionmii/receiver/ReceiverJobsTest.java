@@ -8,19 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.activity.detail.CollocationDetailActivity;
 import com.elrovo.fashionmii.activity.mine.MessageListActivity;
 import com.elrovo.fashionmii.activity.mine.im.ChatActivity;
 import com.elrovo.fashionmii.activity.mine.im.applib.controller.HXSDKHelper;
-import com.elrovo.fashionmii.activity.mine.im.receiver.CallReceiver;
 import com.elrovo.fashionmii.utils.UserHelper;
 
 
@@ -72,16 +71,20 @@ public class ReceiverJobsTest {
         assertNull(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":4,\"obj_id\":0}"));
     }
 
+    private void chatBroadcast(String from, String nick) {
+        Bundle info = new Bundle();
+        info.putString("msgFrom", from);
+        info.putString("msgTo", "18");
+        info.putString("msgBody", "周末一起逛街吗");
+        info.putString("msgNick", nick);
+        app.sendBroadcast(new Intent("com.elrovo.fashionmii.CHAT_MESSAGE").setPackage(app.getPackageName()).putExtra("msg_info", info));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // J79
     @Test
     public void aChatBroadcastShowsANotificationThatOpensTheChat() throws Exception {
-        Bundle info = new Bundle();
-        info.putString("msgFrom", "17");
-        info.putString("msgTo", "18");
-        info.putString("msgBody", "周末一起逛街吗");
-        info.putString("msgNick", "小米");
-        app.sendBroadcast(new Intent("com.elrovo.fashionmii.CHAT_MESSAGE").setPackage(app.getPackageName()).putExtra("msg_info", info));
-        shadowOf(Looper.getMainLooper()).idle();
+        chatBroadcast("17", "小米");
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(1);
@@ -93,16 +96,22 @@ public class ReceiverJobsTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, tap).setup().get();
         assertEquals("与小米聊天", ((TextView) chat.findViewById(R.id.tool_bar_center_title)).getText().toString());
 
+        // a message from someone else: the notification names him and its tap opens his chat
+        chatBroadcast("19", "小花");
+        notification = shadowOf(manager).getNotification(1);
+        assertEquals("来自小花的消息", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("19", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("userId"));
+
         // another action reaching the receiver is ignored
         manager.cancelAll();
         new ChatMsgReceiver().onReceive(app, new Intent("other"));
         assertEquals(0, shadowOf(manager).size());
     }
 
-    // J80: the call is only logged, and only while logged into chat
+    // J80: the chat SDK's call broadcast is only logged, and only while logged into chat
     @Test
     public void anIncomingCallIsLoggedOnlyWhenLoggedIntoChat() throws Exception {
-        Intent call = new Intent().setComponent(new ComponentName(app, CallReceiver.class))
+        Intent call = new Intent(EMChatManager.getInstance().getIncomingCallBroadcastAction()).setPackage(app.getPackageName())
                 .putExtra("from", "17").putExtra("type", "voice");
         app.sendBroadcast(call);
         shadowOf(Looper.getMainLooper()).idle();

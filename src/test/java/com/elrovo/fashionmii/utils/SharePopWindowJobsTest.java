@@ -19,6 +19,7 @@ import com.easemob.chat.EMMessage;
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.activity.create.SearchUserActivity;
+import com.elrovo.fashionmii.activity.detail.CollocationDetailActivity;
 import com.elrovo.fashionmii.activity.detail.SingleGoodsDetailActivity;
 import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
 import com.elrovo.fashionmii.widget.superadapter.SuperAdapter;
@@ -78,6 +79,24 @@ public class SharePopWindowJobsTest {
         assertTrue(shared, shared.startsWith("WechatMoments share:"));
         assertTrue(shared, shared.matches(".*imagePath=/\\S+, shareType=1$"));
         TestSupport.waitFor(() -> hasPointsFor(user, "分享"));
+    }
+
+    // J62: a collocation's card waits for its picture, then goes to Moments as a rendered picture.
+    @Test
+    public void sharingACollocationToMomentsPostsItsCard() throws Exception {
+        TestSupport.signUpAndLogin(context, "13916000001");
+        String author = TestSupport.post("v1/user/signup", "user", "13916000002", "pwd", "p").getAsJsonObject("data").get("id").getAsString();
+        String collId = TestSupport.post("v1/sets/create", "uid", author, "pic", "sku_top.png", "title", "通勤")
+                .getAsJsonObject("data").get("id").getAsString();
+        Intent intent = new Intent(context, CollocationDetailActivity.class).putExtra("collId", collId);
+        CollocationDetailActivity activity = Robolectric.buildActivity(CollocationDetailActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> activity.findViewById(R.id.share_iv) != null);
+        activity.findViewById(R.id.share_iv).performClick();
+        TestSupport.waitFor(() -> ShadowLog.getLogsForTag("SharePopWindow").toString().contains("shareImagePath = /"));
+        ShadowLog.clear();
+        popup().getContentView().findViewById(R.id.share_friends).performClick();
+        String shared = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
+        assertTrue(shared, shared.matches("WechatMoments share:.*imagePath=/\\S+, shareType=1$"));
     }
 
     // J62: without a login the popup does not open.

@@ -12,7 +12,7 @@ import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.fragment.create.TemplateListFragment;
 
 /**
- * 模板创建: "模板" 与 "草稿" 两页, 各是一个 TemplateListFragment
+ * 模板创建: "模板" 与 "草稿" 两页, 各是一个 TemplateListFragment; 标题栏右边的 "编辑" 让草稿可删
  */
 public class TemplateCreateActivity extends BaseActivity {
     private static final String[] TYPES = {"template", "draft"};
@@ -31,6 +31,8 @@ public class TemplateCreateActivity extends BaseActivity {
         toolbar_left.setVisibility(View.VISIBLE);
         tool_bar_center_title.setVisibility(View.VISIBLE);
         tool_bar_center_title.setText("模板创建");
+        toolbar_right.setVisibility(View.VISIBLE);
+        toolbar_right.setText("编辑");
         mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
     }
@@ -59,12 +61,25 @@ public class TemplateCreateActivity extends BaseActivity {
     @Override
     protected void initAction() {
         toolbar_left.setOnClickListener(this);
+        toolbar_right.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.toolbar_left) {
             finish();
+        } else if (v.getId() == R.id.toolbar_right) {
+            // 草稿页的编辑/完成：显示或收起每个草稿的删除图标
+            mViewPager.setCurrentItem(1);
+            TemplateListFragment drafts = (TemplateListFragment) getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+            boolean edit = "编辑".contentEquals(toolbar_right.getText());
+            if (edit) {
+                drafts.makeDraftListEditStatus();
+            } else {
+                drafts.makeDraftListFinishStatus();
+            }
+            toolbar_right.setText(edit ? "完成" : "编辑");
         }
     }
 }

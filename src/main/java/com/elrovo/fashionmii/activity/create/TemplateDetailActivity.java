@@ -70,11 +70,6 @@ public class TemplateDetailActivity extends BaseActivity {
     private String comeFrom = "";
     private String draftId;
     /**
-     * One flag serves every block. A tap on any block's image flips it, so whether a tap shows or
-     * hides that block's delete icon depends on the last tap anywhere.
-     */
-    boolean isShowDeleteIcon = false;
-    /**
      * Number of blocks currently filled. The toolbar's next-step button and the save-or-discard
      * prompt on leaving both depend on it being above zero.
      */
@@ -311,11 +306,9 @@ public class TemplateDetailActivity extends BaseActivity {
                 template_image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isShowDeleteIcon) {
-                            isShowDeleteIcon = false;
+                        if (delete_iv.getVisibility() == View.VISIBLE) {
                             delete_iv.setVisibility(View.GONE);
                         } else {
-                            isShowDeleteIcon = true;
                             delete_iv.setVisibility(View.VISIBLE);
                         }
                     }
@@ -407,11 +400,9 @@ public class TemplateDetailActivity extends BaseActivity {
                 template_image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (isShowDeleteIcon) {
-                            isShowDeleteIcon = false;
+                        if (delete_iv.getVisibility() == View.VISIBLE) {
                             delete_iv.setVisibility(View.GONE);
                         } else {
-                            isShowDeleteIcon = true;
                             delete_iv.setVisibility(View.VISIBLE);
                         }
                     }

@@ -228,8 +228,6 @@ public class CommentActivity extends MVPBaseBarActivity<BaseView<List<CommentInf
 
     @Override
     public void showSuccess(String flag, List<CommentInfo> data, boolean isLoadMore) {
-        // Runs on every success, including list loads and deletes.
-        comment_content_et.setText("");
         // Each batch is reversed before it is shown, and the list then jumps to its last row.
         Collections.reverse(data);
         if (flag.equals("list")) {
@@ -239,11 +237,13 @@ public class CommentActivity extends MVPBaseBarActivity<BaseView<List<CommentInf
             mCommentAdapter.setList(data, isLoadMore);
             scrollMyListViewToBottom();
         } else if (flag.equals("create")) {
+            comment_content_et.setText("");
             mCommentAdapter.setList(data, true);
             scrollMyListViewToBottom();
         } else if (flag.equals("delete")) {
-            // Refetches at the current skip with isLoadMore false, so the adapter replaces its
+            // Refetches from the first page with isLoadMore false, so the adapter replaces its
             // rows instead of appending.
+            skip = 0;
             mPresenter.requestCommentList(t, sets_id, skip, false);
         }
     }

@@ -291,6 +291,7 @@ public class SpecialTopicDetailActivity extends MVPBaseActivity<SpecialDetailVie
                 break;
             case R.id.user_head_riv:
                 intent = new Intent(mContext, UserCenterActivity.class);
+                intent.putExtra("uid", info.getD().getUser().getId());
                 startActivity(intent);
                 break;
             case R.id.create_match_iv:

@@ -396,6 +396,7 @@ public class MinePicturesActivity extends BaseActivity {
                     int code = response.getInt("code");
                     if (code == 0) {
                         ToastUtil.showToast("创建成功");
+                        skip = 0;
                         queryCollectImages(false);
                     }
                 } catch (Exception e) {

@@ -382,10 +382,9 @@ public class SafetyActivity extends BaseActivity {
      */
     protected String returnPhoneNum(String phoneNo) {
         // The phone must be at least 7 characters, or substring throws. For "13812345678",
-        // characters 3 to 6 are "1234", giving "138****5678". replace swaps every occurrence of
-        // those four characters, not just the one at index 3.
+        // characters 3 to 6 are "1234", giving "138****5678".
         String phone = phoneNo;
         phone = phone.substring(3, 7);   // 获取下标为3-6的字符
-        return phoneNo.replace(phone, "****");
+        return phoneNo.substring(0, 3) + phone.replaceAll(".", "*") + phoneNo.substring(7);
     }
 }

@@ -55,16 +55,10 @@ public class GoodsListAfflatusAdapter extends SuperAdapter<MinePic> {
                 intent.putExtra("brand",new BrandInfo());
                 intent.putExtra("like",new LikeInfo());
                 intent.putExtra("price","");
-                // type must be non-null or this throws on tap. Only "StreetBeat", the type the
-                // category page sends for id "1", sends the id as matId; every other type sends
-                // goodsId.
-                if (type.equals("StreetBeat")) {
-                    intent.putExtra("matId",item.getId());
-                }else{
-                    intent.putExtra("goodsId", item.getId());
-                }
-                // The extra is always "Afflatus" here; the constructor's type only decides which
-                // id key is used.
+                // Every list shown here is a material list (GoodsListActivity.queryMatList), so the
+                // id always goes as matId.
+                intent.putExtra("matId",item.getId());
+                // The extra is always "Afflatus" here.
                 intent.putExtra("type", "Afflatus");
                 intent.putExtra("createType", createType);
                 intent.putExtra("blocksId", blocksId);

@@ -38,11 +38,9 @@ public class SelectImageAdapter extends SuperAdapter<ImageInfo> {
         View cover = holder.findViewById(R.id.cover);
         // Position 0 is the camera entry when isShowCamera is set: a fixed icon and no selection
         // mark.
-        if (layoutPosition == 0) {
-            if (isShowCamera) {
-                iv_photo.setImageResource(R.drawable.mis_asy);
-                v_selected.setVisibility(View.GONE);
-            }
+        if (layoutPosition == 0 && isShowCamera) {
+            iv_photo.setImageResource(R.drawable.mis_asy);
+            v_selected.setVisibility(View.GONE);
         } else {
             // Mark and cover are set in both branches because holders are reused; a selected item
             // shows the checked mark plus the cover overlay.

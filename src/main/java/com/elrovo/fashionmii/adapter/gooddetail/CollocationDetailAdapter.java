@@ -67,6 +67,7 @@ public class CollocationDetailAdapter extends SuperAdapter<JoinInfo> {
             final ImageView like_iv = holder.findViewById(R.id.like_iv);
             // Price is shown after the full-width yen sign.
             goods_price_tv.setText("￥" + singlePro.getPrice());
+            like_iv.setSelected(singlePro.getFav().getStatus() == 1);
             Glide.with(getContext()).load(singlePro.getPic()).placeholder(R.color.white_color).crossFade().into(single_image_iv);
             single_image_iv.setOnClickListener(new View.OnClickListener() {
                 @Override

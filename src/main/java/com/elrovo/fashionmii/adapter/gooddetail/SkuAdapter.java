@@ -50,6 +50,7 @@ public class SkuAdapter extends SuperAdapter<JoinSku> {
         final ImageView like_iv = holder.findViewById(R.id.like_iv);
 
         goods_price_tv.setText("￥" + skuInfo.getPrice());
+        like_iv.setSelected(skuInfo.getFav().getStatus() == 1);
 
         Glide.with(getContext())
                 .load(skuInfo.getPic())

@@ -244,6 +244,7 @@ public class CreateTimeFilterFragment extends BaseFragment {
             brandId = data.getStringExtra("BrandId");
             minPrice = data.getStringExtra("MinPriceName");
             maxPrice = data.getStringExtra("MaxPriceName");
+            skip = 0;
             requestSingleProDetailsList(category1, category2, brandId, colorId, minPrice, maxPrice, false);
         }
     }
@@ -328,9 +329,9 @@ public class CreateTimeFilterFragment extends BaseFragment {
                 } else {
                     if (info.isSelected()) {
                         for (int i = 0; i < imageList.size(); i++) {
-                            // Entries are matched by adapter position. Toggling keeps at most one
-                            // entry per position, so removing the first match is enough.
-                            if (imageList.get(i).getPosition() == position) {
+                            // Entries are matched by goods id, which stays with the item when the
+                            // grid is reloaded for another tab.
+                            if (imageList.get(i).getId().equals(info.getId())) {
                                 imageList.remove(i);
                                 break;
                             }

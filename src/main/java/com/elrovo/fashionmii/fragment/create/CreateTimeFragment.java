@@ -107,10 +107,10 @@ public class CreateTimeFragment extends BaseFragment {
                 } else {
                     ImageInfo imageInfo = (ImageInfo) mImageAdapter.getItem(position);
                     if (imageInfo.isSelected()) {
-                        // Entries are copies, not the adapter items, so they are matched by stored
-                        // position rather than by identity.
+                        // Entries are copies, not the adapter items, so they are matched by path;
+                        // positions move when a camera shot is added at 1.
                         for (int i = 0; i < imageList.size(); i++) {
-                            if (imageList.get(i).getPosition() == position) {
+                            if (imageList.get(i).getPath().equals(imageInfo.getPath())) {
                                 imageList.remove(i);
                                 break;
                             }

@@ -141,8 +141,8 @@ public class TemplateListFragment extends BaseFragment {
     }
 
     /**
-     * Each call appends to the template adapter without clearing it first. Parse errors are
-     * swallowed and only a network failure shows a toast.
+     * Each call replaces the templates in the adapter. Parse errors are swallowed and only a
+     * network failure shows a toast.
      */
     private void queryTemplateList() {
         Call<ResponseBody> call = RetrofitHelper.getFashionMiiApi().queryTemplatesList();
@@ -157,7 +157,7 @@ public class TemplateListFragment extends BaseFragment {
                         list.add(info);
                     }
 
-                    mTemplateListAdapter.addAll(list);
+                    mTemplateListAdapter.replaceAll(list);
                 } catch (Exception e) {
 
                 }

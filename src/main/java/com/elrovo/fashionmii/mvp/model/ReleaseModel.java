@@ -56,7 +56,7 @@ public class ReleaseModel extends BaseModel {
     List<ListInfo> mListInfos;
     /**
      * This counts successful uploads in TimeDetail mode across all uploads started on this
-     * instance. picKeyList gets each key appended in the order the uploads succeed.
+     * instance. picKeyList holds each key at its picture's index.
      */
     private int uploadImageIndex = 0;
     private List<String> picKeyList = new ArrayList<>();
@@ -100,6 +100,7 @@ public class ReleaseModel extends BaseModel {
         // onError.
         if (UserHelper.getInstance().isLogin(FashionMiiApp.getContext())) {
             final String uid = UserHelper.getInstance().getUserId(FashionMiiApp.getContext());
+            final int picIndex = picKeyList.size() - 1;   // the slot createToTimeUploadImage keeps
             UploadImageUtil uploadImageUtil = new UploadImageUtil();
             // image_path is read now, when the upload starts. createToTimeUploadImage can
             // therefore change it for the next image straight after this call.
@@ -127,7 +128,7 @@ public class ReleaseModel extends BaseModel {
                         // the success that makes the count equal maxSize. Example: with 3 images,
                         // successes 1 and 2 store keys and success 3 calls createToTime.
                         uploadImageIndex++;
-                        picKeyList.add(key);
+                        picKeyList.set(picIndex, key);
                         if (uploadImageIndex == maxSize) {
                             createToTime(uid, picKeyList, tags, title, listener);
                         }
@@ -290,6 +291,7 @@ public class ReleaseModel extends BaseModel {
         // The list must be set through ImageList.
         for (ImageInfo imageInfo : mImageInfos) {
             image_path = imageInfo.getPath();
+            picKeyList.add(null);
             updateImageToQiNiu();
         }
     }
@@ -311,7 +313,7 @@ public class ReleaseModel extends BaseModel {
         List<TimeParameter> list = new ArrayList<>();
 
         // Index i pairs picKeyList entry i with mListInfos entry i. Both lists need at least
-        // mImageInfos.size() entries. Keys are stored in the order their uploads completed.
+        // mImageInfos.size() entries.
         for (int i = 0; i < mImageInfos.size(); i++) {  //每一个时刻大图
             List<TagInfo> brandTagInfos = new ArrayList<>();
             List<TagInfo> skuTagInfos = new ArrayList<>();

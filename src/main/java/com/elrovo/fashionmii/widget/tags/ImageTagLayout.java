@@ -146,9 +146,8 @@ public class ImageTagLayout extends RelativeLayout implements
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Uses the shared isLeft rather than this tag's own direction, so the
-                        // result depends on earlier flips of any tag.
-                        if (isLeft) {
+                        // Flips the tapped tag's own arrow (d 0 is the left style).
+                        if (((PictureTagView) touchView).getD() == 0) {
                             ((PictureTagView) touchView).setStatus(PictureTagView.Direction.Right);
                             isLeft = false;
                         } else {

@@ -45,10 +45,11 @@ final class CreateJobsSupport {
         return reply.getAsJsonObject("data");
     }
 
-    /** Asserts that the server serves a JPEG the app uploaded under this key. */
-    static void assertUploadedJpeg(String key) throws Exception {
+    /** Asserts that the server serves a JPEG the app uploaded under this key; returns its size. */
+    static int assertUploadedJpeg(String key) throws Exception {
         byte[] picture = read(key);
         assertTrue(key, picture.length > 100 && (picture[0] & 0xff) == 0xff && (picture[1] & 0xff) == 0xd8);
+        return picture.length;
     }
 
     /** Taps the item with this label in the list dialog shown last (DialogUtils.showListDialog). */

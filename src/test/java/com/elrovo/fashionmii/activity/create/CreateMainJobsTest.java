@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -194,5 +195,20 @@ public class CreateMainJobsTest {
         CreateViews.tap(grid, 1);
         CreateViews.tap(grid, 3);
         assertEquals(View.GONE, next.getVisibility());
+    }
+
+    // J23: a photo picked before a camera shot moved it on by one is still the one a second tap drops
+    @Test
+    public void aPickIsDroppedByItsPhotoAfterACameraShot() throws Exception {
+        CreateTimeFragment page = momentPage(3);
+        RecyclerView grid = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+        CreateViews.tap(grid, 1);
+        page.onActivityResult(1, Activity.RESULT_OK, null);   // the camera's shot goes in at cell 1
+        CreateViews.tap(grid, 2);
+        CreateViews.tap(grid, 3);
+        page.getView().findViewById(R.id.top_bar_right).performClick();
+        List<ImageInfo> picked = shadowOf(page.getActivity()).getNextStartedActivity().getParcelableArrayListExtra("mImageInfos");
+        assertEquals(1, picked.size());
+        assertEquals(Gallery.PHOTOS.get(1), picked.get(0).getPath());
     }
 }

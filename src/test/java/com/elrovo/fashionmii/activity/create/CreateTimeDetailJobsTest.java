@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.activity.home.GoodsCategoryFilterActivity;
+import com.elrovo.fashionmii.adapter.home.filter.FilterListAdapter;
 import com.elrovo.fashionmii.bean.baseinfo.BrandInfo;
 import com.elrovo.fashionmii.bean.baseinfo.SingleProInfo;
 import com.elrovo.fashionmii.bean.create.ImageInfo;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,6 +154,81 @@ public class CreateTimeDetailJobsTest {
         shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("BrandInfo", brand));
         detail.findViewById(R.id.top_image_one_layout).performClick();
         assertEquals(1, tags(detail).size());
+    }
+
+    // J24: a tag's direction button flips that tag, whichever tag was flipped before
+    @Test
+    public void eachTagsDirectionButtonFlipsThatTag() throws Exception {
+        ArrayList<ImageInfo> photos = new ArrayList<>();
+        photos.add(photo("moment_4.png"));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CreateTimeDetailActivity.class)
+                .putParcelableArrayListExtra("mImageInfos", photos);
+        CreateTimeDetailActivity detail = Robolectric.buildActivity(CreateTimeDetailActivity.class, start).setup().get();
+        for (String id : new String[]{"4001", "4002"}) {
+            detail.findViewById(R.id.brand_btn).performClick();
+            BrandInfo brand = new Gson().fromJson("{\"id\":\"" + id + "\",\"name\":\"b" + id + "\"}", BrandInfo.class);
+            shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("BrandInfo", brand));
+        }
+        ImageTagLayout layer = (ImageTagLayout) detail.findViewById(R.id.image_tag_layout);
+        TestSupport.waitFor(() -> layer.getChildAt(0).getWidth() > 0);
+        for (int i = 0; i < 2; i++) {
+            // the two tags lie on each other; a tap takes the first one and brings it to the front
+            PictureTagView tag = (PictureTagView) layer.getChildAt(0);
+            float x = tag.getX() + 2;
+            float y = tag.getY() + 2;
+            layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            layer.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tip_direction_btn).performClick();
+            assertEquals(1, tag.getD());
+        }
+    }
+
+    private static FilterListAdapter goods(RecyclerView grid) {
+        return (FilterListAdapter) grid.getAdapter();
+    }
+
+    private static Activity picker(String status) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateTimeSelectGoodsActivity.class).putExtra("status", status);
+        return Robolectric.buildActivity(CreateTimeSelectGoodsActivity.class, intent).setup().get();
+    }
+
+    // J25: a filter's result lists its goods from the first page, even after a second page has loaded
+    @Test
+    public void aFilterResultStartsAtTheFirstPage() throws Exception {
+        Activity picker = picker("normal");
+        RecyclerView women = goodsGrid(pickerPages(picker).get(0));
+        TestSupport.waitFor(() -> goods(women).getItemCount() == 10);
+        String first = goods(women).getItem(0).getId();
+        CreateViews.layout(women, 480, 800);
+        women.scrollBy(0, 100000);
+        TestSupport.waitFor(() -> goods(women).getItemCount() == 14);
+
+        picker.findViewById(R.id.top_bar_right).performClick();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        TestSupport.waitFor(() -> goods(women).getItemCount() != 14);
+        assertEquals(10, goods(women).getItemCount());
+        assertEquals(first, goods(women).getItem(0).getId());
+    }
+
+    // J25: UGS mode: a goods picked before the grid showed another tab is still the one a second tap drops
+    @Test
+    public void aPickIsDroppedByItsGoodsAfterATabSwitch() throws Exception {
+        Activity picker = picker("ugs");
+        CreateTimeFilterFragment page = pickerPages(picker).get(0);
+        RecyclerView women = goodsGrid(page);
+        RecyclerView tabs = (RecyclerView) page.getView().findViewById(R.id.top_recycler);
+        String kept = goods(women).getItem(0).getId();
+        CreateViews.tap(women, 0);
+        CreateViews.tap(tabs, 2);
+        CreateViews.tap(tabs, 1);
+        TestSupport.waitFor(() -> !goods(women).getItem(0).getId().equals(kept));
+        CreateViews.tap(women, 0);
+        CreateViews.tap(women, 0);
+
+        picker.findViewById(R.id.top_bar_right_tv).performClick();
+        List<ImageInfo> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("ImageList");
+        assertEquals(1, picked.size());
+        assertEquals(kept, picked.get(0).getId());
     }
 
     // J25: UGS mode: tiles of both tabs toggle, "完成" returns them all, the UGS page shows them

@@ -2,7 +2,6 @@ package com.elrovo.fashionmii.activity.create;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +55,21 @@ public class ReleaseJobsTest {
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(color);
         File file = File.createTempFile("Sticker", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** A picture of random dots: its JPEG is far larger than a plain one's, so its upload ends later. */
+    private static String dots() throws Exception {
+        int[] pixels = new int[800 * 800];
+        java.util.Random random = new java.util.Random(16);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(pixels, 800, 800, Bitmap.Config.ARGB_8888);
+        File file = File.createTempFile("Dots", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -177,8 +191,40 @@ public class ReleaseJobsTest {
         return tag;
     }
 
+    /**
+     * Publishes a moment of two tagged photos, a large one and a small one, and returns it as the
+     * server keeps it. Both upload tokens wait on the main looper, so the two uploads start together
+     * and the small one's usually ends first.
+     */
+    private JsonObject publishMoment(UserInfo user) throws Exception {
+        ArrayList<ImageInfo> photos = new ArrayList<>();
+        photos.add(new ImageInfo(dots(), "a", 1));
+        photos.add(new ImageInfo(picture(0xFFAA00AA), "b", 2));
+        Intent intent = new Intent(context, ReleaseActivity.class)
+                .putParcelableArrayListExtra("saveOneList", new ArrayList<>(Arrays.asList(tag(0, "4001", 0.2f, 0.3f, 0), tag(1, "5001", 0.5f, 0.5f, 1))))
+                .putParcelableArrayListExtra("saveTwoList", new ArrayList<>(Arrays.asList(tag(1, "5006", 0.4f, 0.6f, 0))))
+                .putParcelableArrayListExtra("saveThreeList", new ArrayList<TagViewInfo>())
+                .putParcelableArrayListExtra("mImageInfos", photos).putExtra("createType", "TimeDetail");
+        ReleaseActivity release = open(intent);
+        ((EditText) release.findViewById(R.id.explanation_et)).setText("通勤日常");
+        addTags(release, "[{\"id\":\"7001\",\"name\":\"通勤\"}]");
+        release.findViewById(R.id.release_btn).performClick();
+        Thread.sleep(500);
+        TestSupport.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        return TestSupport.post("v1/moment/mine", "uid", user.getId(), "skip", "0", "limit", "1")
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+    }
+
+    /** Whether the first photo's key holds the large upload and the second's the small one. */
+    private static boolean keysInPhotoOrder(JsonArray pics) throws Exception {
+        String first = pics.get(0).getAsJsonObject().get("key").getAsString();
+        String second = pics.get(1).getAsJsonObject().get("key").getAsString();
+        return CreateJobsSupport.assertUploadedJpeg(first) > CreateJobsSupport.assertUploadedJpeg(second);
+    }
+
     // J39: two tagged photos and a text: both photos are uploaded, the moment posted with each photo's
-    // tags, the create pages told to clear.
+    // key and tags, the create pages told to clear.
     @Test
     public void aMomentOfTwoTaggedPhotosIsPublished() throws Exception {
         UserInfo user = TestSupport.signUpAndLogin(context, "13940000033");
@@ -189,36 +235,22 @@ public class ReleaseJobsTest {
                 cleared.add(intent);
             }
         }, new IntentFilter("clear_ui_data"));
-        ArrayList<ImageInfo> photos = new ArrayList<>();
-        photos.add(new ImageInfo(picture(0xFF00AA00), "a", 1));
-        photos.add(new ImageInfo(picture(0xFFAA00AA), "b", 2));
-        Intent intent = new Intent(context, ReleaseActivity.class)
-                .putParcelableArrayListExtra("saveOneList", new ArrayList<>(Arrays.asList(tag(0, "4001", 0.2f, 0.3f, 0), tag(1, "5001", 0.5f, 0.5f, 1))))
-                .putParcelableArrayListExtra("saveTwoList", new ArrayList<>(Arrays.asList(tag(1, "5006", 0.4f, 0.6f, 0))))
-                .putParcelableArrayListExtra("saveThreeList", new ArrayList<TagViewInfo>())
-                .putParcelableArrayListExtra("mImageInfos", photos).putExtra("createType", "TimeDetail");
-        ReleaseActivity release = open(intent);
-        ((EditText) release.findViewById(R.id.explanation_et)).setText("通勤日常");
-        addTags(release, "[{\"id\":\"7001\",\"name\":\"通勤\"}]");
-        publish(release);
+        JsonObject moment = publishMoment(user);
         assertEquals(1, cleared.size());
 
-        JsonObject moment = TestSupport.post("v1/moment/mine", "uid", user.getId(), "skip", "0", "limit", "1")
-                .getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("通勤日常", moment.get("text").getAsString());
         assertEquals(Arrays.asList(7001), ids(moment.getAsJsonArray("tags")));
         JsonArray pics = moment.getAsJsonArray("pic");
         assertEquals(2, pics.size());
-        // Each photo's tags stay with its place in the list; the keys come in upload-completion order.
+        // Each photo's key and tags stay with its place in the list, whichever upload ends first.
         assertEquals(Arrays.asList(4001), taggedIds(pics.get(0).getAsJsonObject(), "brand"));
         assertEquals(Arrays.asList(5001), taggedIds(pics.get(0).getAsJsonObject(), "sku"));
         assertEquals(0.5, pics.get(0).getAsJsonObject().getAsJsonArray("sku").get(0).getAsJsonObject().get("x").getAsDouble(), 1e-6);
         assertEquals(Arrays.asList(5006), taggedIds(pics.get(1).getAsJsonObject(), "sku"));
-        String first = pics.get(0).getAsJsonObject().get("key").getAsString();
-        String second = pics.get(1).getAsJsonObject().get("key").getAsString();
-        assertNotEquals(first, second);
-        CreateJobsSupport.assertUploadedJpeg(first);
-        CreateJobsSupport.assertUploadedJpeg(second);
+        assertTrue(keysInPhotoOrder(pics));
+        for (int round = 0; round < 2; round++) {   // the uploads race: twice more
+            assertTrue(keysInPhotoOrder(publishMoment(user).getAsJsonArray("pic")));
+        }
     }
 
     // J40: the UGS preview shows the set without the add tile; "发布" uploads the cover and creates the set.

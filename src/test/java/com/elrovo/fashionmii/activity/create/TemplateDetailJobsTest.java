@@ -124,6 +124,16 @@ public class TemplateDetailJobsTest {
         assertTrue(new File(release.getStringExtra("image_path")).length() > 0);
     }
 
+    // J32: a material block's pick goes on as a material
+    @Test
+    public void aMaterialBlocksPickGoesOnAsAMaterial() throws Exception {
+        ActivityController<TemplateDetailActivity> screen = open("5502");
+        String matId = fill(screen, 3);
+        next(screen.get()).performClick();
+        Intent release = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals("[" + matId + "]", release.getStringExtra("matIdString"));
+    }
+
     // J32: each block opens the list of its kind; the "上衣" category always opens the single goods list.
     @Test
     public void eachBlockOpensTheListOfItsCategory() throws Exception {
@@ -161,7 +171,12 @@ public class TemplateDetailJobsTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         ActivityController<TemplateDetailActivity> other = open("5501");
+        fill(other, 0);
         fill(other, 1);
+        // each block's picture shows its own delete icon at the first tap
+        picture(other.get(), 0).findViewById(R.id.temp_image).performClick();
+        picture(other.get(), 1).findViewById(R.id.temp_image).performClick();
+        assertEquals(View.VISIBLE, picture(other.get(), 1).findViewById(R.id.delete_iv).getVisibility());
         other.get().onBackPressed();
         assertFalse(other.get().isFinishing());
         CreateJobsSupport.tapDialogItem("不保存");

@@ -119,11 +119,31 @@ public class CollocationDetailJobsTest {
         assertEquals(authorId, next.getStringExtra("uid"));
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_iv).getVisibility());
+        assertEquals("[私信]", AppHost.texts((View) activity.findViewById(R.id.chat_iv).getParent()).toString());
+        assertEquals("[返回]", AppHost.texts((View) activity.findViewById(R.id.toolbar_left).getParent()).toString());
         activity.findViewById(R.id.chat_iv).performClick();
         Intent toChat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), toChat.getComponent().getClassName());
         assertEquals(authorId, toChat.getStringExtra("userId"));
         assertEquals(AUTHOR, toChat.getStringExtra("nickName"));
+    }
+
+    // J41: goods the viewer favourited show a full heart, among the collocation's goods and its related items
+    @Test
+    public void favouritedGoodsShowAFullHeart() throws Exception {
+        String collId = TestSupport.post("v1/sets/create", "uid", account(AUTHOR), "pic", "sku_dress.png", "title", "长裙",
+                "tags", "[7203]", "sku", "[5009]").getAsJsonObject("data").get("id").getAsString();
+        String viewer = TestSupport.signUpAndLogin(context, "13916000011").getId();
+        for (String goods : new String[]{"5008", "5009"}) {
+            TestSupport.post("v1/sku/fav/do", "uid", viewer, "id", goods, "fav", "1");
+        }
+        CollocationDetailActivity activity = open(collId);
+        for (int id : new int[]{R.id.sku_recycler, R.id.main_recycler}) {
+            RecyclerView goods = (RecyclerView) activity.findViewById(id);
+            TestSupport.waitFor(() -> goods.getChildCount() > 0
+                    && goods.getChildAt(goods.getChildCount() - 1).findViewById(R.id.like_iv) != null);
+            assertTrue(goods.getChildAt(goods.getChildCount() - 1).findViewById(R.id.like_iv).isSelected());
+        }
     }
 
     // J41: the follow button shows only to a logged-in viewer of someone else's collocation

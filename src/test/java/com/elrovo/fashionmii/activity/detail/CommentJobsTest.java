@@ -147,7 +147,8 @@ public class CommentJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, x, 10, 0));
     }
 
-    // J45: a full page of comments loads the next page when the list is dragged to its end
+    // J45, J46: a full page of comments loads the next page when the list is dragged to its end, and
+    // what is typed stays; a delete then reloads the list from its first page
     @Test
     public void draggingToTheEndOfAFullPageLoadsTheNextPage() throws Exception {
         String authorId = CollocationDetailJobsTest.account(CollocationDetailJobsTest.AUTHOR);
@@ -155,10 +156,13 @@ public class CommentJobsTest {
         for (int i = 1; i <= 12; i++) {
             TestSupport.post("v1/comment/create", "uid", authorId, "t", "3", "id", collId, "text", "第" + i + "条");
         }
+        TestSupport.signUpAndLogin(context, CollocationDetailJobsTest.AUTHOR);
         Intent intent = new Intent(context, CommentActivity.class).putExtra("t", 3).putExtra("sets_id", collId).putExtra("uid", authorId);
         final CommentActivity activity = open(intent);
         final ListView list = (ListView) activity.findViewById(R.id.listView);
         TestSupport.waitFor(() -> adapter(activity).getCount() == 10 && list.getChildCount() > 0);
+        EditText input = (EditText) activity.findViewById(R.id.comment_content_et);
+        input.setText("还没写完");
 
         for (int i = 0; i < 5 && adapter(activity).getCount() == 10; i++) {
             dragUp(list);
@@ -166,6 +170,14 @@ public class CommentJobsTest {
             TestSupport.waitFor(() -> true);
         }
         assertEquals(12, adapter(activity).getCount());
+        assertEquals("还没写完", input.getText().toString());
+
+        list.setSelection(0);
+        TestSupport.waitFor(() -> list.getFirstVisiblePosition() == 0);
+        swipeFirstRow(list);
+        deleteButton(list).performClick();
+        TestSupport.waitFor(() -> adapter(activity).getCount() != 12);
+        assertEquals(10, adapter(activity).getCount());
     }
 
     /** Swipes the first row of the list to the left, as a finger would. */

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.host.AppHost;
 import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.activity.ShowImageActivity;
 import com.elrovo.fashionmii.activity.WebBrowserActivity;
@@ -117,6 +118,12 @@ public class SpecialTopicDetailJobsTest {
         Intent author = tap(activity, first(links, "fashionmii://showUser?"));
         assertEquals(UserCenterActivity.class.getName(), author.getComponent().getClassName());
         assertEquals("900", author.getStringExtra("uid"));
+
+        activity.findViewById(R.id.user_head_riv).performClick();
+        assertEquals("900", shadowOf(activity).getNextStartedActivity().getStringExtra("uid"));
+        for (int id : new int[]{R.id.back_iv, R.id.right_goods, R.id.ass_coll}) {
+            assertEquals(1, AppHost.texts((View) activity.findViewById(id).getParent()).size());
+        }
 
         activity.findViewById(R.id.right_goods).performClick();
         Intent goods = shadowOf(activity).getNextStartedActivity();

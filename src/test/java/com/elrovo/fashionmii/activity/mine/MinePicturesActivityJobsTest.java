@@ -2,6 +2,7 @@ package com.elrovo.fashionmii.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,15 +43,9 @@ public class MinePicturesActivityJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    // J72, J73
-    @Test
-    public void anAlbumPictureIsUploadedAddedToMyPicturesAndTheGridReloads() throws Exception {
-        UserInfo me = TestSupport.signUpAndLogin(context, "13970000051");
+    /** Adds an album picture as the screen's "add" button does, the editor answering with the picture. */
+    private void addFromAlbum(MinePicturesActivity screen) throws Exception {
         File photo = MineJobs.picture(folder.getRoot(), "look.jpg", 300, 300);
-        MinePicturesActivity screen = Robolectric.buildActivity(MinePicturesActivity.class).setup().get();
-        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recycler_view);
-        TestSupport.waitFor(() -> text(screen, R.id.empty_view).equals(context.getString(R.string.no_collect_image)));
-
         screen.findViewById(R.id.toolbar_right_img).performClick();
         ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0))
                 .getChildAt(0).performClick();
@@ -60,11 +55,38 @@ public class MinePicturesActivityJobsTest {
         assertEquals(photo.getPath(), edit.getStringExtra("ImagePath"));
         // the editor's answer (J71 runs the editor itself)
         shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("ImagePath", photo.getPath()));
+    }
+
+    // J72, J73
+    @Test
+    public void anAlbumPictureIsUploadedAddedToMyPicturesAndTheGridReloads() throws Exception {
+        UserInfo me = TestSupport.signUpAndLogin(context, "13970000051");
+        MinePicturesActivity screen = Robolectric.buildActivity(MinePicturesActivity.class).setup().get();
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        TestSupport.waitFor(() -> text(screen, R.id.empty_view).equals(context.getString(R.string.no_collect_image)));
+        addFromAlbum(screen);
 
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
         JsonArray mine = TestSupport.post("v1/user/sku/create", "uid", me.getId(), "skip", "0", "limit", "10").getAsJsonArray("data");
         assertEquals(1, mine.size());
+    }
+
+    // J72, J73: after a second page has loaded, the reload that follows an added picture starts at the first page
+    @Test
+    public void theReloadAfterAnAddStartsAtTheFirstPage() throws Exception {
+        UserInfo me = TestSupport.signUpAndLogin(context, "13916000041");
+        for (int i = 0; i < 11; i++) {
+            TestSupport.post("v1/mat/create", "uid", me.getId(), "pic", "mat_street.png");
+        }
+        MinePicturesActivity screen = Robolectric.buildActivity(MinePicturesActivity.class).setup().get();
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 10);
+        grid.scrollBy(0, 100000);
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 11);
+        addFromAlbum(screen);
+        TestSupport.waitFor(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast()) && grid.getAdapter().getItemCount() != 11);
+        assertTrue(grid.getAdapter().getItemCount() >= 10);   // the first page (and maybe the next, at the end)
     }
 
     // J72, J73: logged out the grid says so and adding a picture asks to log in first

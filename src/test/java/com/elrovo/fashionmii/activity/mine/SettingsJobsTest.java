@@ -201,6 +201,14 @@ public class SettingsJobsTest {
         TestSupport.waitFor(() -> "(139****0405)".equals(text(reopened, R.id.ftv_phone_number)));
     }
 
+    // J89: only digits 4 to 7 are masked, even where the last four repeat them
+    @Test
+    public void aPhoneWhoseDigitsRepeatIsMaskedInTheMiddleOnly() throws Exception {
+        TestSupport.signUpAndLogin(app, "13916001600");
+        SafetyActivity safety = open(SafetyActivity.class);
+        TestSupport.waitFor(() -> "(139****1600)".equals(text(safety, R.id.ftv_phone_number)));
+    }
+
     // J90
     @Test
     public void bindingWechatShowsItBound() throws Exception {

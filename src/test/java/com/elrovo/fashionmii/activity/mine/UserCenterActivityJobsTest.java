@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.host.AppHost;
 import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.activity.mine.im.ChatActivity;
 import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
@@ -71,6 +72,7 @@ public class UserCenterActivityJobsTest {
         assertEquals(name, text(screen, R.id.top_bar_username));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.do_follow_touch_view).getVisibility());
         assertEquals("+关注", text(screen, R.id.do_follow_touch_view));
+        assertEquals("受欢迎", AppHost.texts((View) screen.findViewById(R.id.sculpt_count_tv).getParent()).get(1));
         TestSupport.waitFor(() -> rows(tab(screen, UserCenterActivity.ZHUANGJI)) == 1
                 && rows(tab(screen, UserCenterActivity.DAPEI)) == 1
                 && rows(tab(screen, UserCenterActivity.DANGPING)) == 1);

@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrovo.fashionmii.R;
@@ -227,6 +228,9 @@ public class CreateUGSJobsTest {
         RecyclerView collection = (RecyclerView) view(fragment(again, UgsSelectPicFragment.class, "MineCollect"), R.id.recycler_view);
         TestSupport.waitFor(() -> collection.getAdapter().getItemCount() == 1);
         assertEquals(0, loggedOut.getAdapter().getItemCount());
+        // with no camera cell, the first cell shows its picture
+        TestSupport.waitFor(() -> collection.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(((ImageView) collection.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_photo)).getDrawable() != null);
 
         // A collected picture is a web address: the crop screen fetches it, and its clip is the cover.
         tapCell(collection, 0);

@@ -46,7 +46,7 @@ public class TemplateListFragmentJobsTest {
         return ids;
     }
 
-    /** Opens the template screen, waits for the draft page's tiles and puts it in edit mode as its host would. */
+    /** Opens the template screen, waits for the draft page's tiles and puts it in edit mode with the bar's "编辑". */
     private RecyclerView draftPage(int tiles) throws Exception {
         TemplateCreateActivity activity = Robolectric.buildActivity(TemplateCreateActivity.class).setup().get();
         TemplateListFragment[] page = new TemplateListFragment[1];
@@ -59,7 +59,7 @@ public class TemplateListFragmentJobsTest {
             return page[0] != null && page[0].getView() != null
                     && ((RecyclerView) page[0].getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount() == tiles;
         });
-        page[0].makeDraftListEditStatus();
+        activity.findViewById(R.id.toolbar_right).performClick();
         RecyclerView list = page[0].getView().findViewById(R.id.recycler_view);
         TestSupport.waitFor(() -> list.getChildCount() == tiles);
         return list;

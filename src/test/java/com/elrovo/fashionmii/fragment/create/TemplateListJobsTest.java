@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elrovo.fashionmii.R;
@@ -16,6 +18,13 @@ import com.elrovo.fashionmii.activity.create.TemplateCreateActivity;
 import com.elrovo.fashionmii.activity.create.TemplateDetailActivity;
 import com.elrovo.fashionmii.bean.baseinfo.TemplateInfo;
 import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
+import com.elrovo.fashionmii.widget.superadapter.SuperAdapter;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +72,16 @@ public class TemplateListJobsTest {
 
         RecyclerView templates = list(page(activity, "template"));
         TestSupport.waitFor(() -> templates.getAdapter().getItemCount() == 2);
+        // a pull reloads the templates in place of those shown
+        SuperAdapter<?> shown = (SuperAdapter<?>) templates.getAdapter();
+        Object before = shown.getItem(0);
+        PtrFrameLayout frame = (PtrFrameLayout) page(activity, "template").getView().findViewById(R.id.ptr_frame);
+        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");   // what a pull calls
+        handler.setAccessible(true);
+        ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.waitFor(() -> shown.getItemCount() != 2 || shown.getItem(0) != before);
+        assertEquals(2, shown.getItemCount());
         tapFirst(templates);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(TemplateDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -81,6 +100,10 @@ public class TemplateListJobsTest {
         assertEquals("5501", template.getId());
         assertEquals("5001", template.getBlocks().get(0).getD().getId());
         assertEquals("", template.getBlocks().get(1).getD().getId());
+        // the reopened draft shows the picture of its filled block
+        TemplateDetailActivity reopened = Robolectric.buildActivity(TemplateDetailActivity.class, draft).setup().get();
+        View block = ((ViewGroup) reopened.findViewById(R.id.template_group)).getChildAt(0);
+        assertEquals(View.VISIBLE, block.findViewById(R.id.temp_image_layout).getVisibility());
     }
 
     // J30: logged out the draft page asks nothing; no drafts -> "暂无草稿信息"; "update_draft_list" reloads them

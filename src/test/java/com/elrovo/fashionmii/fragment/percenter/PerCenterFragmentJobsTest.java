@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elrovo.fashionmii.R;
+import com.elrovo.fashionmii.host.AppHost;
 import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.activity.MainActivity;
 import com.elrovo.fashionmii.activity.mine.ImageEditActivity;
@@ -108,6 +109,7 @@ public class PerCenterFragmentJobsTest {
         TestSupport.waitFor(() -> text(main, R.id.fans_count_tv).equals("1"));
         assertEquals(me.getName(), text(main, R.id.user_name_fmtv));
         assertEquals("0", text(main, R.id.follow_count_tv));
+        assertEquals("受欢迎", AppHost.texts((View) main.findViewById(R.id.sculpt_count_tv).getParent()).get(1));
         assertEquals(View.GONE, main.findViewById(R.id.do_follow_touch_view).getVisibility());
         TestSupport.waitFor(() -> rows(tab(main, PerCenterFragment.SHIKE)) == 1);
 

@@ -131,6 +131,8 @@ public class SuperAdapterTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
 
+        // a header made without a parent spans the list
+        assertEquals(480, list.findViewHolderForAdapterPosition(0).itemView.getWidth());
         View row = list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("b", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

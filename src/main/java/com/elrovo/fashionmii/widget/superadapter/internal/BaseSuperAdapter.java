@@ -119,6 +119,11 @@ public abstract class BaseSuperAdapter<T> extends RecyclerView.Adapter<SuperView
             // Not recycled, so a header or footer put in place later never shows an old view.
             SuperViewHolder holder = new SuperViewHolder(viewType == TYPE_HEADER ? mHeader : mFooter);
             holder.setIsRecyclable(false);
+            // A view inflated without a parent has no layout params; it spans the list's width.
+            if (holder.itemView.getLayoutParams() == null) {
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             return holder;
         }
         final SuperViewHolder holder = onCreate(inflate(viewType, parent), parent, viewType);
