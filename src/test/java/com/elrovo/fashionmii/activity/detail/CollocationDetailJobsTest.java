@@ -131,18 +131,21 @@ public class CollocationDetailJobsTest {
     // J41: goods the viewer favourited show a full heart, among the collocation's goods and its related items
     @Test
     public void favouritedGoodsShowAFullHeart() throws Exception {
-        String collId = TestSupport.post("v1/sets/create", "uid", account(AUTHOR), "pic", "sku_dress.png", "title", "长裙",
-                "tags", "[7203]", "sku", "[5009]").getAsJsonObject("data").get("id").getAsString();
+        String collId = TestSupport.post("v1/sets/create", "uid", account(AUTHOR), "pic", "sku_top.png", "title", "衬衫",
+                "tags", "[]", "sku", "[5003]").getAsJsonObject("data").get("id").getAsString();
         String viewer = TestSupport.signUpAndLogin(context, "13916000011").getId();
-        for (String goods : new String[]{"5008", "5009"}) {
+        for (String goods : new String[]{"5003", "5004"}) {
             TestSupport.post("v1/sku/fav/do", "uid", viewer, "id", goods, "fav", "1");
         }
         CollocationDetailActivity activity = open(collId);
-        for (int id : new int[]{R.id.sku_recycler, R.id.main_recycler}) {
-            RecyclerView goods = (RecyclerView) activity.findViewById(id);
-            TestSupport.waitFor(() -> goods.getChildCount() > 0
-                    && goods.getChildAt(goods.getChildCount() - 1).findViewById(R.id.like_iv) != null);
-            assertTrue(goods.getChildAt(goods.getChildCount() - 1).findViewById(R.id.like_iv).isSelected());
+        RecyclerView own = (RecyclerView) activity.findViewById(R.id.sku_recycler);
+        RecyclerView related = (RecyclerView) activity.findViewById(R.id.main_recycler);
+        TestSupport.waitFor(() -> own.getAdapter().getItemCount() == 1 && related.getAdapter().getItemCount() == 2);
+        for (RecyclerView goods : new RecyclerView[]{own, related}) {
+            int last = goods.getAdapter().getItemCount() - 1;   // the related list's header holds the goods list
+            goods.scrollToPosition(last);
+            TestSupport.waitFor(() -> goods.findViewHolderForAdapterPosition(last) != null);
+            assertTrue(goods.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.like_iv).isSelected());
         }
     }
 
