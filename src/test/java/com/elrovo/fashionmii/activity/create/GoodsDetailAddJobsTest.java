@@ -46,7 +46,7 @@ public class GoodsDetailAddJobsTest {
         Intent back = shadowOf(add).getNextStartedActivity();
         assertEquals(TemplateDetailActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("b4", back.getStringExtra("blocksId"));
-        assertEquals("8031", back.getStringExtra("goodsId"));
+        assertEquals("8031", back.getStringExtra("matId"));
         assertTrue(back.getStringExtra("imgUrl").contains("mat_sticker.png"));
         // the open template screen takes it in onNewIntent only when it is singleTask
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, context.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
