@@ -119,11 +119,34 @@ public class CollocationDetailJobsTest {
         assertEquals(authorId, next.getStringExtra("uid"));
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_iv).getVisibility());
+        assertEquals("[私信]", AppHost.texts((View) activity.findViewById(R.id.chat_iv).getParent()).toString());
+        assertEquals("[返回]", AppHost.texts((View) activity.findViewById(R.id.toolbar_left).getParent()).toString());
         activity.findViewById(R.id.chat_iv).performClick();
         Intent toChat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), toChat.getComponent().getClassName());
         assertEquals(authorId, toChat.getStringExtra("userId"));
         assertEquals(AUTHOR, toChat.getStringExtra("nickName"));
+    }
+
+    // J41: goods the viewer favourited show a full heart, among the collocation's goods and its related items
+    @Test
+    public void favouritedGoodsShowAFullHeart() throws Exception {
+        String collId = TestSupport.post("v1/sets/create", "uid", account(AUTHOR), "pic", "sku_top.png", "title", "衬衫",
+                "tags", "[]", "sku", "[5003]").getAsJsonObject("data").get("id").getAsString();
+        String viewer = TestSupport.signUpAndLogin(context, "13916000011").getId();
+        for (String goods : new String[]{"5003", "5004"}) {
+            TestSupport.post("v1/sku/fav/do", "uid", viewer, "id", goods, "fav", "1");
+        }
+        CollocationDetailActivity activity = open(collId);
+        RecyclerView own = (RecyclerView) activity.findViewById(R.id.sku_recycler);
+        RecyclerView related = (RecyclerView) activity.findViewById(R.id.main_recycler);
+        TestSupport.waitFor(() -> own.getAdapter().getItemCount() == 1 && related.getAdapter().getItemCount() == 2);
+        for (RecyclerView goods : new RecyclerView[]{own, related}) {
+            int last = goods.getAdapter().getItemCount() - 1;   // the related list's header holds the goods list
+            goods.scrollToPosition(last);
+            TestSupport.waitFor(() -> goods.findViewHolderForAdapterPosition(last) != null);
+            assertTrue(goods.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.like_iv).isSelected());
+        }
     }
 
     // J41: the follow button shows only to a logged-in viewer of someone else's collocation
