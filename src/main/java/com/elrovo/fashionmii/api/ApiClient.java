@@ -25,7 +25,12 @@ import cz.msebera.android.httpclient.Header;
  */
 public class ApiClient {
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * 每个请求一个 AsyncHttpClient：同一个 client 的请求共用一个 HttpContext，同时发出的两个请求会互相拿错连接
+     */
+    private static AsyncHttpClient client() {
+        return new AsyncHttpClient();
+    }
 
     private static Context context() {
         return FashionApplication.getInstance();
@@ -73,7 +78,7 @@ public class ApiClient {
      * 重设密码（短信验证码已在页面上验过）；密码和新版登录一样以 MD5 发送
      */
     public static void resetPassword(String mobile, String pwd, ApiResponseHandler handler) {
-        client.post(url("v1/user/pwd/reset"), params("user", mobile, "pwd", StringUtil.MD5Encode(pwd)), handler);
+        client().post(url("v1/user/pwd/reset"), params("user", mobile, "pwd", StringUtil.MD5Encode(pwd)), handler);
     }
 
     /**
@@ -81,7 +86,7 @@ public class ApiClient {
      */
     public static void loginByThirdParty(String openId, String unionId, int type, String token, ApiResponseHandler handler) {
         handler.reshape = data -> data.getAsJsonObject().get("user");
-        client.post(url("v1/user/login"),
+        client().post(url("v1/user/login"),
                 params("user", openId, "pwd", "", "auth_type", type, "access_token", token), handler);
     }
 
@@ -93,29 +98,29 @@ public class ApiClient {
 
     public static void updateUserInfo(String nick, String avatarUrl, int sex, String prefecture, String city,
                                       ApiResponseHandler handler) {
-        client.put(url("v1/user/update/info"), params("uid", myId(), "name", nick, "avatar", avatarUrl,
+        client().put(url("v1/user/update/info"), params("uid", myId(), "name", nick, "avatar", avatarUrl,
                 "gender", sex, "province", prefecture, "city", city, "cover", ""), handler);
     }
 
     // ---- 用户 ----
 
     public static void getUserInfo(String uid, ApiResponseHandler handler) {
-        client.get(url("v1/user/info"), params("uid", myId(), "vuid", uid), handler);
+        client().get(url("v1/user/info"), params("uid", myId(), "vuid", uid), handler);
     }
 
     /**
      * state 是关注后的状态：1 关注，0 取消
      */
     public static void follow(String uid, int state, ApiResponseHandler handler) {
-        client.post(url("v1/user/follow"), params("uid", myId(), "fuid", uid, "follow_s", state), handler);
+        client().post(url("v1/user/follow"), params("uid", myId(), "fuid", uid, "follow_s", state), handler);
     }
 
     public static void getFollowedUsers(String uid, int skip, int limit, ApiResponseHandler handler) {
-        client.get(url("v1/user/following/list"), params("uid", uid, "skip", skip, "limit", limit), list(handler, skip));
+        client().get(url("v1/user/following/list"), params("uid", uid, "skip", skip, "limit", limit), list(handler, skip));
     }
 
     public static void getFansList(String uid, int skip, int limit, ApiResponseHandler handler) {
-        client.get(url("v1/user/follower/list"), params("uid", uid, "skip", skip, "limit", limit), list(handler, skip));
+        client().get(url("v1/user/follower/list"), params("uid", uid, "skip", skip, "limit", limit), list(handler, skip));
     }
 
     /**
@@ -132,25 +137,25 @@ public class ApiClient {
             }
             return users;
         };
-        client.get(url("v1/user/contacts"), params("uid", uid, "vuid", uid, "skip", skip, "limit", limit),
+        client().get(url("v1/user/contacts"), params("uid", uid, "vuid", uid, "skip", skip, "limit", limit),
                 list(handler, skip));
     }
 
     public static void searchUsers(String keyword, int skip, int limit, ApiResponseHandler handler) {
-        client.get(url("v1/explore/search/user"), params("key", keyword, "skip", skip, "limit", limit), list(handler, skip));
+        client().get(url("v1/explore/search/user"), params("key", keyword, "skip", skip, "limit", limit), list(handler, skip));
     }
 
     /**
      * 联系我们：编辑部的账号
      */
     public static void getContactUser(ApiResponseHandler handler) {
-        client.get(url("v1/sys/contact"), withUid(), handler);
+        client().get(url("v1/sys/contact"), withUid(), handler);
     }
 
     // ---- 标签、单品 ----
 
     public static void getTagList(ApiResponseHandler handler) {
-        client.get(url("v1/tag/list"), withUid(), handler);
+        client().get(url("v1/tag/list"), withUid(), handler);
     }
 
     /**
@@ -173,7 +178,7 @@ public class ApiClient {
             }
             return page;
         };
-        client.get(url("v1/sku/category/all"), withUid(), list(handler, skip));
+        client().get(url("v1/sku/category/all"), withUid(), list(handler, skip));
     }
 
     /**
@@ -193,7 +198,7 @@ public class ApiClient {
     public static void getFilteredGoods(String categoryId, String childCategoryId, String brandId, String colorId,
                                         int skip, int limit, ApiResponseHandler handler) {
         String category = TextUtils.isEmpty(childCategoryId) ? categoryId : childCategoryId;
-        client.get(url("v1/sku/list/filter"), withUid("category1", category, "sale_category", "", "brand", brandId,
+        client().get(url("v1/sku/list/filter"), withUid("category1", category, "sale_category", "", "brand", brandId,
                 "color", colorId, "min_price", "", "max_price", "", "skip", skip, "limit", limit), list(handler, skip));
     }
 
@@ -201,13 +206,13 @@ public class ApiClient {
      * isCancel 为 1 时取消收藏
      */
     public static void favoriteSingle(String singleId, int isCancel, ApiResponseHandler handler) {
-        client.post(url("v1/sku/fav/do"), withUid("id", singleId, "fav", 1 - isCancel), handler);
+        client().post(url("v1/sku/fav/do"), withUid("id", singleId, "fav", 1 - isCancel), handler);
     }
 
     // ---- 搭配 ----
 
     public static void getIdearList(int skip, int limit, ApiResponseHandler handler) {
-        client.get(url("v1/sets/list"), withUid("skip", skip, "limit", limit), list(handler, skip));
+        client().get(url("v1/sets/list"), withUid("skip", skip, "limit", limit), list(handler, skip));
     }
 
     /**
@@ -215,7 +220,7 @@ public class ApiClient {
      * 先取详情，再取它的单品和推荐，合成一个回答
      */
     public static void getIdearDetail(final String id, final ApiResponseHandler handler) {
-        client.get(url("v1/sets/detail"), withUid("id", id), new TextHttpResponseHandler() {
+        client().get(url("v1/sets/detail"), withUid("id", id), new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, final String detail) {
                 final JsonObject reply = parse(detail);
@@ -223,7 +228,7 @@ public class ApiClient {
                     handler.onSuccess(statusCode, headers, detail);
                     return;
                 }
-                client.get(url("v1/sets/sku"), withUid("sets", id, "skip", 0, "limit", BaseModel.LIMIT), new TextHttpResponseHandler() {
+                client().get(url("v1/sets/sku"), withUid("sets", id, "skip", 0, "limit", BaseModel.LIMIT), new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String goods) {
                         JsonObject more = parse(goods);
@@ -260,14 +265,14 @@ public class ApiClient {
     }
 
     public static void getIdearComments(String id, int skip, int limit, ApiResponseHandler handler) {
-        client.get(url("v1/comment/list"), withUid("t", 3, "id", id, "skip", skip, "limit", limit), list(handler, skip));
+        client().get(url("v1/comment/list"), withUid("t", 3, "id", id, "skip", skip, "limit", limit), list(handler, skip));
     }
 
     /**
      * 喜欢一个搭配：新版的收藏开关（v1/sets/fav/do），newState 为 1 喜欢、0 取消
      */
     public static void likeIdear(String id, int newState, ApiResponseHandler handler) {
-        client.post(url("v1/sets/fav/do"), withUid("id", id, "fav", newState), handler);
+        client().post(url("v1/sets/fav/do"), withUid("id", id, "fav", newState), handler);
     }
 
     /**
@@ -290,13 +295,13 @@ public class ApiClient {
             }
             return subjects;
         };
-        client.get(url("v3/topic/list"), params("skip", skip, "limit", limit), list(handler, skip));
+        client().get(url("v3/topic/list"), params("skip", skip, "limit", limit), list(handler, skip));
     }
 
     /**
      * s 为 0 时收藏（新的状态是已收藏），1 时取消
      */
     public static void likeSubject(String id, int s, ApiResponseHandler handler) {
-        client.post(url("v1/topic/fav/do"), withUid("id", id, "fav", 1 - s), handler);
+        client().post(url("v1/topic/fav/do"), withUid("id", id, "fav", 1 - s), handler);
     }
 }

@@ -13,7 +13,6 @@ import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
 import com.elrovo.fashionmii.widget.superadapter.SuperAdapter;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,7 @@ public class CollocationDetailFollowJobsTest {
     // J63: the author's follow button follows, and the collocation shows the author as followed on a later visit; a second tap unfollows.
     @Test
     public void theAuthorCanBeFollowedFromTheCollocation() throws Exception {
-        UserInfo author = new Gson().fromJson(TestSupport.post("v1/user/signup", "user", "13960000072", "pwd", "pwd-13960000072").get("data"), UserInfo.class);
+        UserInfo author = TestSupport.signUpAndLogin(context, "13960000072");
         String collId = TestSupport.post("v1/sets/create", "uid", author.getId(), "pic", "sku_bag.png", "title", "通勤包",
                 "sku", "[5013]").getAsJsonObject("data").get("id").getAsString();
         TestSupport.signUpAndLogin(context, "13960000071");
