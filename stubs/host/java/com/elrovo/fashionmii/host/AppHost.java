@@ -86,7 +86,7 @@ public class AppHost {
         } else {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
             String extras = System.getProperty("extras", "");
-            for (String pair : extras.split(",(?![^{]*})")) {
+            for (String pair : topLevelPairs(extras)) {
                 if (pair.contains("=")) {
                     String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
                     Class<?> bean = value.startsWith("{") ? beanClass(key) : null;
@@ -133,10 +133,30 @@ public class AppHost {
         return screens;
     }
 
-    /** The bean of the earlier version that a key names (SimpleUser, ShareExtral), given as JSON. */
+    /** The key=value pairs of -Dextras: split at the commas that stand outside a JSON value's braces. */
+    private static java.util.List<String> topLevelPairs(String extras) {
+        java.util.List<String> pairs = new java.util.ArrayList<>();
+        int depth = 0, start = 0;
+        for (int i = 0; i < extras.length(); i++) {
+            char c = extras.charAt(i);
+            depth += c == '{' ? 1 : c == '}' ? -1 : 0;
+            if (c == ',' && depth == 0) {
+                pairs.add(extras.substring(start, i));
+                start = i + 1;
+            }
+        }
+        pairs.add(extras.substring(start));
+        return pairs;
+    }
+
+    /**
+     * The bean of the earlier version that a key names (SimpleUser, ShareExtral), given as JSON;
+     * IdearBean, which is not Serializable itself, is passed as its Data.
+     */
     private static Class<?> beanClass(String key) {
         try {
-            return Class.forName("com.elrovo.fashionmii.bean." + key);
+            Class<?> bean = Class.forName("com.elrovo.fashionmii.bean." + key);
+            return Serializable.class.isAssignableFrom(bean) ? bean : Class.forName(bean.getName() + "$Data");
         } catch (ClassNotFoundException e) {
             return null;
         }
