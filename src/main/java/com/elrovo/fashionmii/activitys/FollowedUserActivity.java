@@ -18,7 +18,6 @@ import com.elrovo.fashionmii.api.ApiResponseHandler;
 import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.base.FashionApplication;
 import com.elrovo.fashionmii.bean.SimpleUser;
-import com.elrovo.fashionmii.config.ImageConfig;
 import com.elrovo.fashionmii.utils.DateUtils;
 import com.elrovo.fashionmii.utils.ListViewUtils;
 import com.elrovo.fashionmii.utils.Logger;
@@ -203,8 +202,7 @@ public class FollowedUserActivity extends BaseActivity {
             if (TextUtils.isEmpty(user.avatar)) {
                 avatarView.setImageResource(R.mipmap.default_avatar);
             } else {
-                ImageLoader.getInstance().displayImage(user.avatar.startsWith("http") ? user.avatar
-                        : ImageConfig.IMAGE_HOST + user.avatar + ImageConfig.getAvatarMatchSmall(), avatarView);
+                ImageLoader.getInstance().displayImage(user.avatarUrl(), avatarView);
             }
             ((TextView) convertView.findViewById(R.id.user_name_tv)).setText(user.name);
             convertView.findViewById(R.id.vip_view).setVisibility(user.su == 1 ? View.VISIBLE : View.GONE);

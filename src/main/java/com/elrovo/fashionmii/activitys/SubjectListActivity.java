@@ -152,9 +152,7 @@ public class SubjectListActivity extends BaseActivity {
                     (ImageView) convertView.findViewById(R.id.subject_image_iv));
             ((TextView) convertView.findViewById(R.id.subject_name_tv)).setText(subject.name);
             if (subject.user != null) {
-                String avatar = subject.user.avatar;
-                ImageLoader.getInstance().displayImage(avatar == null || avatar.startsWith("http") ? avatar
-                        : ImageConfig.IMAGE_HOST + avatar + ImageConfig.getAvatarMatchSmall(), (ImageView) convertView.findViewById(R.id.user_head_riv));
+                ImageLoader.getInstance().displayImage(subject.user.avatarUrl(), (ImageView) convertView.findViewById(R.id.user_head_riv));
                 ((TextView) convertView.findViewById(R.id.user_name_tv)).setText(subject.user.name);
                 convertView.findViewById(R.id.vip_view).setVisibility(subject.user.su == 1 ? View.VISIBLE : View.GONE);
             }

@@ -1,7 +1,6 @@
 package com.elrovo.fashionmii.activitys;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import com.elrovo.fashionmii.api.ApiResponseHandler;
 import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.base.FashionApplication;
 import com.elrovo.fashionmii.bean.SimpleUser;
-import com.elrovo.fashionmii.config.ImageConfig;
 import com.elrovo.fashionmii.util.DateUtils;
 import com.elrovo.fashionmii.util.ListViewUtils;
 import com.google.gson.Gson;
@@ -176,9 +174,7 @@ public class UserFansActivity extends BaseActivity {
             SimpleUser user = getItem(position);
             ((TextView) convertView.findViewById(R.id.user_name_fmtv)).setText(user.name);
             convertView.findViewById(R.id.vip_view).setVisibility(user.su == 1 ? View.VISIBLE : View.GONE);
-            String avatar = TextUtils.isEmpty(user.avatar) || user.avatar.startsWith("http") ? user.avatar
-                    : ImageConfig.IMAGE_HOST + user.avatar + ImageConfig.getAvatarMatchSmall();
-            ImageLoader.getInstance().displayImage(avatar, (ImageView) convertView.findViewById(R.id.user_head_riv));
+            ImageLoader.getInstance().displayImage(user.avatarUrl(), (ImageView) convertView.findViewById(R.id.user_head_riv));
             return convertView;
         }
     }

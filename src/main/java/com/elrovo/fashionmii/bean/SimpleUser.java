@@ -1,5 +1,9 @@
 package com.elrovo.fashionmii.bean;
 
+import android.text.TextUtils;
+
+import com.elrovo.fashionmii.config.ImageConfig;
+
 import org.json.JSONObject;
 
 import java.io.Serializable;
@@ -38,5 +42,13 @@ public class SimpleUser implements Serializable {
         account = json.optString("account");
         auth_type = json.optInt("auth_type");
         access_token = json.optString("access_token");
+    }
+
+    /**
+     * 头像的小图地址：空的或 http 开头的原样返回，否则加上图片主机和小图参数
+     */
+    public String avatarUrl() {
+        return TextUtils.isEmpty(avatar) || avatar.startsWith("http") ? avatar
+                : ImageConfig.IMAGE_HOST + avatar + ImageConfig.getAvatarMatchSmall();
     }
 }
