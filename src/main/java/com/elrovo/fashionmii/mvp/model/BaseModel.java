@@ -6,9 +6,16 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.elrovo.fashionmii.FashionMiiApp;
 import com.elrovo.fashionmii.http.RetrofitHelper;
 import com.elrovo.fashionmii.utils.StringUtil;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -23,7 +30,21 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class BaseModel {
     protected Context mContext;
-    protected AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * One client for all of a model's requests, and each request with an HttpContext of its own:
+     * the requests of one model run at the same time (a collocation's detail and its goods), and on
+     * the client's one shared context each could take the other's connection, which had been
+     * released ("Connection has been shut down"), so that an answer never came.
+     */
+    protected AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+                                                       HttpUriRequest uriRequest, String contentType,
+                                                       ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
     /**
      * Page size shared by every list request in all models. It is static, so changing it changes
      * all of them.
