@@ -80,6 +80,7 @@ public class AfflatusDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(Single[] data, int skip, int statusCode) {
                 super.onSuccess(data, skip, statusCode);
+                refreshView.onRefreshComplete();
                 if (adapter == null) {
                     adapter = new AfflatusSingleAdapter(data);
                     listView.setAdapter(adapter);

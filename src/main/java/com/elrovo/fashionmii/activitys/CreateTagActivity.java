@@ -206,12 +206,11 @@ public class CreateTagActivity extends BaseActivity {
     }
 
     /**
-     * Unlike deleteTag, this leaves tagAdapter.selectedCount unchanged. The listener installed
-     * here also deletes on long press and resets to tab 0 on a background long press when nothing
-     * is selected.
+     * deleteTag, then the selected list is re-rendered. The listener installed here also deletes
+     * on long press and resets to tab 0 on a background long press when nothing is selected.
      */
     final void removeTag(Tag tag) {
-        selectedTags.remove(tag);
+        deleteTag(tag);
         selectTagView.setTagsInBackground(selectedTags, new TagView.ClickTagListener() {
             @Override
             public void onLongPressBackground() {
@@ -231,7 +230,7 @@ public class CreateTagActivity extends BaseActivity {
 
             @Override
             public void onLongPress(Tag tag) {
-                deleteTag(tag);
+                removeTag(tag);
             }
 
             @Override
@@ -243,7 +242,7 @@ public class CreateTagActivity extends BaseActivity {
 
     /**
      * This decrements the count and removes the tag. Setting the adapter's own tags again redraws
-     * the grid, while selectTagView is not re-rendered here.
+     * the grid; removeTag re-renders selectTagView after it.
      */
     final void deleteTag(Tag tag) {
         tagAdapter.selectedCount--;
@@ -314,7 +313,7 @@ public class CreateTagActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (owner.selectedTags.contains(tag)) {
-                        owner.deleteTag(tag);
+                        owner.removeTag(tag);
                     } else if (selectedCount < 4) {
                         selectedCount++;
                         owner.addTag(tag);

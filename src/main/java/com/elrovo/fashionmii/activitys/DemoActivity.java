@@ -76,12 +76,15 @@ public class DemoActivity extends BaseActivity {
             @Override
             public void onSuccess(IdearBean.Data[] data, int skip, int statusCode) {
                 super.onSuccess(data, skip, statusCode);
-                // Only the first response creates the adapter. Every later response is appended,
-                // whatever skip is.
+                refreshView.onRefreshComplete();
+                // Only the first response creates the adapter. A skip of 0 replaces the items, and
+                // any other skip appends them.
                 if(adapter == null){
                     adapter = new IdearAdapter(DemoActivity.this,data);
                     recyclerView.setAdapter(adapter);
                 }else{
+                    if(skip == 0)
+                        adapter.items.clear();
                     adapter.addAll(data);
                 }
             }

@@ -74,13 +74,17 @@ public class FindIdearActivity extends BaseActivity {
             @Override
             public void onSuccess(Tag[] data, int skip, int statusCode) {
                 super.onSuccess(data, skip, statusCode);
-                // Only the first response creates the adapter. Later responses are appended,
-                // whatever skip is.
+                refreshView.onRefreshComplete();
+                // Only the first response creates the adapter. A skip of 0 replaces the rows, and
+                // any other skip appends them.
                 if (adapter == null) {
                     adapter = new AfflatusAdapter(data);
                     listView.setAdapter(adapter);
-                } else
+                } else {
+                    if (skip == 0)
+                        adapter.tags.clear();
                     adapter.addAll(data);
+                }
             }
 
             @Override

@@ -29,6 +29,7 @@ import com.elrovo.fashionmii.utils.Constant;
 import com.elrovo.fashionmii.utils.SPUtils;
 import com.elrovo.fashionmii.widget.FashionMiiTextView;
 import com.elrovo.fashionmii.fragments.GuideFragment;
+import com.elrovo.fashionmii.mvp.model.LoginModel;
 import com.elrovo.fashionmii.fragments.WelcomeFragment;
 import com.elrovo.fashionmii.utils.Logger;
 
@@ -304,18 +305,21 @@ public class FirstLoginActivity extends BaseActivity {
         @Override
         public void onSuccess(String content) {
             owner.dismissLoaddingDialog();
+            SimpleUser user;
             try {
                 JSONObject reply = new JSONObject(content);
                 if (!reply.isNull("error")) {
                     owner.showToast(reply.getString("error"));
                     return;
                 }
-                FashionApplication.getInstance().cacheUserInfo(new SimpleUser(reply.getJSONObject("data")));
+                user = new SimpleUser(reply.getJSONObject("data"));
+                FashionApplication.getInstance().cacheUserInfo(user);
             } catch (JSONException e) {
                 owner.showToast(R.string.request_error);
                 return;
             }
             FashionApplication.getInstance().setLogin(true);
+            new LoginModel().LoginToEMChat(user.id, user.epwd);
             SPUtils.put(owner, Constant.LOGIN_WAY, loginType);
             owner.startMain();
             owner.finish();

@@ -38,7 +38,7 @@ public class GoodsContentFilterActivity extends BaseActivity {
 
     private void resetFilters() {
         colorId = "";
-        categoryId = "";
+        childCategoryId = "";
         brandId = "";
         categoryButton.setText("分类");
         colorButton.setText("颜色");
@@ -164,7 +164,7 @@ public class GoodsContentFilterActivity extends BaseActivity {
                 // The button text doubles as state. Any text other than "分类" means a category was
                 // picked. Changing the default label breaks this check.
                 if (!"分类".equals(categoryButton.getText().toString())) {
-                    categoryId = "";
+                    childCategoryId = "";
                     categoryButton.setText("分类");
                 } else {
                     openCategoryFilter();
@@ -176,8 +176,8 @@ public class GoodsContentFilterActivity extends BaseActivity {
                 openCategoryFilter();
                 return;
             case R.id.commit_btn:
-                // Values never picked are sent as null. colorId and brandId are empty strings
-                // after a clear.
+                // Values never picked are sent as null. childCategoryId, colorId and brandId are
+                // empty strings after a clear.
                 setResult(Activity.RESULT_OK, new Intent().putExtra("ChildCategoryId", childCategoryId).putExtra("ColorId", colorId).putExtra("BrandId", brandId));
                 finish();
                 return;

@@ -18,6 +18,7 @@ import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.base.FashionApplication;
 import com.elrovo.fashionmii.bean.SimpleUser;
 import com.elrovo.fashionmii.config.ImageConfig;
+import com.elrovo.fashionmii.http.QiNiuHelper;
 import com.elrovo.fashionmii.utils.UploadImageUtil;
 import com.elrovo.fashionmii.widget.FashionMiiEditText;
 import com.elrovo.fashionmii.widget.FashionMiiTextView;
@@ -69,7 +70,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
         backView.setVisibility(isRegister ? View.GONE : View.VISIBLE);
         skipView.setVisibility(isRegister ? View.VISIBLE : View.GONE);
         SimpleUser user = FashionApplication.getInstance().getUserInfo();
-        avatarUrl = user.avatar;
+        avatarUrl = user.avatar.replace(QiNiuHelper.HOST, "").replace(QiNiuHelper.USER_HEAD_SIZE, "");
         String imageUrl = user.avatar;
         if (!TextUtils.isEmpty(imageUrl)) {
             if (!imageUrl.startsWith("http")) {
@@ -78,6 +79,8 @@ public class UpdateUserInfoActivity extends BaseActivity {
             ImageLoader.getInstance().displayImage(imageUrl, avatarView);
         }
         nickNameView.setText(user.name);
+        manView.setSelected(user.gender != 2);
+        womanView.setSelected(user.gender == 2);
     }
 
     public boolean isRegister;

@@ -295,7 +295,7 @@ public class ApiClient {
             }
             return subjects;
         };
-        client().get(url("v3/topic/list"), params("skip", skip, "limit", limit), list(handler, skip));
+        client().get(url("v3/topic/list"), withUid("skip", skip, "limit", limit), list(handler, skip));
     }
 
     /**

@@ -20,6 +20,8 @@ import java.util.ArrayList;
 public class TagView extends LinearLayout {
     float measuredWidth;
     LinearLayout currentRow;
+    /** The number of placements started, the newest last. */
+    int placements;
 
     public TagView(Context context) {
         super(context);
@@ -136,16 +138,38 @@ public class TagView extends LinearLayout {
         final TagView owner;
         final ArrayList<Tag> tags;
         final TagClickCallback callback;
+        private final int placement;
 
         TagPlacementThread(TagView owner, ArrayList<Tag> tags, TagClickCallback callback) {
             this.owner = owner;
             // A copy: the caller may change its list while this thread reads it.
             this.tags = new ArrayList<Tag>(tags);
             this.callback = callback;
+            synchronized (owner) {
+                placement = ++owner.placements;
+            }
         }
 
+        /**
+         * Placements run one at a time, and one that a newer call replaced places nothing: each
+         * clears what the earlier ones attached, so quick calls never show their tags together.
+         */
         @Override
         public void run() {
+            synchronized (owner) {
+                if (placement == owner.placements) {
+                    owner.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            owner.removeAllViews();
+                        }
+                    });
+                    place();
+                }
+            }
+        }
+
+        void place() {
             Context context = owner.getContext();
             float width = owner.measuredWidth > 0 ? owner.measuredWidth : context.getResources().getDisplayMetrics().widthPixels;
             LinearLayout row = null;
@@ -208,8 +232,8 @@ public class TagView extends LinearLayout {
         }
 
         @Override
-        public void run() {
-            super.run();
+        void place() {
+            super.place();
             if (!(callback instanceof ClickTagListener)) {
                 return;
             }

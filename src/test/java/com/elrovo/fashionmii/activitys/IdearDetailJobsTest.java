@@ -42,7 +42,7 @@ public class IdearDetailJobsTest {
         return id;
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

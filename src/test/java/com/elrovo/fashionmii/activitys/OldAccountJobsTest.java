@@ -72,6 +72,7 @@ public class OldAccountJobsTest {
         assertEquals(wechat.getDb().getUserId(), UserHelper.getInstance().getUserInfo(context).getAccount());
         assertTrue(UserHelper.getInstance().isLogin(context));
         assertEquals(3, SPUtils.get(context, "login_way", -1));
+        assertTrue(UserHelper.getInstance().isLoadEMChat(context));
     }
 
     // J93: the platform's cancel of the authorisation is told (the stand-in's answer is on its way already)
@@ -88,11 +89,16 @@ public class OldAccountJobsTest {
         TestSupport.waitFor(screen::isFinishing);
     }
 
-    // J98: the SMS code (a wrong one first), then a new password (a short one first); the old one stops working
+    // J98, from the login screen's "忘记密码？": the SMS code (a wrong one first), then a new password (a short
+    // one first); the old one stops working
     @Test
     public void aForgottenPasswordIsResetAfterTheSmsCode() throws Exception {
         TestSupport.post("v1/user/signup", "user", PHONE, "pwd", StringUtil.MD5Encode("old123"));
-        ActivityController<ForgetPassWordActivity> controller = Robolectric.buildActivity(ForgetPassWordActivity.class);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forget_password_tv).performClick();
+        assertEquals(ForgetPassWordActivity.class.getName(), shadowOf(login).peekNextStartedActivity().getComponent().getClassName());
+        ActivityController<ForgetPassWordActivity> controller = Robolectric.buildActivity(ForgetPassWordActivity.class,
+                shadowOf(login).getNextStartedActivity());
         ForgetPassWordActivity screen = controller.setup().get();
         type(screen, R.id.mobile_phone_et, PHONE);
         screen.findViewById(R.id.get_check_code_tv).performClick();

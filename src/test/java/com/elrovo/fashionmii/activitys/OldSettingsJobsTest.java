@@ -93,6 +93,24 @@ public class OldSettingsJobsTest {
         assertTrue(UserHelper.getInstance().getUserAvatar(app).contains(avatar));
     }
 
+    // J100: a user who changes only her nickname keeps her gender and her avatar's key on the server
+    @Test
+    public void aNicknameChangeKeepsTheGenderAndTheAvatar() throws Exception {
+        UserInfo me = TestSupport.signUpAndLogin(app, "13919100002");
+        TestSupport.post("v1/user/update/info", "uid", me.getId(), "gender", "2", "avatar", "head-13919100002.jpg");
+        me.setGender(2);
+        me.setAvatar("head-13919100002.jpg");
+        UserHelper.getInstance().saveUserInfo(app, me);
+        UpdateUserInfoActivity screen = Robolectric.buildActivity(UpdateUserInfoActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.nick_name_et)).setText("蜜友二");
+        screen.findViewById(R.id.commit_btn).performClick();
+        TestSupport.waitFor(screen::isFinishing);
+
+        JsonObject saved = TestSupport.post("v1/user/info", "uid", me.getId(), "vuid", me.getId()).getAsJsonObject("data");
+        assertEquals(2, saved.get("gender").getAsInt());
+        assertEquals("head-13919100002.jpg", saved.get("avatar").getAsString());
+    }
+
     // J110: the rows open the about page, the app's share sheet, push settings, the profile and the
     // chat with the editors' account; logging out clears the login and tells the app's screens
     @Test

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -25,10 +28,16 @@ import com.elrovo.fashionmii.bean.BaseSubject;
 import com.elrovo.fashionmii.bean.Single;
 import com.elrovo.fashionmii.bean.Tag;
 import com.elrovo.fashionmii.bean.TagListBean;
+import com.elrovo.fashionmii.bean.baseinfo.CategoryInfo;
 import com.elrovo.fashionmii.config.BroadcastActions;
+import com.elrovo.fashionmii.host.AppHost;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import lee.pullrefresh.ui.PullToRefreshBase;
+import lee.pullrefresh.ui.PullToRefreshGridRecyleView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +140,23 @@ public class OldTopicsGoodsTagsJobsTest {
         assertFalse(page.findViewById(R.id.like_iv).isSelected());
     }
 
+    // J119–J120: a topic the user liked shows liked in the list and on its page, where a tap unlikes it
+    @Test
+    public void aLikedTopicShowsLikedAndATapUnlikesIt() throws Exception {
+        String me = TestSupport.signUpAndLogin(app, "13921000003").getId();
+        String id = TestSupport.post("v3/topic/list", "skip", "0", "limit", "1").getAsJsonArray("data")
+                .get(0).getAsJsonObject().getAsJsonObject("d").get("id").getAsString();
+        TestSupport.post("v1/topic/fav/do", "uid", me, "id", id, "fav", "1");
+        SubjectListActivity list = topics();
+        View row = list(list, R.id.refresh_list_view).getChildAt(0);
+        assertTrue(row.findViewById(R.id.like_iv).isSelected());
+        row.performClick();
+        SubjectDetailActivity page = start(SubjectDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        assertTrue(page.findViewById(R.id.like_iv).isSelected());
+        page.findViewById(R.id.like_iv).performClick();
+        TestSupport.waitFor(() -> fav("v1/topic/fetch", "id", id, me) == 0);
+    }
+
     // J121: the category's grid; a filter (here a child category) reloads it from the first page.
     @Test
     public void categoryGridReloadsFromTheFirstPageAfterAFilter() throws Exception {
@@ -160,6 +186,22 @@ public class OldTopicsGoodsTagsJobsTest {
         assertEquals("4001", result.getStringExtra("BrandId"));
         shadowOf(grid).receiveResult(open.intent, Activity.RESULT_OK, result);
         TestSupport.waitFor(() -> rows(grid, R.id.refresh_grid_view) == 2);
+    }
+
+    // J122: 清空 drops the chosen child category and keeps the category that the brand picker is given
+    @Test
+    public void clearingTheFilterKeepsItsCategory() throws Exception {
+        SingleCategoryDetailActivity grid = category();
+        grid.findViewById(R.id.filter_iv).performClick();
+        GoodsContentFilterActivity filter = start(GoodsContentFilterActivity.class, shadowOf(grid).getNextStartedActivityForResult().intent);
+        filter.findViewById(R.id.category_filter_btn).performClick();
+        shadowOf(filter).receiveResult(shadowOf(filter).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("CategoryInfo", new Gson().fromJson("{\"id\":\"1100\",\"name\":\"上衣\"}", CategoryInfo.class)));
+        filter.findViewById(R.id.clear_btn).performClick();
+        filter.findViewById(R.id.brand_filter_btn).performClick();
+        assertEquals("1000", shadowOf(filter).getNextStartedActivityForResult().intent.getStringExtra("CategoryId"));
+        filter.findViewById(R.id.commit_btn).performClick();
+        assertEquals("", shadowOf(filter).getResultIntent().getStringExtra("ChildCategoryId"));
     }
 
     // J125: a tile opens the preview; its favourite reaches the server; "add" broadcasts the goods and both screens close.
@@ -195,6 +237,38 @@ public class OldTopicsGoodsTagsJobsTest {
         assertEquals("裙装", tag.name);
     }
 
+    // J126, J127 and the demo grid: a pull-down reloads the first page in place and ends
+    @Test
+    public void aPullDownReloadsTheFirstPageAndEnds() throws Exception {
+        FindIdearActivity tags = start(FindIdearActivity.class, new Intent(app, FindIdearActivity.class));
+        TestSupport.waitFor(() -> rows(tags, R.id.refresh_list_view) == 10);
+        pullDown(tags, R.id.refresh_list_view);
+        assertEquals(10, rows(tags, R.id.refresh_list_view));
+        AfflatusDetailActivity goods = start(AfflatusDetailActivity.class, inspiration(2));
+        TestSupport.waitFor(() -> rows(goods, R.id.refresh_fall_view) == 3);
+        pullDown(goods, R.id.refresh_fall_view);
+        assertEquals(3, rows(goods, R.id.refresh_fall_view));
+        String author = TestSupport.signUpAndLogin(app, "13921000004").getId();
+        TestSupport.post("v1/sets/create", "uid", author, "pic", "sku_top.png", "title", "通勤装", "tags", "[7001]", "sku", "[5004]");
+        DemoActivity demo = start(DemoActivity.class, new Intent(app, DemoActivity.class));
+        RecyclerView grid = ((PullToRefreshGridRecyleView) demo.findViewById(R.id.refresh_grid_recyle_view)).getRefreshableView();
+        TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        int shown = grid.getAdapter().getItemCount();
+        pullDown(demo, R.id.refresh_grid_recyle_view);
+        assertEquals(shown, grid.getAdapter().getItemCount());
+    }
+
+    /** Drags the pull-to-refresh view with this id down from its top, far enough to refresh, and waits for the refresh to end. */
+    private static void pullDown(Activity screen, int id) throws Exception {
+        PullToRefreshBase<?> view = (PullToRefreshBase<?>) laidOut(screen).findViewById(id);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertEquals(View.VISIBLE, view.getChildAt(0).getVisibility());
+        TestSupport.waitFor(() -> view.getChildAt(0).getVisibility() == View.GONE);
+    }
+
     // J127: a tag's goods from the server; a tile opens the preview, and after "add" the screen closes.
     @Test
     public void tagGoodsOpenThePreviewAndCloseAfterAdd() throws Exception {
@@ -227,6 +301,26 @@ public class OldTopicsGoodsTagsJobsTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals("[7001, 7002, 7003, 7103]", result.getStringExtra("PId"));
         assertEquals("场合", ((TagListBean.Data) result.getSerializableExtra("Category")).name);
+    }
+
+    // J128: a tag taken back by its × or by a second tap in the grid leaves the strip and frees its place
+    @Test
+    public void tagsTakenBackFreeTheirPlaces() throws Exception {
+        CreateTagActivity picker = start(CreateTagActivity.class, new Intent(app, CreateTagActivity.class));
+        TestSupport.waitFor(() -> rows(picker, R.id.tag_grid_view) == 4);
+        for (int i = 0; i < 3; i++) {
+            list(picker, R.id.tag_grid_view).getChildAt(i).performClick();
+        }
+        View strip = picker.findViewById(R.id.select_tag_view);
+        TestSupport.waitFor(() -> AppHost.texts(strip).equals(Arrays.asList("通勤 ×", "约会 ×", "度假 ×", "+ 添加标签")));
+        IdearDetailJobsTest.withText(strip, "通勤 ×").performClick();
+        list(picker, R.id.tag_grid_view).getChildAt(1).performClick();
+        TestSupport.waitFor(() -> AppHost.texts(strip).equals(Arrays.asList("度假 ×", "+ 添加标签")));
+        for (int i : new int[]{0, 1, 3}) {
+            list(picker, R.id.tag_grid_view).getChildAt(i).performClick();
+        }
+        picker.findViewById(R.id.action_tv).performClick();
+        assertEquals("[7003, 7001, 7002, 7004]", shadowOf(picker).getResultIntent().getStringExtra("PId"));
     }
 
     private static void search(CreateTagActivity picker, String key) throws Exception {

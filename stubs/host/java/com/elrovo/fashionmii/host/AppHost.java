@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -39,13 +40,15 @@ import stubserver.StubServer;
  * -Dextras=key=value,...; a value {...} of a key that names an earlier-version bean, such as
  * SimpleUser or ShareExtral, is that bean in JSON; -Dlogin=PHONE first logs that phone's account in,
  * signing it up when new) and follows every screen the app opens by itself. Each screen's name and
- * texts are printed and its picture is saved under target/screens/.
+ * texts are printed and its picture is saved under target/screens/. The window is the picture's
+ * size, 480x800 px.
  *
  * Run: mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=... -Dextras=...
  * -Dlogin=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AppHost {
     public static final String SERVER_SETTING = "fashionmii.server";
 
@@ -99,11 +102,12 @@ public class AppHost {
             }
         }
         for (Activity screen : follow(intent, 8, 15000)) {
+            File picture = save(screen);
             System.out.println("== " + screen.getClass().getName());
             for (String text : texts(screen.getWindow().getDecorView())) {
                 System.out.println("   " + text);
             }
-            System.out.println("   picture: " + save(screen));
+            System.out.println("   picture: " + picture);
         }
     }
 
@@ -187,22 +191,18 @@ public class AppHost {
 
     private static File save(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        // laid out twice: the pictures that the first layout asks for arrive through the main looper
-        for (int pass = 0; pass < 2; pass++) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 800);
-            // as a frame would: views waiting for their size (Glide's targets) hear it now
-            root.getViewTreeObserver().dispatchOnPreDraw();
-            for (int i = 0; pass == 0 && i < 40; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+        // the window's own frames lay the screen out; the pictures that a layout asks for arrive
+        // through the main looper
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(50);
         }
-        // a fade (Glide's cross-fade) starts at its first frame: one frame, a second later the picture
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        // a fade (Glide's cross-fade) starts at its first frame: that frame is drawn and cleared,
+        // and a second later the picture
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();

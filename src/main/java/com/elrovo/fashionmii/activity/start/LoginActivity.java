@@ -15,6 +15,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.elrovo.fashionmii.ForgetPassWordActivity;
 import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.activity.MainActivity;
 import com.elrovo.fashionmii.base.Load;
@@ -96,6 +97,7 @@ public class LoginActivity extends MVPBaseBarActivity<BaseView<UserInfo>, LoginP
         mSinaLoginIv.setOnClickListener(this);
         mFacebookLoginIv.setOnClickListener(this);
         mShowPasswordIv.setOnClickListener(this);
+        mForgetPasswordTv.setOnClickListener(this);
     }
 
     @Override
@@ -124,6 +126,9 @@ public class LoginActivity extends MVPBaseBarActivity<BaseView<UserInfo>, LoginP
             case R.id.register_touch_view:
                 // mContext here comes from the base class; this class never assigns it.
                 startActivity(new Intent(mContext, RegisterActivity.class));
+                break;
+            case R.id.forget_password_tv:
+                startActivity(new Intent(mContext, ForgetPassWordActivity.class));
                 break;
         }
     }

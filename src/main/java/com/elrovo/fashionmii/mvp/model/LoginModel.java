@@ -274,7 +274,7 @@ public class LoginModel extends BaseModel implements PlatformActionListener {
     /**
      * 登录到聊天服务器
      */
-    private void LoginToEMChat(final String currentUsername, final String currentPassword) {
+    public void LoginToEMChat(final String currentUsername, final String currentPassword) {
         // The chat account is the numeric user id with the server-issued epwd. Chat failure is
         // only logged and does not change the app login already reported.
         if (!TextUtils.isEmpty(currentUsername) && !TextUtils.isEmpty(currentPassword)) {
