@@ -118,8 +118,8 @@ public class FashionGuideActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Stored credentials are used only when the session is valid and a user id is stored. A valid
-     * session with an empty user id makes no call here. An invalid session starts authorization.
+     * Stored credentials are used only when the session is valid and a user id is stored. In every
+     * other case authorization starts.
      */
     private void loginWithPlatform(Platform platform, int type) {
         Logger.debug(TAG, platform.getName() + "登录");
@@ -132,6 +132,8 @@ public class FashionGuideActivity extends BaseActivity implements View.OnClickLi
                 Logger.debug(TAG, "性别：" + userGender);
 
                 loginToServer(userId, "", type, token);
+            } else {
+                authorizePlatform(platform, type);
             }
         } else {
             authorizePlatform(platform, type);
