@@ -99,7 +99,7 @@ public class LoginFailActivity extends BaseActivity {
 
     /**
      * Stored credentials are sent only when the session is valid and a user id is stored. A valid
-     * session with an empty user id makes no call. An invalid session starts authorization.
+     * session with an empty user id starts authorization. An invalid session starts authorization.
      */
     private void loginWithPlatform(Platform platform, int type) {
         Logger.debug(TAG, platform.getName() + "登录");
@@ -112,6 +112,8 @@ public class LoginFailActivity extends BaseActivity {
                 Logger.debug(TAG, "性别：" + userGender);
 
                 loginToServer(userId, "", type, token);
+            } else {
+                authorizePlatform(platform, type);
             }
         } else {
             authorizePlatform(platform, type);
