@@ -190,6 +190,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SMSSDK.unregisterEventHandler(smsEventHandler);
         // This removes any pending tick, so the countdown cannot touch getCheckCodeTv after the
         // activity is destroyed.
         if (countdownRunnable != null)
