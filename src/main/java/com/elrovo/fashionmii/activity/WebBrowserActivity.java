@@ -1,6 +1,5 @@
 package com.elrovo.fashionmii.activity;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
@@ -71,14 +70,18 @@ public class WebBrowserActivity extends BaseActivity {
      * 标题栏返回: 网页能后退时后退, 否则关闭
      */
     static class WebsiteBackClickListener implements View.OnClickListener {
-        private final Activity activity;
+        private final WebBrowserActivity activity;
 
-        WebsiteBackClickListener(Activity activity) {
+        WebsiteBackClickListener(WebBrowserActivity activity) {
             this.activity = activity;
         }
 
         @Override
         public void onClick(View v) {
+            if (activity.webView.canGoBack()) {
+                activity.webView.goBack();
+                return;
+            }
             activity.onBackPressed();
         }
     }
