@@ -232,6 +232,7 @@ public class AddTagsActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
             ChildrenInfo childrenInfo = data.getParcelableExtra("ChildrenInfo");
             addSelectedTag(childrenInfo);
+            syncGridSelection(childrenInfo, true);
         }
 
     }
@@ -240,6 +241,9 @@ public class AddTagsActivity extends BaseActivity {
      * Replaces the grid contents with the children of the category at the given index in tagList.
      */
     private void changeData(int position) {
+        if (position >= tagList.size()) {
+            return;
+        }
         mTagRecyclerAdapter.clear();
         mTagRecyclerAdapter.addAll(tagList.get(position).getChildren());
     }
@@ -290,6 +294,11 @@ public class AddTagsActivity extends BaseActivity {
      * Rebuilds the chip layout on every change.
      */
     private void addSelectedTag(ChildrenInfo tag) {
+        for (ChildrenInfo t : mSelectedTagArr) {
+            if (t == tag || (t.getId() != null && t.getId().equals(tag.getId()))) {
+                return;
+            }
+        }
         totalCount++;
         mSelectedTagArr.add(tag);
         setTopTagLayout(mSelectedTagArr);
@@ -312,6 +321,18 @@ public class AddTagsActivity extends BaseActivity {
         setTopTagLayout(mSelectedTagArr);
     }
 
+    private void syncGridSelection(ChildrenInfo tag, boolean selected) {
+        tag.setSelected(selected);
+        for (MoreCollocation more : tagList) {
+            for (ChildrenInfo child : more.getChildren()) {
+                if (child == tag || (child.getId() != null && child.getId().equals(tag.getId()))) {
+                    child.setSelected(selected);
+                }
+            }
+        }
+        mTagRecyclerAdapter.notifyDataSetChanged();
+    }
+
 
     private void setTopTagLayout(List<ChildrenInfo> list) {
 
@@ -330,6 +351,7 @@ public class AddTagsActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         removeSelectedTag(tagsInfo);
+                        syncGridSelection(tagsInfo, false);
                     }
                 });
 
