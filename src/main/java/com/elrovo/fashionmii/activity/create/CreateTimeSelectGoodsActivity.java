@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -164,6 +165,17 @@ public class CreateTimeSelectGoodsActivity extends AppCompatActivity implements 
                 }
             }
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                mFragment1 = (CreateTimeFilterFragment) item;
+            } else if (position == 1) {
+                mFragment2 = (CreateTimeFilterFragment) item;
+            }
+            return item;
         }
 
         @Override
