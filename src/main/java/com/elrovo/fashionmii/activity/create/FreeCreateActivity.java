@@ -491,7 +491,7 @@ public class FreeCreateActivity extends AppCompatActivity implements View.OnClic
                     // sticker is added.
                     if (code == 0) {
                         // Reloads the "mine" list so the new material appears there. This works
-                        // because the pager holds this same fragment instance.
+                        // because the adapter keeps this field on the instance the pager shows.
                         mFreeCreateMineGoodsFragment.refreshUI();
                         JSONObject data = response.getJSONObject("data");
                         String matId = data.getString("id");
@@ -519,6 +519,13 @@ public class FreeCreateActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                DialogUtils.dismissProgressDialog();
+                ToastUtil.showToast(getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 DialogUtils.dismissProgressDialog();
                 ToastUtil.showToast(getString(R.string.request_error));
             }
@@ -606,6 +613,20 @@ public class FreeCreateActivity extends AppCompatActivity implements View.OnClic
                 }
             }
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the pager reuses restored fragments without calling getItem, so
+            // the fields are set to whichever instance is actually attached.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            if (fragment instanceof FreeCreateMineGoodsFragment) {
+                mFreeCreateMineGoodsFragment = (FreeCreateMineGoodsFragment) fragment;
+            } else if (fragment instanceof FreeCreateAllGoodsFragment) {
+                mFreeCreateAllGoodsFragment = (FreeCreateAllGoodsFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
