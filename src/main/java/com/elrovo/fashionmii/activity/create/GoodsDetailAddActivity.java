@@ -195,6 +195,7 @@ public class GoodsDetailAddActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                DialogUtils.dismissProgressDialog();
                 Log.e(TAG, "error = " + t.toString());
                 ToastUtil.showToast(getString(R.string.request_error));
             }
@@ -249,6 +250,9 @@ public class GoodsDetailAddActivity extends BaseActivity {
             finish();
         } catch (IOException e) {
             LogUtil.i(TAG, "IOException = " + e.toString());
+            ToastUtil.showToast(getString(R.string.request_error));
+        } finally {
+            body.close();
         }
     }
 }
