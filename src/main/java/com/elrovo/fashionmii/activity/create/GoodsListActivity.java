@@ -150,6 +150,7 @@ public class GoodsListActivity extends BaseActivity {
         // LIMIT.
         map.put("skip", skip);
         map.put("limit", LIMIT);
+        final int requestSkip = skip;
         Call<ResponseBody> call = RetrofitHelper.getFashionMiiApi().queryMatList(map);
         call.enqueue(new Callback<ResponseBody>() {
 
@@ -173,14 +174,22 @@ public class GoodsListActivity extends BaseActivity {
                     }
                     mGoodsListAfflatusAdapter.addAll(list);
                 } catch (Exception e) {
-
+                    LogUtil.i("queryMatList", "e = " + e);
+                    if (isLoadMore && skip == requestSkip) {
+                        skip = skip - LIMIT;
+                        isMore = true;
+                    }
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                LogUtil.i("queryMatList", "t = " + t);
+                if (isLoadMore && skip == requestSkip) {
+                    skip = skip - LIMIT;
+                    isMore = true;
+                }
             }
         });
     }
@@ -201,6 +210,7 @@ public class GoodsListActivity extends BaseActivity {
         map.put("max_price", maxPrice);
         map.put("skip", singSkip);
         map.put("limit", LIMIT);
+        final int requestSingSkip = singSkip;
 
         Call<ResponseBody> call = RetrofitHelper.getFashionMiiApi().requestSingleProDetailsList(map);
         call.enqueue(new Callback<ResponseBody>() {
@@ -222,11 +232,21 @@ public class GoodsListActivity extends BaseActivity {
                     }
                     mGoodsListSingleAdapter.addAll(listInfos);
                 } catch (Exception e) {
+                    LogUtil.i("querySingleList", "e = " + e);
+                    if (isLoadMore && singSkip == requestSingSkip) {
+                        singSkip = singSkip - LIMIT;
+                        isSingMore = true;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                LogUtil.i("querySingleList", "t = " + t);
+                if (isLoadMore && singSkip == requestSingSkip) {
+                    singSkip = singSkip - LIMIT;
+                    isSingMore = true;
+                }
             }
         });
     }
@@ -242,16 +262,19 @@ public class GoodsListActivity extends BaseActivity {
                 if (isSlideToBottom(recyclerView)) {
                     if (type.equals("StreetBeat")) {
                         if (isMore) {
+                            isMore = false;
                             skip = skip + LIMIT;
                             queryMatList(true);
                         }
                     } else if (type.equals("Single")) {
                         if (isSingMore) {
+                            isSingMore = false;
                             singSkip = singSkip + LIMIT;
                             querySingleList(true);
                         }
                     } else {
                         if (isMore) {
+                            isMore = false;
                             skip = skip + LIMIT;
                             queryMatList(true);
                         }
