@@ -560,7 +560,7 @@ public class ReleaseActivity extends MVPBaseBarActivity<ReleaseView, ReleasePres
                 // The cursor goes just past the inserted mention. For example, a cursor at 3 plus
                 // "@ab" (length 3) gives 6.
                 int lastIndex = index + ss.length();
-                String lastDesc = explanation_et.getText().toString();
+                Spannable lastDesc = new SpannableString(explanation_et.getText());
                 explanation_et.setText(lastDesc);
                 explanation_et.setSelection(lastIndex);
             } else if (requestCode == 200) {
