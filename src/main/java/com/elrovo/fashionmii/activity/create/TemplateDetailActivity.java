@@ -649,6 +649,7 @@ public class TemplateDetailActivity extends BaseActivity {
             @Override
             public void onFail(String msg) {
                 DialogUtils.dismissProgressDialog();
+                ToastUtil.showToast("保存草稿信息失败");
             }
         });
     }
@@ -715,6 +716,13 @@ public class TemplateDetailActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                DialogUtils.dismissProgressDialog();
+                ToastUtil.showToast(mContext.getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 DialogUtils.dismissProgressDialog();
                 ToastUtil.showToast(mContext.getString(R.string.request_error));
             }
