@@ -162,11 +162,14 @@ public class CollocationDetailActivity extends MVPBaseBarActivity<CollocationDet
 
 
     /**
-     * Every branch except toolbar_left reads mInfo, so these clicks rely on onCollDetailSuccess
-     * having already run.
+     * Every branch except toolbar_left reads mInfo, so these clicks do nothing until
+     * onCollDetailSuccess has run.
      */
     @Override
     public void onClick(View v) {
+        if (mInfo == null && v.getId() != R.id.toolbar_left) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.toolbar_left:
                 finish();
@@ -304,7 +307,9 @@ public class CollocationDetailActivity extends MVPBaseBarActivity<CollocationDet
         user_name_tv.setText(mInfo.getUser().getName());
 
         love_tv.setText(String.valueOf(mInfo.getLike().getLikeNum()));
-        reply_tv.setText(String.valueOf(mInfo.getComment().getNum()));
+        if (mInfo.getComment() != null) {
+            reply_tv.setText(String.valueOf(mInfo.getComment().getNum()));
+        }
 
         // Selection states, chat and follow are only updated for a logged-in user. Otherwise they
         // keep their layout defaults.
@@ -398,6 +403,9 @@ public class CollocationDetailActivity extends MVPBaseBarActivity<CollocationDet
             public int getSpanSize(int position) {
                 // position - 1 accounts for the header view at position 0. Type 0 items take one
                 // of two columns, and every other type takes the full row.
+                if (position == 0) {
+                    return manager.getSpanCount();
+                }
                 return joinInfos.get(position - 1).getType() == 0 ? 1 : manager.getSpanCount();
             }
         });
