@@ -51,6 +51,7 @@ public class CommentActivity extends MVPBaseBarActivity<BaseView<List<CommentInf
     private CommentAdapter mCommentAdapter;
     private int lastItem = 0;
     private boolean hasMore;
+    private boolean loadingMore;
     private List<AtUser> mAtUsers = new ArrayList<>();
 
     public class AtUser {
@@ -133,10 +134,10 @@ public class CommentActivity extends MVPBaseBarActivity<BaseView<List<CommentInf
                     // first-position check keeps a list that fits on one screen from paging.
                     // Example: 20 rows, first visible 12, 8 visible gives lastItem 20, which
                     // equals getCount.
-                    if (listView.getFirstVisiblePosition() != 0 && (lastItem == listView.getCount()) && hasMore) {
-                        // skip goes 0, LIMIT, 2*LIMIT and so on, one step per page requested.
-                        skip += LIMIT;
-                        mPresenter.requestCommentList(t, sets_id, skip, true);
+                    if (!loadingMore && listView.getFirstVisiblePosition() != 0 && (lastItem == listView.getCount()) && hasMore) {
+                        // skip goes 0, LIMIT, 2*LIMIT and so on, one step per page loaded.
+                        loadingMore = true;
+                        mPresenter.requestCommentList(t, sets_id, skip + LIMIT, true);
                     }
                 }
             }
@@ -223,6 +224,7 @@ public class CommentActivity extends MVPBaseBarActivity<BaseView<List<CommentInf
 
     @Override
     public void showFailure(String flag, String msg) {
+        loadingMore = false;
         ToastUtil.showToast(msg);
     }
 
@@ -234,6 +236,10 @@ public class CommentActivity extends MVPBaseBarActivity<BaseView<List<CommentInf
             // A batch shorter than LIMIT marks the last page. A batch of exactly LIMIT keeps
             // paging on, so the next request may return empty.
             hasMore = data.size() < LIMIT ? false : true;
+            if (isLoadMore) {
+                skip += LIMIT;
+                loadingMore = false;
+            }
             mCommentAdapter.setList(data, isLoadMore);
             scrollMyListViewToBottom();
         } else if (flag.equals("create")) {
