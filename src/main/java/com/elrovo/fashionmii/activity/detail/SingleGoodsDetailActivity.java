@@ -150,6 +150,7 @@ public class SingleGoodsDetailActivity extends MVPBaseBarActivity<SingleGoodsDet
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (isSlideToBottom(recyclerView) && isMore) {
+                    isMore = false;
                     skip += LIMIT;
                     mPresenter.querySingleMatchList(singleId, skip, true);
                 }
@@ -167,6 +168,7 @@ public class SingleGoodsDetailActivity extends MVPBaseBarActivity<SingleGoodsDet
 
     @Override
     public void onClick(View v) {
+        if (mNewGoods == null && v.getId() != R.id.toolbar_left) return;
         switch (v.getId()) {
             case R.id.toolbar_left:
                 finish();
@@ -185,8 +187,8 @@ public class SingleGoodsDetailActivity extends MVPBaseBarActivity<SingleGoodsDet
                 break;
             case R.id.goods_like_iv:
                 // Passes the current fav status so the presenter can choose collect or uncollect.
-                // Requires getFav() to be non-null.
-                mPresenter.doCollect(mNewGoods.getId(), mNewGoods.getFav().getStatus(), 2);
+                // A missing fav counts as not collected.
+                mPresenter.doCollect(mNewGoods.getId(), mNewGoods.getFav() != null ? mNewGoods.getFav().getStatus() : 0, 2);
                 break;
             case R.id.shop_touch_view:
                 LogUtil.i("shop_touch_view", "百川ID = " + mNewGoods.getBaichuan().getId());
@@ -200,7 +202,7 @@ public class SingleGoodsDetailActivity extends MVPBaseBarActivity<SingleGoodsDet
                 } else if (!TextUtils.isEmpty(mNewGoods.getUrl()) && mNewGoods.getUrl().startsWith("http")) {
                     mPresenter.purchaseStatistics(uuid, singleId, matchId);
                     // Example: "...?id=7" becomes "...?id=7&buid=<uuid>".
-                    String url = mNewGoods.getUrl() + "&buid=" + uuid;
+                    String url = mNewGoods.getUrl() + (mNewGoods.getUrl().contains("?") ? "&" : "?") + "buid=" + uuid;
                     Intent intent = new Intent(mContext, AdvDetailActivity.class);
                     intent.putExtra("url", url);
                     intent.putExtra("title", mNewGoods.getName());
@@ -269,14 +271,14 @@ public class SingleGoodsDetailActivity extends MVPBaseBarActivity<SingleGoodsDet
     @Override
     public void doCollectSuccess() {
         // Status 1 means collected and 0 means not. unCollectSuccess sets 0.
-        mNewGoods.getFav().setStatus(1);
+        if (mNewGoods.getFav() != null) mNewGoods.getFav().setStatus(1);
         goods_like_iv.setSelected(true);
         ToastUtil.showToast("收藏成功");
     }
 
     @Override
     public void unCollectSuccess() {
-        mNewGoods.getFav().setStatus(0);
+        if (mNewGoods.getFav() != null) mNewGoods.getFav().setStatus(0);
         goods_like_iv.setSelected(false);
     }
 
