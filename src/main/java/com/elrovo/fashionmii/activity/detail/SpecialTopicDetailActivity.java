@@ -268,6 +268,8 @@ public class SpecialTopicDetailActivity extends MVPBaseActivity<SpecialDetailVie
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.share_iv:
+                if (info == null)
+                    break;
                 SharePopWindow.Builder builder = new SharePopWindow.Builder();
                 builder.With(mContext).Parent(share_iv)
                         .ShareId(specialId)
@@ -286,10 +288,12 @@ public class SpecialTopicDetailActivity extends MVPBaseActivity<SpecialDetailVie
                 finish();
                 break;
             case R.id.like_iv:
-                if (info.getD().getFav() != null)
+                if (info != null && info.getD().getFav() != null)
                     mPresenter.doCollect(specialId, info.getD().getFav().getStatus(), SUBJECT);
                 break;
             case R.id.user_head_riv:
+                if (info == null)
+                    break;
                 intent = new Intent(mContext, UserCenterActivity.class);
                 intent.putExtra("uid", info.getD().getUser().getId());
                 startActivity(intent);
@@ -314,8 +318,14 @@ public class SpecialTopicDetailActivity extends MVPBaseActivity<SpecialDetailVie
         }
     }
 
+    private String queryId(String url) {
+        int start = url.indexOf("?id=") + 4;
+        int end = url.indexOf("&", start);
+        return url.substring(start, end < 0 ? url.length() : end);
+    }
+
     private void goToUserCenter(String url) {
-        String uid = url.substring(url.indexOf("?id=") + 4, url.indexOf("&"));
+        String uid = queryId(url);
 
         // A uid of "-1" opens the guide screen instead of a user center.
         if (uid.equals("-1")) {
@@ -330,28 +340,28 @@ public class SpecialTopicDetailActivity extends MVPBaseActivity<SpecialDetailVie
 
 
     private void goToSkuDetail(String url) {
-        String singleId = url.substring(url.indexOf("?id=") + 4, url.indexOf("&"));
+        String singleId = queryId(url);
         intent = new Intent(mContext, SingleGoodsDetailActivity.class);
         intent.putExtra("singleId", singleId);
         startActivity(intent);
     }
 
     private void goToCollDetail(String url) {
-        String collId = url.substring(url.indexOf("?id=") + 4, url.indexOf("&"));
+        String collId = queryId(url);
         intent = new Intent(mContext, CollocationDetailActivity.class);
         intent.putExtra("collId", collId);
         startActivity(intent);
     }
 
     private void goToSpecialTopicDetail(String url) {
-        String specialId = url.substring(url.indexOf("?id=") + 4, url.indexOf("&"));
+        String specialId = queryId(url);
         intent = new Intent(mContext, SpecialTopicDetailActivity.class);
         intent.putExtra("specialId", specialId);
         startActivity(intent);
     }
 
     private void goToTimeDetail(String url) {
-        String timeId = url.substring(url.indexOf("?id=") + 4, url.indexOf("&"));
+        String timeId = queryId(url);
         intent = new Intent(mContext, TimeDetailActivity.class);
         intent.putExtra("timeId", timeId);
         startActivity(intent);
@@ -359,7 +369,7 @@ public class SpecialTopicDetailActivity extends MVPBaseActivity<SpecialDetailVie
 
 
     private void goToUgsDetail(String url) {
-        String ugsId = url.substring(url.indexOf("?id=") + 4, url.indexOf("&"));
+        String ugsId = queryId(url);
         intent = new Intent(mContext, UGSDetailActivity.class);
         intent.putExtra("ugsId", ugsId);
         startActivity(intent);
