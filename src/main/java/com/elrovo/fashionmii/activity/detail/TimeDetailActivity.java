@@ -149,6 +149,8 @@ public class TimeDetailActivity extends MVPBaseBarActivity<TimeDetailView, TimeD
 
     @Override
     public void onClick(View v) {
+        if (timeInfo == null && v.getId() != R.id.toolbar_left && v.getId() != R.id.like_tv)
+            return;
         switch (v.getId()) {
             case R.id.toolbar_left://返回
                 finish();
@@ -388,8 +390,10 @@ public class TimeDetailActivity extends MVPBaseBarActivity<TimeDetailView, TimeD
             @Override
             public int getSpanSize(int position) {
                 // Adapter positions are one ahead of skuInfoList, matching the header view added
-                // to the adapter. An item marked only takes both columns; every other item takes
-                // one.
+                // to the adapter. The header and any item marked only take both columns; every
+                // other item takes one.
+                if (position == 0)
+                    return skuManager.getSpanCount();
                 return skuInfoList.get(position - 1).isOnly() ? skuManager.getSpanCount() : 1;
             }
         });
