@@ -50,8 +50,8 @@ public class UGSDetailActivity extends MVPBaseBarActivity<UGSDetailView, UGSDeta
      */
     private int skip = 0;
     /**
-     * Set only from list responses. It stays false until the first page arrives, so scrolling
-     * before then requests nothing.
+     * Set from list responses and cleared while a page request is pending. It stays false until
+     * the first page arrives, so scrolling before then requests nothing.
      */
     private boolean isMore;
     /**
@@ -132,6 +132,7 @@ public class UGSDetailActivity extends MVPBaseBarActivity<UGSDetailView, UGSDeta
                 // onScrolled fires on every scroll step. Only isMore limits how often the next
                 // page is requested at the bottom.
                 if (isSlideToBottom(recyclerView) && isMore) {
+                    isMore = false;
                     UGSDetailActivity.this.skip = UGSDetailActivity.this.skip + UGSDetailActivity.this.LIMIT;
                     mPresenter.queryUGSDetailList(ugsId, skip, true);
                 }
@@ -146,6 +147,9 @@ public class UGSDetailActivity extends MVPBaseBarActivity<UGSDetailView, UGSDeta
 
     @Override
     public void onClick(View v) {
+        if (mUGSInfo == null && v.getId() != R.id.toolbar_left) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.toolbar_left:
                 finish();
@@ -359,6 +363,7 @@ public class UGSDetailActivity extends MVPBaseBarActivity<UGSDetailView, UGSDeta
 
                 @Override
                 public void onError(String msg) {
+                    iv_like.setSelected(info.getFav().getStatus() == 1);
                     ToastUtil.showToast(getString(R.string.request_error));
                 }
             });
