@@ -39,7 +39,8 @@ public class AllHotOrUgsListActivity extends BaseActivity {
      */
     private int skip = 0;
     /**
-     * Gates scroll-triggered loading. It is set only from the size of the latest page.
+     * Gates scroll-triggered loading. It is set from the size of the latest page, cleared while a
+     * load-more is in flight and restored if that load-more fails.
      */
     private boolean isMore;
     private String title;
@@ -100,6 +101,7 @@ public class AllHotOrUgsListActivity extends BaseActivity {
                     // skip is advanced before the request so the call fetches the next page. With
                     // LIMIT 10, the third page asks for skip 20.
                     skip = skip + LIMIT;
+                    isMore = false;
                     if (title.equals("全部热门搭配")) {
                         queryAllColl(true);
                     } else if (title.equals("关联搭配")) {
@@ -150,9 +152,18 @@ public class AllHotOrUgsListActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                // On failure only a toast is shown, so the list, skip and isMore keep their
-                // values.
+                // On failure a toast is shown and the list keeps its items; a failed load-more
+                // rolls skip back and allows the same page to be requested again.
+                if (isLoadMore) {
+                    skip = skip - LIMIT;
+                    isMore = true;
+                }
                 ToastUtil.showToast(getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }
@@ -171,7 +182,7 @@ public class AllHotOrUgsListActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 // Any parse error, such as a missing "data" key or a bad item, is only logged. The
-                // adapter and isMore then stay as they were.
+                // adapter then stays as it was, and after a load-more paging stops.
                 try {
                     List<CollocationInfo> list = new ArrayList<>();
                     JSONArray jsonArray = response.getJSONArray("data");
@@ -193,7 +204,16 @@ public class AllHotOrUgsListActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (isLoadMore) {
+                    skip = skip - LIMIT;
+                    isMore = true;
+                }
                 ToastUtil.showToast(getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }
@@ -236,7 +256,16 @@ public class AllHotOrUgsListActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (isLoadMore) {
+                    skip = skip - LIMIT;
+                    isMore = true;
+                }
                 ToastUtil.showToast(getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }
