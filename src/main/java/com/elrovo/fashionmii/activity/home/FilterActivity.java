@@ -124,7 +124,7 @@ public class FilterActivity extends MVPBaseBarActivity<FilterView, FilterPresent
 
                 TypeInfo typeInfo = mTypeAdapter.getItem(position);
                 // Drill-down runs only when exactly one FilterInfo was loaded. With several, a
-                // click only moves the highlight.
+                // click loads the tapped tab's products.
                 if (mFilterInfos.size() == 1) {
                     List<TypeInfo> titles = new ArrayList<>();
                     // The tab is recognised by its name. Choosing it rebuilds the first level from
@@ -163,6 +163,8 @@ public class FilterActivity extends MVPBaseBarActivity<FilterView, FilterPresent
                             mTypeAdapter.addAll(titles);
                         }
                     }
+                } else {
+                    toTab(typeInfo.getId());
                 }
             }
         });
@@ -184,6 +186,7 @@ public class FilterActivity extends MVPBaseBarActivity<FilterView, FilterPresent
                 // Advancing skip before the request asks for the next page under the current
                 // filters.
                 if (isSlideToBottom(recyclerView) && isMore) {
+                    isMore = false;
                     skip = skip + LIMIT;
                     mPresenter.requestSingleProDetailsList(category1, category2, brandId, colorId, minPrice, maxPrice, skip, true);
                 }
