@@ -420,9 +420,10 @@ public class FilterSelActivity extends BaseActivity {
                     mColorView.setVisibility(View.VISIBLE);
                     // A hex color takes precedence over the picture, and the one used is stored as
                     // ColorName so initData can redraw it. With neither, the swatch is white and
-                    // ColorName is not written.
+                    // ColorName is stored empty.
                     if (TextUtils.isEmpty(colorData.getColor())) {
                         if (TextUtils.isEmpty(colorData.getPic())) {
+                            SPUtils.put(mContext, "ColorName", "");
                             mColorView.setBackgroundColor(Color.WHITE);
                         } else {
                             SPUtils.put(mContext, "ColorName", colorData.getPic());
@@ -620,6 +621,10 @@ public class FilterSelActivity extends BaseActivity {
         call.enqueue(new Callback<FilterListCount>() {
             @Override
             public void onResponse(Call<FilterListCount> call, Response<FilterListCount> response) {
+                if (!response.isSuccess() || response.body() == null) {
+                    ToastUtil.showToast(getString(R.string.request_error));
+                    return;
+                }
                 numberView.setVisibility(View.VISIBLE);
                 LogUtil.i("queryFilterListCount", "response = "+response.body().getData());
                 numberView.setText("筛选后有 " + response.body().getData() + " 个符合条件的结果");
