@@ -187,11 +187,13 @@ public class GoodsCategoryFilterActivity extends BaseActivity {
                     }
                     mCategoryListAdapter.setCategoryInfos(list);
                 } catch (Exception e) {
+                    LogUtil.i("CategoryListAdapter", "Exception==" + e.toString());
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                LogUtil.i("CategoryListAdapter", "Throwable= =" + t.toString());
             }
 
         });
