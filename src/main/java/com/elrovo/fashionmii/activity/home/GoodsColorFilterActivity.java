@@ -89,6 +89,7 @@ public class GoodsColorFilterActivity extends BaseActivity {
                     }
                     mAdapter.setList(list);
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -160,6 +161,8 @@ public class GoodsColorFilterActivity extends BaseActivity {
             if (TextUtils.isEmpty(colorFilter.getColor())) {
                 Glide.with(getContext()).load(colorFilter.getPic()).placeholder(R.color.white_color).crossFade().into(imageView);
             } else {
+                Glide.clear(imageView);
+                imageView.setImageDrawable(null);
                 imageView.setBackgroundColor(Color.parseColor("#" + colorFilter.getColor()));
             }
             // Only the swatch whose id matches currentColorId shows the mark.
