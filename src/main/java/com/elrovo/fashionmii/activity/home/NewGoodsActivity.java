@@ -41,6 +41,7 @@ public class NewGoodsActivity extends MVPBaseBarActivity<NewGoodsView, NewGoodsP
      */
     private int skip = 0;
     private boolean isMore;
+    private boolean isLoading;
     private String type;
     private String topic_id;
 
@@ -98,9 +99,10 @@ public class NewGoodsActivity extends MVPBaseBarActivity<NewGoodsView, NewGoodsP
                 if (isSlideToBottom(recyclerView)) {
                     // isMore comes from the last response. A full page of LIMIT items means
                     // another page may exist; a shorter one stops paging.
-                    if (isMore) {
+                    if (isMore && !isLoading) {
                         // The offset moves before the request, and the branch repeats initData's
                         // choice so the next page comes from the same source.
+                        isLoading = true;
                         skip += LIMIT;
                         if (type.equals("brand")) {
                             mPresenter.requestSingleProDetailsList(BrandInfoId, skip, true);
@@ -154,6 +156,10 @@ public class NewGoodsActivity extends MVPBaseBarActivity<NewGoodsView, NewGoodsP
 
     @Override
     public void showFailure(String flag, String msg) {
+        if (isLoading) {
+            skip -= LIMIT;
+            isLoading = false;
+        }
         ToastUtil.showToast(msg);
     }
 
@@ -162,12 +168,14 @@ public class NewGoodsActivity extends MVPBaseBarActivity<NewGoodsView, NewGoodsP
         // For example, a page of exactly LIMIT items keeps paging on, while LIMIT - 1 items turns
         // it off for good.
         isMore = data.size() >= LIMIT;
+        isLoading = false;
         mNewGoodsAdapter.setNewgoodsList(data, isLoadMore);
     }
 
     @Override
     public void showSingleProDetailsListSuccess(List<SingleProInfo> data, boolean isLoadMore) {
         isMore = data.size() >= LIMIT;
+        isLoading = false;
         // A first load starts from an empty list; a load-more appends after the current items.
         if (!isLoadMore) {
             mFilterListAdapter.clear();
@@ -178,6 +186,7 @@ public class NewGoodsActivity extends MVPBaseBarActivity<NewGoodsView, NewGoodsP
     @Override
     public void showCurrentCommoditiesSuccess(List<SingleProInfo> data, boolean isLoadMore) {
         isMore = data.size() >= LIMIT;
+        isLoading = false;
         if (!isLoadMore) {
             mFilterListAdapter.clear();
         }
