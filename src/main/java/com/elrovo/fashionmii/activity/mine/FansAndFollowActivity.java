@@ -179,6 +179,10 @@ public class FansAndFollowActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (isLoadMore) {
+                    skip -= LIMIT;
+                    isMore = true;
+                }
                 ToastUtil.showToast(getString(R.string.request_error));
             }
         });
@@ -219,6 +223,10 @@ public class FansAndFollowActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (isLoadMore) {
+                    skip -= LIMIT;
+                    isMore = true;
+                }
                 ToastUtil.showToast(getString(R.string.request_error));
             }
         });
@@ -236,6 +244,7 @@ public class FansAndFollowActivity extends BaseActivity {
                 // LIMIT 20, the second page is requested with skip 20.
                 if (isSlideToBottom(recyclerView)) {
                     if (isMore) {
+                        isMore = false;
                         skip += LIMIT;
                         if (activityType.equals("Fans")) {
                             queryMineFansUserList(uid, true);
