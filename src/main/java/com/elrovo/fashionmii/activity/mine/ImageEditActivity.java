@@ -212,8 +212,11 @@ public class ImageEditActivity extends BaseActivity {
                         // Nothing else creates the cache folder, so it is made before the first save.
                         new File(savePath).getParentFile().mkdirs();
                         FileOutputStream out = new FileOutputStream(new File(savePath));
-                        baos.writeTo(out);
-                        out.close();
+                        try {
+                            baos.writeTo(out);
+                        } finally {
+                            out.close();
+                        }
                         DialogUtils.dismissProgressDialog();
                         Intent intent = new Intent();
                         intent.putExtra(IMAGE_PATH, savePath);
@@ -224,6 +227,7 @@ public class ImageEditActivity extends BaseActivity {
                         // Toasts must be shown from the UI thread, not from this worker.
                         runOnUiThread(new Runnable() {
                             public void run() {
+                                DialogUtils.dismissProgressDialog();
                                 ToastUtil.showToast(getString(R.string.file_not_exits));
                             }
                         });
@@ -231,6 +235,7 @@ public class ImageEditActivity extends BaseActivity {
                     } catch (IOException e) {
                         runOnUiThread(new Runnable() {
                             public void run() {
+                                DialogUtils.dismissProgressDialog();
                                 ToastUtil.showToast(getString(R.string.IO_error));
                             }
                         });
