@@ -31,14 +31,15 @@ import java.util.List;
 public class MessageListActivity extends MVPBaseBarActivity<MessageView, MessagePresenter> implements
         MessageView {
     /**
-     * Offset of the next page. It is reset to 0 on refresh and advanced by LIMIT for each
-     * load-more.
+     * Offset of the last page loaded. It is reset to 0 on refresh and advanced by LIMIT when a
+     * load-more arrives.
      */
     private int skip = 0;
     /**
      * Stays true only while the last page came back full.
      */
     private boolean isMore = false;
+    private boolean isLoading = false;
     private String msgType;
 
     private RecyclerView mRecyclerView;
@@ -104,12 +105,12 @@ public class MessageListActivity extends MVPBaseBarActivity<MessageView, Message
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (isSlideToBottom(recyclerView) && isMore) {
-                    skip += LIMIT;
+                if (isSlideToBottom(recyclerView) && isMore && !isLoading) {
+                    isLoading = true;
                     if (msgType.equals("dynamic")) {
-                        mPresenter.queryNoticMessage(skip, true);
+                        mPresenter.queryNoticMessage(skip + LIMIT, true);
                     } else {
-                        mPresenter.querySystemMessage(skip, true);
+                        mPresenter.querySystemMessage(skip + LIMIT, true);
                     }
                 }
             }
@@ -174,6 +175,10 @@ public class MessageListActivity extends MVPBaseBarActivity<MessageView, Message
     public void onSystemMessageSuccess(List<SysMsg> data, boolean isLoadMore) {
         // If LIMIT were 20, a page of 20 keeps paging on, while a page of 7 stops it.
         isMore = data.size() >= LIMIT;
+        if (isLoadMore) {
+            skip += LIMIT;
+            isLoading = false;
+        }
         // A refresh replaces the list; a load-more appends to it.
         if (!isLoadMore) {
             mSysMsgAdapter.clear();
@@ -188,6 +193,10 @@ public class MessageListActivity extends MVPBaseBarActivity<MessageView, Message
     @Override
     public void onNoticMessageSuccess(List<DynamicInfo> data, boolean isLoadMore) {
         isMore = data.size() >= LIMIT;
+        if (isLoadMore) {
+            skip += LIMIT;
+            isLoading = false;
+        }
         if (!isLoadMore) {
             mNoticMsgAdapter.clear();
         }
@@ -206,6 +215,7 @@ public class MessageListActivity extends MVPBaseBarActivity<MessageView, Message
 
     @Override
     public void showFailure(String msg) {
+        isLoading = false;
         // A not-logged-in failure is shown in the empty view; any other failure is shown as a
         // toast.
         if (msg.equals("USER_NOT_LOGIN")) {
