@@ -116,6 +116,10 @@ public abstract class MineListActivity<T> extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (isLoadMore) {
+                    skip = Math.max(0, skip - LIMIT);
+                    isMore = true;
+                }
                 ToastUtil.showToast(getString(R.string.request_error));
             }
         });
