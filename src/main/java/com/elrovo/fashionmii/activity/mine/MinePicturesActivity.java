@@ -84,7 +84,8 @@ public class MinePicturesActivity extends BaseActivity {
      */
     private int skip = 0;
     /**
-     * True while the last page came back full, so reaching the bottom may fetch another one.
+     * True while the last page came back full and no next page is pending, so reaching the bottom
+     * may fetch another one.
      */
     private boolean isMore = false;
 
@@ -173,6 +174,10 @@ public class MinePicturesActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (isLoadMore) {
+                        skip = skip - LIMIT;
+                        isMore = true;
+                    }
                     ToastUtil.showToast(getString(R.string.request_error));
                 }
             });
@@ -193,6 +198,7 @@ public class MinePicturesActivity extends BaseActivity {
                 // skip is advanced before the request, so the new offset is the one that gets
                 // sent.
                 if (isSlideToBottom(recyclerView) && isMore) {
+                    isMore = false;
                     skip = skip + LIMIT;
                     queryCollectImages(true);
                 }
@@ -407,6 +413,12 @@ public class MinePicturesActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                ToastUtil.showToast(getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 ToastUtil.showToast(getString(R.string.request_error));
             }
         });
