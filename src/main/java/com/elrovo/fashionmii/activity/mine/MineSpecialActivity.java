@@ -139,6 +139,10 @@ public class MineSpecialActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (isLoadMore) {
+                        skip = skip - LIMIT;
+                        isMore = true;
+                    }
                     ToastUtil.showToast(getString(R.string.request_error));
                 }
             });
@@ -158,6 +162,7 @@ public class MineSpecialActivity extends BaseActivity {
                 if (isSlideToBottom(recyclerView) && isMore) {
                     // skip is advanced before the call, so the request uses the new offset.
                     skip = skip + LIMIT;
+                    isMore = false;
                     queryAllSpecialList(true);
                 }
             }
