@@ -201,16 +201,18 @@ public class SafetyActivity extends BaseActivity {
                         // The message may be JSON whose "error" field is itself a JSON string
                         // holding "error_code". A message that does not parse is only logged.
                         String result = throwable.getMessage();
+                        boolean reviewFailed = false;
                         if (!TextUtils.isEmpty(result)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 String error = (String) jsonObject.getString("error");
                                 JSONObject error_object = new JSONObject(error);
                                 int error_code = error_object.getInt("error_code");
-                                // Only this code gets its own toast, and it can still be followed
-                                // by the platform toast below.
+                                // Only this code gets its own toast, and it is not followed by
+                                // the platform toast below.
                                 if (error_code == 21321) {
                                     ToastUtil.showToast("该账号没有通过审核，验证失败");
+                                    reviewFailed = true;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -220,8 +222,12 @@ public class SafetyActivity extends BaseActivity {
                             ToastUtil.showToast(SafetyActivity.this.getString(R.string.wechat_client_inavailable));
                         } else if (throwable instanceof QQClientNotExistException) {
                             ToastUtil.showToast(SafetyActivity.this.getString(R.string.qq_client_inavailable));
-                        } else {
+                        } else if (reviewFailed) {
+                            // The review-failure toast above already explains the error.
+                        } else if (SinaWeibo.NAME.equals(platform.getName())) {
                             ToastUtil.showToast("微博 版本过低或者没有安装，需要升级或安装微博才能使用！");
+                        } else {
+                            ToastUtil.showToast(getString(R.string.request_error));
                         }
                     }
                 });
@@ -276,6 +282,13 @@ public class SafetyActivity extends BaseActivity {
                 DialogUtils.dismissProgressDialog();
                 ToastUtil.showToast(getString(R.string.request_error));
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                DialogUtils.dismissProgressDialog();
+                ToastUtil.showToast(getString(R.string.request_error));
+            }
         });
     }
 
@@ -303,6 +316,8 @@ public class SafetyActivity extends BaseActivity {
                     }
                     handlerBindList(lists);
                 } catch (Exception e) {
+                    LogUtil.e(TAG, e.toString());
+                    ToastUtil.showToast(getString(R.string.request_error));
                 }
             }
 
