@@ -1,12 +1,15 @@
 package com.elrovo.fashionmii.activity.mine;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+
+import java.io.File;
 
 import cn.sharesdk.facebook.Facebook;
 import cn.sharesdk.framework.Platform;
@@ -145,12 +148,14 @@ public class SetActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.clear_cache_touch_view:
-                // Four clean steps run in this order on every tap. None of their results is
+                // Five clean steps run in this order on every tap. None of their results is
                 // checked here.
                 DataCleanManager.cleanInternalCache(mContext);
                 DataCleanManager.cleanDatabases(mContext);
                 DataCleanManager.cleanFiles(mContext);
                 DataCleanManager.cleanExternalCache(mContext);
+                deleteDirContents(getExternalFilesDir(null));
+                initData();
                 break;
             case R.id.about_fashion_mii_touch_view:
                 intent = new Intent(mContext, AboutActivity.class);
@@ -164,7 +169,11 @@ public class SetActivity extends BaseActivity {
                 // FLAG_ACTIVITY_NEW_TASK starts the store page in its own task rather than on this
                 // activity's stack.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.share_to_friend_touch_view:
                 SharePopWindow.Builder builder=new SharePopWindow.Builder();
@@ -243,6 +252,19 @@ public class SetActivity extends BaseActivity {
                 break;
             default:
                 break;
+        }
+    }
+
+    private void deleteDirContents(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                deleteDirContents(f);
+            }
+            f.delete();
         }
     }
 }
