@@ -292,7 +292,7 @@ public class ChatActivity extends BaseActivity {
 		if (scrollBottom) {
 			// Jumping to the last row means the user sees the newest messages, so the unread count
 			// is cleared only in that case.
-			listView.setSelection(chatAdapter.getCount() - 1);
+			listView.setSelection(chatAdapter.getCount() + listView.getHeaderViewsCount() - 1);
 			conversation.resetUnreadMsgCount();
 		}
 	}
@@ -533,7 +533,7 @@ public class ChatActivity extends BaseActivity {
 			break;
 		case R.id.has_new_message_view:
 			newMessageView.setVisibility(View.GONE);
-			listView.setSelection(chatAdapter.getCount() - 1);
+			listView.setSelection(chatAdapter.getCount() + listView.getHeaderViewsCount() - 1);
 			conversation.resetUnreadMsgCount();
 			break;
 		default:
@@ -731,7 +731,9 @@ public class ChatActivity extends BaseActivity {
 					owner.conversation = EMChatManager.getInstance().getConversation(owner.chatUser.id);
 					owner.messages = owner.conversation.getAllMessages();
 					owner.refreshMessages(true);
-					owner.registerMessageReceiver();
+					if (owner.messageReceiver == null) {
+						owner.registerMessageReceiver();
+					}
 				}
 			});
 		}
