@@ -160,5 +160,6 @@ public class AdvertisementActivity extends AppCompatActivity {
         super.onDestroy();
         // Cancels the task so a pending tick cannot navigate after destruction.
         task.cancel();
+        mTimer.cancel();
     }
 }
