@@ -126,6 +126,8 @@ public class LoginFailActivity extends BaseActivity implements PlatformActionLis
                 face_book_avatar = plat.getDb().getUserIcon();
                 LogUtil.e(TAG, "名称：" + face_book_name);
                 loginToServer(openId, "", access_token, face_book_name, face_book_avatar);
+            } else {
+                showPlatLogin(plat, loginType);
             }
         } else {
             showPlatLogin(plat, loginType);
@@ -255,12 +257,20 @@ public class LoginFailActivity extends BaseActivity implements PlatformActionLis
                         sendBroadcast(new Intent().setAction("login_success").putExtra("user_info", userInfo));
                     }
                 } catch (Exception e) {
+                    LogUtil.e(TAG, "登录失败:" + e.toString());
+                    ToastUtil.showToast("登录失败");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                DialogUtils.dismissProgressDialog();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 DialogUtils.dismissProgressDialog();
             }
         });
