@@ -174,6 +174,10 @@ public class RegisterActivity extends BaseActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     DialogUtils.dismissProgressDialog();
+                    if (!response.isSuccess() || response.body() == null) {
+                        ToastUtil.showToast("注册失败");
+                        return;
+                    }
                     LogUtil.i(TAG, response.body().string());
 
                 } catch (IOException e) {
@@ -184,6 +188,8 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtil.i(TAG, "Throwable = " + t.toString());
+                DialogUtils.dismissProgressDialog();
+                ToastUtil.showToast("注册失败,请检查网络");
             }
         });
     }
