@@ -165,6 +165,12 @@ public class WelcomeActivity extends AppCompatActivity {
                 checkToken(ShareSDK.getPlatform(this, SinaWeibo.NAME), loginway);
             } else if (loginway == 5) {
                 checkToken(ShareSDK.getPlatform(this, Facebook.NAME), loginway);
+            } else {
+                if (isAd(pic, url)) {
+                    goToAdActivity(pic, url, false);
+                } else {
+                    goToFashionGuideActivity();
+                }
             }
         } else {
             if (isAd(pic, url)) {
@@ -209,6 +215,12 @@ public class WelcomeActivity extends AppCompatActivity {
                         goToAdActivity(adPic, adUrl, true);
                     } else {
                         goToMainActivity();
+                    }
+                } else {
+                    if (isAd(adPic, adUrl)) {
+                        goToAdActivity(adPic, adUrl, false);
+                    } else {
+                        goToFashionGuideActivity();
                     }
                 }
             }
