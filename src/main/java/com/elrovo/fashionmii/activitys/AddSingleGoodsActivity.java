@@ -139,8 +139,8 @@ public class AddSingleGoodsActivity extends BaseActivity {
                 if (categoryType == 1) {
                     ViewGroup.LayoutParams lp = view.getLayoutParams();
                     // The multiplication happens before the division to keep integer precision.
-                    // With SCREEN_WIDTH 1080 and a 720 px wide bitmap, 1080 * 1080 / 720 = 1620.
-                    lp.height = lp.height*SCREEN_WIDTH/loadedImage.getWidth();
+                    // With SCREEN_WIDTH 1080 and a 720 x 960 px bitmap, 960 * 1080 / 720 = 1440.
+                    lp.height = loadedImage.getHeight()*SCREEN_WIDTH/loadedImage.getWidth();
                     view.setLayoutParams(lp);
 
                     ((ImageView)view).setImageBitmap(loadedImage);
