@@ -74,6 +74,8 @@ public class CreateTagActivity extends BaseActivity {
         actionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (categories == null)
+                    return;
                 // "PId" is Arrays.toString of the ids, so ids 3 and 7 give "[3, 7]" and no tags
                 // give "[]". "Category" is always categories.get(0), whichever tab is shown.
                 String[] results = new String[selectedTags.size()];
@@ -112,6 +114,8 @@ public class CreateTagActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        if (tagAdapter == null)
+            return;
         switch (v.getId()) {
             case R.id.search_tag_touch_view:
                 openSearch();
