@@ -75,9 +75,10 @@ public class FirstLoginActivity extends BaseActivity {
         // Stored before either branch, so the field always names the last platform tried.
         this.platform = platform;
         if (platform.isAuthValid()) {
-            // A valid session with no stored user id ends here: nothing is sent and no dialog is
-            // shown.
+            // A valid session with no stored user id goes through authorization again to obtain
+            // one.
             if (TextUtils.isEmpty(platform.getDb().getUserId())) {
+                authorize(platform, loginType);
                 return;
             }
             token = platform.getDb().getToken();
