@@ -125,6 +125,8 @@ public class GoodsContentFilterActivity extends BaseActivity {
                     // hex without '#', e.g. "FF0000" becomes "#FF0000". A malformed value makes
                     // parseColor throw.
                     if (TextUtils.isEmpty(bean.getPic())) {
+                        ImageLoader.getInstance().cancelDisplayTask(colorView);
+                        colorView.setImageDrawable(null);
                         if (TextUtils.isEmpty(bean.getColor())) {
                             colorView.setBackgroundColor(Color.WHITE);
                         } else colorView.setBackgroundColor(Color.parseColor("#" + bean.getColor()));
