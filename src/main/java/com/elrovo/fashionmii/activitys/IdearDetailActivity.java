@@ -22,6 +22,7 @@ import com.elrovo.fashionmii.api.ApiClient;
 import com.elrovo.fashionmii.api.ApiResponseHandler;
 import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.bean.CommentInfo;
+import com.elrovo.fashionmii.bean.Fav;
 import com.elrovo.fashionmii.bean.IdearBean;
 import com.elrovo.fashionmii.bean.RecommedGoodsBean;
 import com.elrovo.fashionmii.bean.ShareExtral;
@@ -221,6 +222,9 @@ public class IdearDetailActivity extends BaseActivity {
                 return;
             case R.id.like_tv:
                 // toggle the like state locally, then send the new state
+                if (idear.fav == null) {
+                    idear.fav = new Fav();
+                }
                 boolean isLiked = idear.fav.s == 1;
                 view.setSelected(!isLiked);
                 // s is 1 when liked and 0 otherwise, and n moves by one with it. For example,
