@@ -61,8 +61,8 @@ public class SearchActivity extends BaseActivity {
 	FashionMiiTextView historyTipView, newTagText;
 	SearchHistoryAdapter historyAdapter;
 	/**
-	 * requesting is true while a tag or user search is in flight. search() drops new keywords
-	 * until it clears.
+	 * requesting is true while a tag or user search is in flight. search() holds new keywords
+	 * until it clears; the latest text is searched then.
 	 */
 	boolean requesting, onlySearchTag, onlySearchUser, selectUser, isToChat;
 
@@ -124,8 +124,8 @@ public class SearchActivity extends BaseActivity {
 				return false;
 			}
 		});
-		// Every text change starts a search unless one is already running. Clearing the text
-		// resets the results and shows history.
+		// Every text change starts a search, or waits for a running one to finish. Clearing the
+		// text resets the results and shows history.
 		contentEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -237,7 +237,7 @@ public class SearchActivity extends BaseActivity {
 			case R.id.add_new_tag_layout:
 				// Creating a tag needs a login. Otherwise the login prompt is shown.
 				if (FashionApplication.getInstance().isLogin())
-					createTag(keyword);
+					createTag(newTagText.getText().toString());
 				else
 					showLoginConfrimDialog();
 				break;
@@ -280,6 +280,12 @@ public class SearchActivity extends BaseActivity {
 				searchUsers(keyword);
 	}
 
+	private void searchPending(String searched) {
+		String current = contentEdit.getText().toString().trim();
+		if (!TextUtils.isEmpty(current) && !current.equals(searched))
+			search(current);
+	}
+
 	/**
 	 * Fetches one page of LIMIT tags from offset skip. The response is an object. A non-null
 	 * "error" is shown as a toast; otherwise "data" holds the tag array.
@@ -295,6 +301,7 @@ public class SearchActivity extends BaseActivity {
 						super.onSuccess(responseBody);
 						refreshListView.onRefreshComplete();
 						requesting = false;
+						searchPending(keyword);
 						if (!TextUtils.isEmpty(responseBody)) {
 							List<Tag> list;
 							try {
@@ -360,6 +367,7 @@ public class SearchActivity extends BaseActivity {
 						toast(R.string.operation_failure);
 						// On failure the create-tag row is hidden.
 						addNewTagLayout.setVisibility(View.GONE);
+						searchPending(keyword);
 					}
 				});
 	}
@@ -368,7 +376,7 @@ public class SearchActivity extends BaseActivity {
 	 * Same paging and response handling as searchTags, but for users and without the create-tag
 	 * offer.
 	 */
-	private void searchUsers(String keyword) {
+	private void searchUsers(final String keyword) {
 		requesting = true;
 		refreshListView.setLastUpdatedLabel(DateUtils.getCurrentTime());
 		ApiClient.searchUsers(keyword, skip,
@@ -379,6 +387,7 @@ public class SearchActivity extends BaseActivity {
 						super.onSuccess(responseBody);
 						refreshListView.onRefreshComplete();
 						requesting = false;
+						searchPending(keyword);
 						if (!TextUtils.isEmpty(responseBody)) {
 							List<SimpleUser> list;
 							try {
@@ -434,6 +443,7 @@ public class SearchActivity extends BaseActivity {
 						Logger.error(TAG, "error= " + error.getMessage()
 								+ ",content= " + content);
 						toast(R.string.operation_failure);
+						searchPending(keyword);
 					}
 				});
 	}
