@@ -162,6 +162,9 @@ public class SelectUserActivity extends BaseActivity {
 			@Override
 			public void onSuccess(final String responseBody) {
 				super.onSuccess(responseBody);
+				// A keyword search replaced the default list while this page was loading.
+				if (!TextUtils.isEmpty(keyword))
+					return;
 				refreshListView.onRefreshComplete();
 				requesting = false;
 				if (!TextUtils.isEmpty(responseBody)) {
