@@ -155,6 +155,10 @@ public class SubjectListActivity extends BaseActivity {
                 ImageLoader.getInstance().displayImage(subject.user.avatarUrl(), (ImageView) convertView.findViewById(R.id.user_head_riv));
                 ((TextView) convertView.findViewById(R.id.user_name_tv)).setText(subject.user.name);
                 convertView.findViewById(R.id.vip_view).setVisibility(subject.user.su == 1 ? View.VISIBLE : View.GONE);
+            } else {
+                ImageLoader.getInstance().displayImage(null, (ImageView) convertView.findViewById(R.id.user_head_riv));
+                ((TextView) convertView.findViewById(R.id.user_name_tv)).setText(null);
+                convertView.findViewById(R.id.vip_view).setVisibility(View.GONE);
             }
             convertView.findViewById(R.id.like_iv).setSelected(subject.fav != null && subject.fav.isLike());
             convertView.setOnClickListener(new View.OnClickListener() {
