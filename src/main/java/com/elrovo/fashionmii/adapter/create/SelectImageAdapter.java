@@ -41,6 +41,7 @@ public class SelectImageAdapter extends SuperAdapter<ImageInfo> {
         if (layoutPosition == 0 && isShowCamera) {
             iv_photo.setImageResource(R.drawable.mis_asy);
             v_selected.setVisibility(View.GONE);
+            cover.setVisibility(View.GONE);
         } else {
             // Mark and cover are set in both branches because holders are reused; a selected item
             // shows the checked mark plus the cover overlay.
