@@ -207,7 +207,7 @@ public class CollocationDetailAdapter extends SuperAdapter<JoinInfo> {
             // like_tv's selected state mirrors the favourite status, 1 meaning favourited. love_tv
             // carries the like count.
             like_tv.setSelected(collocationInfo.getFav().getStatus() == 1);
-            reply_tv.setText(collocationInfo.getComment().getNum() + "");
+            reply_tv.setText((collocationInfo.getComment() != null ? collocationInfo.getComment().getNum() : 0) + "");
             user_head_riv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -217,7 +217,8 @@ public class CollocationDetailAdapter extends SuperAdapter<JoinInfo> {
                 }
             });
             // The like handler is attached only while love_tv is unselected. A successful like
-            // selects it, and nothing in this bind clears that selection.
+            // selects it, and each bind clears that selection so a recycled holder starts fresh.
+            love_tv.setSelected(false);
             if (!love_tv.isSelected()) {
                 love_tv.setOnClickListener(new View.OnClickListener() {
                     @Override
