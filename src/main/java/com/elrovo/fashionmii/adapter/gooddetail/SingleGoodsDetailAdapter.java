@@ -165,13 +165,17 @@ public class SingleGoodsDetailAdapter extends SuperAdapter<CollocationInfo> {
         } else {
             find_item_tab.setVisibility(View.GONE);
         }
-        // When fav or like is null the text is not set, so the view keeps what it showed for the
-        // item previously bound to this holder.
+        // When fav or like is null the text is cleared, so the view does not keep what it showed
+        // for the item previously bound to this holder.
         if (info.getFav() != null) {
             collect_tv.setText(info.getFav().getPraiseNum() + "");
+        } else {
+            collect_tv.setText("");
         }
         if (info.getLike() != null) {
             like_tv.setText(info.getLike().getLikeNum() + "");
+        } else {
+            like_tv.setText("");
         }
         // A null or "" description hides the view.
         match_desc_tv.setVisibility(TextUtils.isEmpty(info.getDesc()) ? View.GONE : View.VISIBLE);
