@@ -155,16 +155,16 @@ public class HomeAdapter extends RecyclerView.Adapter {
         // inflated.
         switch (viewType) {
             case 3: // 搭配模块
-                holder = new CollViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_type_coll, null));
+                holder = new CollViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_type_coll, parent, false));
                 break;
             case 7: // 优集模块
-                holder = new UgsViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_type_ugs, null));
+                holder = new UgsViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_type_ugs, parent, false));
                 break;
             case 6: // 时刻一张
-                holder = new TimeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_type_time, null));
+                holder = new TimeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_type_time, parent, false));
                 break;
             case 10: // 时刻多张
-                holder = new TimeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_type_time_more, null));
+                holder = new TimeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_type_time_more, parent, false));
                 break;
         }
         return holder;
@@ -776,7 +776,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
      * 点赞
      *
      * @param id       item 的参数值
-     * @param like_tv  点赞文字显示view，获取当前的点赞数量
+     * @param like_tv  点赞文字显示view
      * @param likeInfo 点赞信息实体，点击成功后，修改为已赞状态
      */
     private void doLike(String id, int type, final LikeInfo likeInfo, final FashionMiiTextView like_tv) {
@@ -788,12 +788,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onSuccess() {
-                // The new count is read back from the text view, not from likeInfo. That text was
-                // last set from getLikeNum through String.valueOf, so it parses as an integer. For
-                // "12" the stored count becomes 13. notifyDataSetChanged then re-binds every row,
-                // and that bind writes the count and the selected state from likeInfo back into
-                // the views.
-                int num = Integer.parseInt(like_tv.getText().toString());
+                // The new count is taken from likeInfo, not from the text view, which may now show
+                // another item. For 12 the stored count becomes 13. notifyDataSetChanged then
+                // re-binds every row, and that bind writes the count and the selected state from
+                // likeInfo back into the views.
+                int num = likeInfo.getLikeNum();
                 num += 1;
                 likeInfo.setStatus(1);
                 likeInfo.setLikeNum(num);
