@@ -28,13 +28,14 @@ public class LikeGoodsAdapter extends SuperAdapter<SetsInfo> {
     public void onBind(SuperViewHolder holder, int viewType, final int layoutPosition, final SetsInfo item) {
         ImageView img_like_goods = (ImageView) holder.findViewById(R.id.img_like_goods);
         // The last position shows the bundled "more" picture instead of its item's picture and
-        // gets no click listener here.
+        // has any click listener from an earlier binding cleared here.
         if (layoutPosition == getItemCount() - 1) {
             Glide.with(getContext())
                     .load(R.drawable.item_home_subject_more)
                     .placeholder(R.color.image_default_color)
                     .crossFade()
                     .into(img_like_goods);
+            img_like_goods.setOnClickListener(null);
         } else {
             // Requests a picture sized for 100dp, e.g. 300px on a 3.0-density screen.
             Glide.with(getContext())
