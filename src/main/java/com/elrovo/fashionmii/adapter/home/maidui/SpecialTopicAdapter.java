@@ -86,6 +86,8 @@ public class SpecialTopicAdapter extends SuperAdapter<SpecialTopicInfo> {
                 // A new layout manager and adapter are created on each bind because every row
                 // carries its own goods list.
                 recycler_view.setAdapter(new LikeSkuAdapter(getContext(), info.getD().getSku(), R.layout.item_special_topic_like_goods));
+            } else {
+                recycler_view.setVisibility(View.GONE);
             }
 
             //点击播放video按钮
@@ -137,9 +139,11 @@ public class SpecialTopicAdapter extends SuperAdapter<SpecialTopicInfo> {
                     .transform(new GlideRoundTransform(getContext(), 200))
                     .into(subject_type_riv);
             subject_desc_tv.setText(info.getD().getName());
-            // The like count is only written when like info exists.
+            // The like count is written when like info exists and cleared otherwise.
             if (info.getD().getLike() != null) {
                 tv_love.setText(String.valueOf(info.getD().getLike().getLikeNum()));
+            } else {
+                tv_love.setText("");
             }
             tv_see.setText(String.valueOf(info.getD().getVisitNum()));
             boolean isHasGoods = info.getD().getSets() != null && info.getD().getSets().size() > 0;
@@ -151,6 +155,8 @@ public class SpecialTopicAdapter extends SuperAdapter<SpecialTopicInfo> {
                 // The subject id is handed over as a string, built by concatenating it with an
                 // empty string.
                 recycler_view.setAdapter(new LikeGoodsAdapter(getContext(), info.getD().getSets(), info.getD().getId() + "", R.layout.item_special_topic_like_goods));
+            } else {
+                recycler_view.setVisibility(View.GONE);
             }
 
             main_image_iv.setOnClickListener(new View.OnClickListener() {
