@@ -241,7 +241,7 @@ public class CollectMatchAdapter extends SuperAdapter<CollocationInfo> {
 
 			@Override
 			public void onSuccess() {
-				int num = Integer.parseInt(like_tv.getText().toString());
+				int num = likeInfo.getLikeNum();
 				num++;
 				likeInfo.setStatus(1);
 				likeInfo.setLikeNum(num);
