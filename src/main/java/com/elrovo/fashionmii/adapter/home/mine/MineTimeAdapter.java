@@ -294,9 +294,8 @@ public class MineTimeAdapter extends SuperAdapter<TimeInfo> {
     }
 
     /**
-     * On success the new count is read back from the view's text rather than from likeInfo. The
-     * text must therefore parse as an integer, as set from getLikeNum at bind time, e.g. "12"
-     * becomes 13.
+     * On success the new count is computed from likeInfo rather than from the view's text, since
+     * the view may have been rebound to another item by then, e.g. 12 becomes 13.
      */
     private void doLike(String id, int t, final LikeInfo likeInfo, final FashionMiiTextView love_tv) {
         mOperatingModel.doLike(id, t, new BaseModel.BaseListener() {
@@ -306,7 +305,7 @@ public class MineTimeAdapter extends SuperAdapter<TimeInfo> {
 
             @Override
             public void onSuccess() {
-                int num = Integer.parseInt(love_tv.getText().toString());
+                int num = likeInfo.getLikeNum();
                 num++;
                 likeInfo.setStatus(1);
                 likeInfo.setLikeNum(num);
