@@ -108,6 +108,10 @@ public class NoticMsgAdapter extends SuperAdapter<DynamicInfo> {
             if (item.getDynamicDataInfo().getType() == 8) {
                 notic_type_tv.setText("评论了这个搭配");
             }
+        } else {
+            notic_type_tv.setText("");
+            Glide.clear(match_image_iv);
+            match_image_iv.setImageResource(R.color.image_default_color);
         }
 
     }
