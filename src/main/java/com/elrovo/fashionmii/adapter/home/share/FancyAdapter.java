@@ -124,6 +124,7 @@ public class FancyAdapter extends FancyCoverFlowAdapter {
             if (TextUtils.equals(userId, fancyInfo.getUser().getId())) {
                 mHolder.follow_touch_view.setVisibility(View.GONE);
             } else {
+                mHolder.follow_touch_view.setVisibility(View.VISIBLE);
                 // Only a value of 1 counts as followed; any other value shows the follow prompt.
                 boolean isFollowed = fancyInfo.getUser().getFollow_s() == 1;
                 mHolder.follow_touch_view.setText(isFollowed ? mContext.getString(R.string.followed) : mContext.getString(R.string.do_follow));
@@ -135,6 +136,10 @@ public class FancyAdapter extends FancyCoverFlowAdapter {
             }
         }
 
+        Glide.clear(mHolder.oneImg);
+        Glide.clear(mHolder.twoImg);
+        Glide.clear(mHolder.threeImg);
+        Glide.clear(mHolder.fourImg);
         // Set pictures fill the four slots in order; sets beyond the fourth are not shown.
         for (int i = 0; i < fancyInfo.getSets().size(); i++) {
             String pics = ((SetsInfo) fancyInfo.getSets().get(i)).getPic();
