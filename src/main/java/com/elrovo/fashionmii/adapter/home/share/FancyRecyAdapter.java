@@ -88,6 +88,11 @@ public class FancyRecyAdapter extends SuperAdapter<DarenRecommendInfo> {
         }
         // Same slot rule as the cover flow: sets fill the first four images in order, and any
         // after the fourth are ignored.
+        ImageView[] slots = {oneImg, twoImg, threeImg, fourImg};
+        for (int i = info.getSets().size(); i < slots.length; i++) {
+            Glide.clear(slots[i]);
+            slots[i].setImageResource(R.color.image_default_color);
+        }
         for (int i = 0; i < info.getSets().size(); i++) {
             String pics = ((SetsInfo) info.getSets().get(i)).getPic();
             if (i == 0) {
