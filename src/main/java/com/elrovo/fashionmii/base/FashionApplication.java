@@ -285,6 +285,9 @@ public class FashionApplication extends Application implements Thread.UncaughtEx
         setLogin(false);
         setEMLogin(false);
         SimpleUser user = getUserInfo();
+        if (user == null) {
+            return;
+        }
         if (user.auth_type == 2) {
             ShareSDK.getPlatform(this, QQ.NAME).removeAccount();
         } else if (user.auth_type == 3) {
