@@ -22,10 +22,12 @@ public abstract class ObservableFragment extends Fragment {
     public static final int LOAD_MORE = 1;
 
     /**
-     * TAG is static and therefore shared by all subclasses. onPause and onResume report whichever
-     * value the last setFragmentTag call set.
+     * TAG is static and therefore shared by all subclasses. onResume sets it again and keeps this
+     * fragment's value, which onPause reports.
      */
     public static String TAG;
+
+    private String mPageTag;
 
     public int skip = 0;
     public int LIMIT = 20;
@@ -54,13 +56,15 @@ public abstract class ObservableFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(TAG);
+        MobclickAgent.onPageEnd(mPageTag);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart(TAG);
+        setFragmentTag();
+        mPageTag = TAG;
+        MobclickAgent.onPageStart(mPageTag);
     }
 
     protected abstract void setFragmentTag();
