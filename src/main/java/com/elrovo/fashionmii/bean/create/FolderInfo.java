@@ -23,4 +23,9 @@ public class FolderInfo {
         }
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
 }
