@@ -4,6 +4,7 @@ import com.elrovo.fashionmii.bean.baseinfo.FavInfo;
 import com.elrovo.fashionmii.bean.baseinfo.LikeInfo;
 import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
 import com.elrovo.fashionmii.http.QiNiuHelper;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holder for one special-topic entry shown in the user centre.
@@ -11,6 +12,7 @@ import com.elrovo.fashionmii.http.QiNiuHelper;
 public class UserCenterSpecialD {
     private FavInfo fav;
     private String id;
+    @SerializedName("like")
     private LikeInfo lile;
     private String name;
     private String pic;
