@@ -38,6 +38,8 @@ import java.util.UUID;
  */
 public class FashionMiiGoodsView extends ImageView {
 	private PointF centerPoint = new PointF(); // 中心点
+	private boolean centerPlaced; // 中心点已由拖动或调用方确定
+	private float startImageScale = 1.0f; // 第二根手指点下时的大小
 	private float imageScale = 1.0f; // 大小
 	private float imageDegree = 0.0f; // 角度
 	Bitmap imageBitmap; // 图片
@@ -439,6 +441,7 @@ public class FashionMiiGoodsView extends ImageView {
 		float offsetY = currentPoint.y - lastTouchPoint.y;
 		centerPoint.x += offsetX;
 		centerPoint.y += offsetY;
+		centerPlaced = true;
 		updateLayout();
 	}
 
@@ -530,7 +533,7 @@ public class FashionMiiGoodsView extends ImageView {
 
 		// No update until the second finger has moved from its down point.
 		if (!isSamePoint(currentPoint, secondDownPoint)) {
-			imageScale = newImageScale;
+			imageScale = startImageScale * newImageScale;
 			updateMatrix(); // 更新区域
 		}
 	}
@@ -683,11 +686,11 @@ public class FashionMiiGoodsView extends ImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		ViewGroup parent = (ViewGroup) getParent();
-		if (parent != null) {
+		if (parent != null && !centerPlaced) {
 			int parentWidth = parent.getWidth();
 			int parentHeight = parent.getHeight();
-			// Every measure pass resets centerPoint to the parent's center. It mutates in place
-			// any object passed to setCenterPoint.
+			// Until the view is dragged or given a center, each measure pass resets centerPoint
+			// to the parent's center.
 			centerPoint.set(parentWidth / 2, parentHeight / 2);
 		}
 	}
@@ -763,6 +766,7 @@ public class FashionMiiGoodsView extends ImageView {
 		case MotionEvent.ACTION_POINTER_DOWN:
 			clickPending = false;
 			touchStatus = 7;
+			startImageScale = imageScale;
 			// Pointer index 1 is taken as the second finger.
 			secondDownPoint.set(event.getX(1) + layoutLeft, event.getY(1) + layoutTop);
 			break;
@@ -772,6 +776,7 @@ public class FashionMiiGoodsView extends ImageView {
 
 	public void setCenterPoint(PointF center) {
 		centerPoint = center;
+		centerPlaced = true;
 		updateLayout();
 	}
 
@@ -783,7 +788,7 @@ public class FashionMiiGoodsView extends ImageView {
 	public void setFrameWidth(int width) {
 		if (frameWidth != width) {
 			frameWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, displayMetrics);
-			framePaint.setStrokeWidth(width);
+			framePaint.setStrokeWidth(frameWidth);
 			invalidate();
 		}
 	}
