@@ -165,6 +165,7 @@ public class FullFitGridView extends LinearLayout {
         // before.
         if (items != null && items.size() != 0) {
             ideaContainer.removeAllViews();
+            relatedTitle.setVisibility(VISIBLE);
 
             // Set when an idea tile is followed by a goods item, so that goods item opens a new
             // row instead of joining the row placed before the idea.
@@ -211,16 +212,13 @@ public class FullFitGridView extends LinearLayout {
 
                         itemView.setLayoutParams(params);
                         // Checked before addView, so a row never holds more than columnCount
-                        // tiles. The replacement row is attached here only when the next item is
-                        // also goods.
+                        // tiles. The replacement row is attached here, since this tile goes into it.
                         if (row.getChildCount() == columnCount) {
                             //当前行已满
                             row = new LinearLayout(getContext());
                             row.setOrientation(LinearLayout.HORIZONTAL);
 
-                            if (nextType == 0) {
-                                ideaContainer.addView(row);
-                            }
+                            ideaContainer.addView(row);
                         }
 
                         ImageView imageView = (ImageView) itemView.findViewById(R.id.single_image_iv);
