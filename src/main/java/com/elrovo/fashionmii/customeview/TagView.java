@@ -73,6 +73,9 @@ public class TagView extends LinearLayout {
 
     public void setTags(ArrayList<Tag> tags, TagClickCallback tagClickCallback) {
         if (tags == null) {
+            synchronized (this) {
+                placements++;
+            }
             removeAllViews();
         } else {
             removeAllViews();
@@ -84,6 +87,9 @@ public class TagView extends LinearLayout {
 
     public void setTagsInBackground(ArrayList<Tag> tags, TagClickCallback tagClickCallback) {
         if (tags == null) {
+            synchronized (this) {
+                placements++;
+            }
             removeAllViews();
         } else {
             removeAllViews();
