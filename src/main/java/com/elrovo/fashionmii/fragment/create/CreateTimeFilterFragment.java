@@ -142,6 +142,8 @@ public class CreateTimeFilterFragment extends BaseFragment {
                     mTypeAdapter.addAll(titles);
                     toTab(titles.get(0).getId());
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.showToast(mContext.getString(R.string.request_error));
                 }
             }
 
@@ -176,6 +178,7 @@ public class CreateTimeFilterFragment extends BaseFragment {
         // skip comes from the field, not a parameter, so callers set it before calling.
         map.put("skip", skip);
         map.put("limit", LIMIT);
+        final int requestSkip = skip;
         Call<ResponseBody> call = RetrofitHelper.getFashionMiiApi().requestSingleProDetailsList(map);
         LogUtil.i("requestSingleProDetailsList", "url = " + RetrofitHelper.SERVER_HOST + "v1/sku/list/filter?" +
                 "category1=" + category1 + "&skip=" + 0 + "&limit=" + 3);
@@ -202,11 +205,19 @@ public class CreateTimeFilterFragment extends BaseFragment {
                     mFilterListAdapter.addAll(listInfos);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isLoadMore && skip == requestSkip) {
+                        skip -= LIMIT;
+                        isMore = true;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (isLoadMore && skip == requestSkip) {
+                    skip -= LIMIT;
+                    isMore = true;
+                }
                 ToastUtil.showToast(mContext.getString(R.string.request_error));
             }
         });
@@ -346,6 +357,12 @@ public class CreateTimeFilterFragment extends BaseFragment {
                         imageInfo.setBrand(info.getBrand());
                         imageInfo.setPrice(info.getPrice());
                         imageInfo.setLike(info.getLike());
+                        for (int i = 0; i < imageList.size(); i++) {
+                            if (imageList.get(i).getId().equals(info.getId())) {
+                                imageList.remove(i);
+                                break;
+                            }
+                        }
                         imageList.add(imageInfo);
                         info.setSelected(true);
                     }
@@ -362,6 +379,7 @@ public class CreateTimeFilterFragment extends BaseFragment {
                     // the rows already loaded. For example, with LIMIT 10 the offsets run 0, 10,
                     // 20.
                     skip += LIMIT;
+                    isMore = false;
                     requestSingleProDetailsList(category1, category2, brandId, colorId, minPrice, maxPrice, true);
                 }
             }
