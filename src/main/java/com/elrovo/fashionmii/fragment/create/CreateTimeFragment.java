@@ -84,6 +84,22 @@ public class CreateTimeFragment extends BaseFragment {
                         // Clear before adding so a repeated callback replaces the grid instead of
                         // appending duplicates.
                         mImageAdapter.clear();
+                        // Picks stay picked on the new items, matched by path; a pick whose photo
+                        // is gone from the gallery is dropped.
+                        List<ImageInfo> kept = new ArrayList<>();
+                        for (ImageInfo info : imageList) {
+                            for (ImageInfo image : images) {
+                                if (info.getPath().equals(image.getPath())) {
+                                    image.setSelected(true);
+                                    kept.add(info);
+                                    break;
+                                }
+                            }
+                        }
+                        imageList = kept;
+                        index = kept.size();
+                        top_bar_right.setVisibility(index == 0 ? View.GONE : View.VISIBLE);
+                        top_bar_right.setText("(" + index + "/3)继续");
                         mImageAdapter.addAll(images);
                     }
                 });
