@@ -318,6 +318,7 @@ public class CreateUGSFragment extends BaseFragment {
                         .crossFade()
                         .into(usg_image);
             } else if (action.equals("clear_ui_data")) {
+                imagePath = "";
                 usg_image.setImageResource(R.drawable.create_collect_bg);
                 add_image_btn.setVisibility(View.VISIBLE);
                 ugs_title.setText("");
@@ -325,7 +326,8 @@ public class CreateUGSFragment extends BaseFragment {
                 mAdapter.clear();
                 mAdapter.add(new ImageInfo());
                 // Installs an empty tag adapter so no tags remain visible. mSelectedTagArr itself
-                // is left as it was.
+                // is emptied as well.
+                mSelectedTagArr = new ArrayList<>();
                 TagAdapter<ChildrenInfo> tagAdapter = new TagAdapter<ChildrenInfo>(new ArrayList()) {
                     @Override
                     public View getView(FlowLayout parent, int position, final ChildrenInfo tagsInfo) {
