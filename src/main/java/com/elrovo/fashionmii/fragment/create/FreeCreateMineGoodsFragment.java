@@ -51,6 +51,7 @@ public class FreeCreateMineGoodsFragment extends BaseFragment {
     private int skip = 0;
     private CreateMineGoodsAdapter mCreateMineGoodsAdapter;
     private boolean isMore;
+    private boolean isLoading;
 
     public static FreeCreateMineGoodsFragment newInstance() {
 
@@ -107,6 +108,7 @@ public class FreeCreateMineGoodsFragment extends BaseFragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                isLoading = false;
                 try {
                     List<CreateMine> createMineList = new ArrayList<>();
                     JSONArray jsonArray = new JSONObject(response.body().string()).getJSONArray("data");
@@ -140,12 +142,17 @@ public class FreeCreateMineGoodsFragment extends BaseFragment {
                         mEmptyView.setEmptyText(getString(R.string.no_collect_image));
                     }
                 } catch (Exception e) {
+                    if (isLoadMore)
+                        skip -= LIMIT;
                     ToastUtil.showToast(e.toString());
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                isLoading = false;
+                if (isLoadMore)
+                    skip -= LIMIT;
                 ToastUtil.showToast(getString(R.string.request_error));
             }
         });
@@ -157,11 +164,12 @@ public class FreeCreateMineGoodsFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (isSlideToBottom(recyclerView) && isMore) {
+                if (isSlideToBottom(recyclerView) && isMore && !isLoading) {
                     // The offset is advanced before the request, since the request reads skip when
                     // it is built.
                     skip += LIMIT;
                     if (!TextUtils.isEmpty(uid)) {
+                        isLoading = true;
                         queryFreeCreateMineGoods(uid, true);
                     }
                 }
