@@ -206,12 +206,20 @@ public class TemplateListFragment extends BaseFragment {
                             mEmptyView.setEmptyText("暂无草稿信息");
                         }
                     } catch (Exception e) {
-
+                        if (isLoadMore) {
+                            skip -= LIMIT;
+                            isMore = true;
+                        }
+                        ToastUtil.showToast(mContext.getString(R.string.request_error));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (isLoadMore) {
+                        skip -= LIMIT;
+                        isMore = true;
+                    }
                     ToastUtil.showToast(mContext.getString(R.string.request_error));
                 }
             });
@@ -373,6 +381,12 @@ public class TemplateListFragment extends BaseFragment {
 
                 ToastUtil.showToast(mContext.getString(R.string.request_error));
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                ToastUtil.showToast(mContext.getString(R.string.request_error));
+            }
         });
     }
 
@@ -398,7 +412,7 @@ public class TemplateListFragment extends BaseFragment {
                     intent.putExtra("comeFrom", "Draft");
                     startActivity(intent);
                 } catch (Exception e) {
-
+                    ToastUtil.showToast(mContext.getString(R.string.request_error));
                 }
             }
 
@@ -418,6 +432,7 @@ public class TemplateListFragment extends BaseFragment {
                 // Only the draft list pages on scroll. The template list never loads more.
                 if (isSlideToBottom(recyclerView)) {
                     if (TYPE.equals("draft") && isMore) {
+                        isMore = false;
                         skip += LIMIT;
                         queryDraftList(true);
                     }
