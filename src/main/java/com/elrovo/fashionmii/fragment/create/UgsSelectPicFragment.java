@@ -152,6 +152,7 @@ public class UgsSelectPicFragment extends BaseFragment {
 
 
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
