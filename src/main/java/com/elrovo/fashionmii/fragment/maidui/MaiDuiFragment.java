@@ -268,9 +268,10 @@ public class MaiDuiFragment extends MVPBaseFragment<LookForView, LookForPresente
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // This runs on every scroll event while the list sits at the bottom. isMore is
-                // only reset in onHotListSuccess, so each such event moves skip on by another
-                // LIMIT.
+                // cleared before each request and set again in onHotListSuccess, so only one
+                // load-more is pending at a time.
                 if (isSlideToBottom(recyclerView) && isMore) {
+                    isMore = false;
                     // Offsets grow in steps of LIMIT. After two load-mores skip is 2 × LIMIT.
                     skip = skip + BaseModel.LIMIT;
                     mPresenter.requestHotList(skip, true);
@@ -281,6 +282,7 @@ public class MaiDuiFragment extends MVPBaseFragment<LookForView, LookForPresente
             @Override
             public void onLoadMoreRequested() {
                 if (isNewMore) {
+                    isNewMore = false;
                     newSkip = newSkip + BaseModel.LIMIT;
                     mPresenter.requestNewGoods(newSkip, true);
                 }
@@ -298,6 +300,7 @@ public class MaiDuiFragment extends MVPBaseFragment<LookForView, LookForPresente
             @Override
             public void onLoadMoreRequested() {
                 if (isUgsMore) {
+                    isUgsMore = false;
                     ugsSkip = ugsSkip + BaseModel.LIMIT;
                     mPresenter.requestSingleGood(ugsSkip, true);
                 }
@@ -307,6 +310,7 @@ public class MaiDuiFragment extends MVPBaseFragment<LookForView, LookForPresente
             @Override
             public void onLoadMoreRequested() {
                 if (isclooMore) {
+                    isclooMore = false;
                     collSkip = collSkip + BaseModel.LIMIT;
                     mPresenter.requestHotCollocation(collSkip, true);
                 }
@@ -392,8 +396,10 @@ public class MaiDuiFragment extends MVPBaseFragment<LookForView, LookForPresente
     @Override
     public void onMoreCollocationSuccess(final List<MoreCollocation> collInfoList) {
         // The first category's children are shown at first, matching the tab marked selected
-        // below. An empty collInfoList throws at get(0).
-        mHotOtherSAdapter.setChildrenInfos(collInfoList.get(0).getChildren());
+        // below. An empty collInfoList leaves the children as they are.
+        if (!collInfoList.isEmpty()) {
+            mHotOtherSAdapter.setChildrenInfos(collInfoList.get(0).getChildren());
+        }
         final List<HomeHotTab> tabList = new ArrayList<>();
         // Tabs are built in the same order as collInfoList, so a tab position is also the index of
         // its category.
