@@ -142,12 +142,14 @@ public class SelectSendFragment extends MVPBaseFragment<SelectSendView, SelectSe
 					switch (type) {
 						case "create":
 							if (createIsMore) {
+								createIsMore = false;
 								createSkip += BaseModel.LIMIT;
 								mPresenter.queryMineCollList(uid, createSkip, true);
 							}
 							break;
 						case "collect":
 							if (collectIsMore) {
+								collectIsMore = false;
 								collectSkip += BaseModel.LIMIT;
 								mPresenter.queryCollectMatchList(collectSkip, true);
 							}
@@ -284,12 +286,15 @@ public class SelectSendFragment extends MVPBaseFragment<SelectSendView, SelectSe
 
 				// -1 is Activity.RESULT_OK. The caller receives the saved path under "image_path"
 				// and the outfit id under "collId".
-				getActivity().setResult(-1, intent);
-				getActivity().finish();
+				if (getActivity() != null) {
+					getActivity().setResult(-1, intent);
+					getActivity().finish();
+				}
 				return true;
 			} catch (IOException e) {
 				// On a read or write error the host activity stays open. Both streams are still
 				// closed in finally, and an error while closing reaches the outer catch.
+				ToastUtil.showToast("操作失败");
 				return false;
 			} finally {
 				if (inputStream != null) {
