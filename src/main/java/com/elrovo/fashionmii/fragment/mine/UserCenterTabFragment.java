@@ -243,18 +243,21 @@ public class UserCenterTabFragment extends MVPBaseFragment<UserCenterTabView, Us
                     switch (mTitle) {
                         case "搭配":
                             if (coIsMore) {
+                                coIsMore = false;
                                 coSkip += BaseModel.LIMIT;
                                 mPresenter.queryMineCollList(mUid, coSkip, true);
                             }
                             break;
                         case "优集":
                             if (ugsIsMore) {
+                                ugsIsMore = false;
                                 ugsSkip += BaseModel.LIMIT;
                                 mPresenter.queryMineUgs(mUid, ugsSkip, true);
                             }
                             break;
                         case "时刻":
                             if (timeIsMore) {
+                                timeIsMore = false;
                                 timeSkip += BaseModel.LIMIT;
                                 mPresenter.queryMineTimeList(mUid, timeSkip, true);
                             }
@@ -262,12 +265,14 @@ public class UserCenterTabFragment extends MVPBaseFragment<UserCenterTabView, Us
                         case "专题":
                         case "专辑":
                             if (spIsMore) {
+                                spIsMore = false;
                                 spSkip += BaseModel.LIMIT;
                                 mPresenter.queryMineSpecialList(mUid, spSkip, true);
                             }
                             break;
                         case "单品":
                             if (siIsMore) {
+                                siIsMore = false;
                                 siSkip += BaseModel.LIMIT;
                                 mPresenter.queryMineSingleGoodsList(mUid, siSkip, true);
                             }
@@ -286,8 +291,15 @@ public class UserCenterTabFragment extends MVPBaseFragment<UserCenterTabView, Us
             if (action.equals("login_success")) {
                 UserInfo userInfo = intent.getParcelableExtra("user_info");
                 mUid = userInfo.getId();
+                coSkip = 0;
+                ugsSkip = 0;
+                timeSkip = 0;
+                spSkip = 0;
+                siSkip = 0;
                 mPresenter.queryMineSpecialList(mUid, 0, false);
                 mPresenter.queryMineCollList(mUid, 0, false);
+                mPresenter.queryMineUgs(mUid, 0, false);
+                mPresenter.queryMineTimeList(mUid, 0, false);
                 mPresenter.queryMineSingleGoodsList(mUid, 0, false);
             } else if (action.equals("out_login_success")) {
                 switch (mTitle) {
