@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -527,8 +528,7 @@ public class PerCenterFragment extends MVPBaseFragment<UserCenterView, UserCente
         @Override
         public Fragment getItem(int position) {
             // Each tab fragment is built once and then reused, and it captures uid at that moment.
-            // If uid changes later, for example after a login broadcast, tabs that already exist
-            // keep the old value.
+            // The login broadcast rebuilds the tabs so that they pick up the new uid.
             if (fragments[position] == null) {
                 switch (position) {
                     case 0://个人时刻
@@ -573,6 +573,17 @@ public class PerCenterFragment extends MVPBaseFragment<UserCenterView, UserCente
                     uid = UserHelper.getInstance().getUserId(context);
                     mPresenter.requestUserInfo(uid);
                     mPresenter.requestUserStats(uid);
+                    int current = mViewPager.getCurrentItem();
+                    mViewPager.setAdapter(null);
+                    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                    for (Fragment f : mPagerAdapter.fragments) {
+                        if (f != null) ft.remove(f);
+                    }
+                    ft.commitAllowingStateLoss();
+                    getChildFragmentManager().executePendingTransactions();
+                    mPagerAdapter = new UserCenterPagerAdapter(getChildFragmentManager(), mContext);
+                    mViewPager.setAdapter(mPagerAdapter);
+                    mViewPager.setCurrentItem(current, false);
                 }
             } else if (action.equals("out_login_success")) {
                 // These are the same logged-out defaults that initData sets, plus a reset of the
