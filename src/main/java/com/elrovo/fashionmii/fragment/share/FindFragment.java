@@ -71,7 +71,8 @@ public class FindFragment extends MVPBaseFragment<FindView, FindPresenter> imple
     private FindReceiver mReceiver;
 
     /**
-     * isDrMore and isMore hold whether the last page came back full (size >= BaseModel.LIMIT).
+     * isDrMore and isMore hold whether the last page came back full (size >= BaseModel.LIMIT);
+     * each is also false while its next page is pending.
      * drSkip and skip are the offsets of the carousel and share list; they move by LIMIT per page
      * and go back to 0 on reload.
      */
@@ -187,6 +188,7 @@ public class FindFragment extends MVPBaseFragment<FindView, FindPresenter> imple
                 LogUtil.i("onLoadMoreRequested", "加载更多");
                 if (isDrMore) {
                     LogUtil.i("onLoadMoreRequested", "加载更多...............................");
+                    isDrMore = false;
                     drSkip += BaseModel.LIMIT;
                     mPresenter.requestDarenRecommended(drSkip, true);
                 }
@@ -200,6 +202,7 @@ public class FindFragment extends MVPBaseFragment<FindView, FindPresenter> imple
                 //滑到底部且还有更多数据时加载下一页
                 if (isSlideToBottom(recyclerView) && isMore) {
                     // Same paging for the share list: each page moves skip on by LIMIT.
+                    isMore = false;
                     skip += BaseModel.LIMIT;
                     mPresenter.requestShareList(skip, true);
                 }
