@@ -97,6 +97,7 @@ public class FollowFragment extends MVPBaseFragment<BaseView<List<HomeHotInfo>>,
                     // Loads the next page only while the last one was full; skip grows by LIMIT
                     // each time.
                     skip += BaseModel.LIMIT;
+                    isMore = false;
                     mPresenter.requestFollowList(mContext, skip, true);
                 }
 
