@@ -88,6 +88,8 @@ public class SendToFansFragment extends Fragment {
                     SimpleUser[] users = new Gson().fromJson(reply.getJSONArray("data").toString(), SimpleUser[].class);
                     owner.adapter.users.addAll(Arrays.asList(users));
                     owner.adapter.notifyDataSetChanged();
+                } else {
+                    onFailure(null, content);
                 }
             } catch (Exception e) {
                 onFailure(e, content);
