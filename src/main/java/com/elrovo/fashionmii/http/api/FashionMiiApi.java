@@ -206,8 +206,9 @@ public interface FashionMiiApi {
     public Call<ResponseBody> queryHomeFollowList(@QueryMap Map<String, Object> map);
     @POST("v1/system/share")
     public Call<ResponseBody> shareStatistics(@QueryMap Map<String, Object> map);
+    @FormUrlEncoded
     @POST("v1/sku/fav/do")
-    public Call<ResponseBody> collectSingleGoods(@Field("uid") String uid,@Field("uid") int sku);
+    public Call<ResponseBody> collectSingleGoods(@Field("uid") String uid,@Field("id") int sku);
     @GET("v1/sku/fresh/list")
     public Call<ResponseBody> requsetNewGoods(@QueryMap Map<String, Object> map);
     @GET("v2/home/hot")
