@@ -76,6 +76,12 @@ public class CommentModel extends BaseModel {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 listener.onError(mContext.getString(R.string.request_error));
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listener.onError(mContext.getString(R.string.request_error));
+            }
         });
     }
 
@@ -127,6 +133,12 @@ public class CommentModel extends BaseModel {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     listener.onError(mContext.getString(R.string.request_error));
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    listener.onError(mContext.getString(R.string.request_error));
+                }
             });
         } else {
             listener.onError("请先登录");
@@ -156,10 +168,11 @@ public class CommentModel extends BaseModel {
                     super.onSuccess(statusCode, headers, response);
                     try {
                         int code = response.getInt("code");
-                        // Only code 0 reaches onSuccess. Any other code calls no listener method,
-                        // after onStart has already been called.
+                        // Only code 0 reaches onSuccess. Any other code reports onError.
                         if (code == 0){
                             listener.onSuccess();
+                        } else {
+                            listener.onError(mContext.getString(R.string.request_error));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -171,6 +184,12 @@ public class CommentModel extends BaseModel {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    listener.onError(mContext.getString(R.string.request_error));
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     listener.onError(mContext.getString(R.string.request_error));
                 }
             });
