@@ -68,6 +68,12 @@ public class FilterModel extends BaseModel {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 listener.onError(mContext.getString(R.string.request_error));
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listener.onError(mContext.getString(R.string.request_error));
+            }
         });
     }
 
@@ -80,7 +86,7 @@ public class FilterModel extends BaseModel {
             params.put("uid", UserHelper.getInstance().getUserId(mContext));
         }
         params.put("category1", category1);
-        params.put("sale_category", "");
+        params.put("sale_category", category2);
         params.put("brand", brandId);
         params.put("color", colorId);
         params.put("min_price", minPrice);
@@ -100,6 +106,12 @@ public class FilterModel extends BaseModel {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                listener.onError(mContext.getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 listener.onError(mContext.getString(R.string.request_error));
             }
         });
