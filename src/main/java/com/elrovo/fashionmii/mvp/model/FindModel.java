@@ -67,6 +67,7 @@ public class FindModel extends BaseModel {
                     }
                     listener.onSuccess(bannerInfos);
                 } catch (Exception e) {
+                    listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
                 }
             }
 
@@ -99,6 +100,7 @@ public class FindModel extends BaseModel {
                     }
                     listener.onSuccess(fashionTopInfos);
                 } catch (Exception e) {
+                    listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
                 }
             }
 
@@ -141,6 +143,12 @@ public class FindModel extends BaseModel {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                listener.onError(mContext.getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 listener.onError(mContext.getString(R.string.request_error));
             }
         });
@@ -201,6 +209,8 @@ public class FindModel extends BaseModel {
 
                         }
                         listener.onSuccess(homeHotInfos);
+                    } else {
+                        listener.onError(mContext.getString(R.string.request_error));
                     }
 
                 } catch (Exception e) {
@@ -211,6 +221,12 @@ public class FindModel extends BaseModel {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                listener.onError(mContext.getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 listener.onError(mContext.getString(R.string.request_error));
             }
         });
@@ -280,6 +296,13 @@ public class FindModel extends BaseModel {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    listener.onError(mContext.getString(R.string.request_error));
+
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     listener.onError(mContext.getString(R.string.request_error));
 
                 }
