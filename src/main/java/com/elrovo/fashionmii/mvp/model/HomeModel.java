@@ -58,6 +58,18 @@ public class HomeModel extends BaseModel {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listener.onError(mContext.getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listener.onError(mContext.getString(R.string.request_error));
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 listener.onError(mContext.getString(R.string.request_error));
@@ -212,7 +224,7 @@ public class HomeModel extends BaseModel {
                 try {
                     List<HomeHotInfo> homeHotInfos = new ArrayList<>();
                     int code = response.getInt("code");
-                    // When "code" is not 0, the listener receives neither onSuccess nor onError.
+                    // When "code" is not 0, the listener receives onError.
                     if (code == 0) {
                         JSONArray jsonArray = response.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -247,9 +259,12 @@ public class HomeModel extends BaseModel {
                             homeHotInfos.add(homeHotInfo);
                         }
                         listener.onSuccess(homeHotInfos);
+                    } else {
+                        listener.onError(mContext.getString(R.string.request_error));
                     }
                 } catch (Exception e) {
                     LogUtil.i("requestHotList", "首页主列表，Exception=" + e.toString());
+                    listener.onError(mContext.getString(R.string.request_error));
                 }
             }
 
@@ -603,7 +618,7 @@ public class HomeModel extends BaseModel {
                         // false, true, true, false, false.
                         if (type != joinArray.getJSONObject(index).getInt("t")) {
                             joinInfo.setOnly(true);
-                        } else if (joinArray.getJSONObject(index).getInt("t")
+                        } else if (index > 0 && joinArray.getJSONObject(index).getInt("t")
                                 != joinArray.getJSONObject(index - 1).getInt("t")) {
                             joinInfo.setOnly(true);
                         } else {
@@ -648,9 +663,11 @@ public class HomeModel extends BaseModel {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 NewGoods goods = JsonUtil.resolveJsonObject("单品详情", response, NewGoods.class);
-                // When the detail cannot be resolved to an object, neither callback is invoked.
+                // When the detail cannot be resolved to an object, the error callback is invoked.
                 if (goods != null) {
                     listener.onSuccess(goods);
+                } else {
+                    listener.onError(mContext.getString(R.string.request_error));
                 }
             }
 
