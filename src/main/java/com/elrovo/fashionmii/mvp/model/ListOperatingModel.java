@@ -108,6 +108,12 @@ public class ListOperatingModel extends BaseModel {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     listener.onError(mContext.getString(R.string.request_error));
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    listener.onError(mContext.getString(R.string.request_error));
+                }
             });
 
         } else {
@@ -152,12 +158,19 @@ public class ListOperatingModel extends BaseModel {
                         }
                     } catch (Exception e) {
                         LogUtil.i(TAG, "喜欢 = " + "Exception" + "   " + e.toString());
+                        listener.onError("操作失败");
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    listener.onError(mContext.getString(R.string.request_error));
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     listener.onError(mContext.getString(R.string.request_error));
                 }
             });
@@ -203,12 +216,19 @@ public class ListOperatingModel extends BaseModel {
                         }
                     } catch (Exception e) {
                         LogUtil.i("doFollow", "Exception = " + e.toString());
+                        listener.onError("关注失败");
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    listener.onError(mContext.getString(R.string.request_error));
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     listener.onError(mContext.getString(R.string.request_error));
                 }
             });
@@ -241,6 +261,7 @@ public class ListOperatingModel extends BaseModel {
                     listener.onSuccess(info);
 
                 } catch (Exception e) {
+                    listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
                 }
             }
 
@@ -280,12 +301,19 @@ public class ListOperatingModel extends BaseModel {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onError("举报失败");
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
                 }
             });
@@ -321,6 +349,7 @@ public class ListOperatingModel extends BaseModel {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onError("删除失败");
                     }
                 }
 
@@ -329,6 +358,12 @@ public class ListOperatingModel extends BaseModel {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     listener.onError(mContext.getString(R.string.request_error));
 
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    listener.onError(mContext.getString(R.string.request_error));
                 }
             });
         } else {
@@ -362,6 +397,7 @@ public class ListOperatingModel extends BaseModel {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onError("删除失败");
                     }
                 }
 
@@ -370,6 +406,12 @@ public class ListOperatingModel extends BaseModel {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     listener.onError(mContext.getString(R.string.request_error));
 
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    listener.onError(mContext.getString(R.string.request_error));
                 }
             });
         } else {
