@@ -50,8 +50,8 @@ public class LoginModel extends BaseModel implements PlatformActionListener {
 
     /**
      * Null plat returns with no listener callback. A still-valid authorization skips the platform
-     * UI and posts the stored credentials. A valid authorization with an empty user id sends no
-     * request and no callback.
+     * UI and posts the stored credentials. A valid authorization with an empty user id is
+     * authorized again.
      */
     public void checkAccessToken(Platform plat, Activity activity, int loginType, BaseLoginListener<UserInfo> listener) {
         this.activity = activity;
@@ -75,6 +75,8 @@ public class LoginModel extends BaseModel implements PlatformActionListener {
                     // Third-party logins send an empty pwd; the server gets openId plus the
                     // platform token.
                     loginToServer(openId, "", access_token, face_book_name, face_book_avatar);
+                } else {
+                    showPlatLogin(plat);
                 }
             } else {
                 //否则重新授权
@@ -156,9 +158,14 @@ public class LoginModel extends BaseModel implements PlatformActionListener {
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
-        listener.onError("", "登录取消");
-        LogUtil.i(TAG, platform.getName() + "登录取消");
+    public void onCancel(final Platform platform, int i) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError("", "登录取消");
+                LogUtil.i(TAG, platform.getName() + "登录取消");
+            }
+        });
     }
 
     /**
@@ -265,6 +272,12 @@ public class LoginModel extends BaseModel implements PlatformActionListener {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 // Any HTTP or network failure maps to the same generic message.
+                listener.onError("", mContext.getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 listener.onError("", mContext.getString(R.string.request_error));
             }
         });
