@@ -40,9 +40,8 @@ public class LookForModel extends BaseModel {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // There is no code check here. Any exception is swallowed and the listener gets
-                // neither callback, including the null body Retrofit returns for a non-2xx
-                // response and a missing "data" array.
+                // There is no code check here. Any exception, including the null body Retrofit
+                // returns for a non-2xx response and a missing "data" array, reaches onError.
                 try {
                     List<BannerInfo> bannerInfos = new ArrayList<>();
                     JSONObject jsonObject = null;
@@ -55,7 +54,7 @@ public class LookForModel extends BaseModel {
                     }
                     listener.onSuccess(bannerInfos);
                 } catch (Exception e) {
-
+                    listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
                 }
             }
 
@@ -85,8 +84,7 @@ public class LookForModel extends BaseModel {
                 try {
                     JSONObject json = new JSONObject(response.body().string());
                     int code = json.getInt("code");
-                    // A non-zero code, or an exception, gives the listener no callback; only
-                    // transport failures reach onError.
+                    // A non-zero code, an exception or a transport failure reaches onError.
                     if (code == 0) {
                         List<NewGoods> newgoodsList = new ArrayList<>();
                         // optJSONArray yields null when "data" is absent, so the loop throws and
@@ -97,10 +95,13 @@ public class LookForModel extends BaseModel {
                             newgoodsList.add(newGoods);
                         }
                         listener.onSuccess(newgoodsList);
+                    } else {
+                        listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.i("LookingForFragment", "最新好货Exception = " + e.toString());
+                    listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
                 }
 
             }
@@ -130,10 +131,13 @@ public class LookForModel extends BaseModel {
                             singleList.add(info);
                         }
                         listener.onSuccess(singleList);
+                    } else {
+                        listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
                     }
                 } catch (Exception e) {
                     LogUtil.i("LookingForFragment", "单品优集Exception = " + e.toString());
                     e.printStackTrace();
+                    listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
                 }
             }
 
@@ -158,7 +162,7 @@ public class LookForModel extends BaseModel {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // No code check, and exceptions are swallowed with no callback.
+                // No code check; exceptions reach onError.
                 try {
                     List<CollocationInfo> hotlist = new ArrayList<>();
                     JSONObject json = new JSONObject(response.body().string());
@@ -170,6 +174,7 @@ public class LookForModel extends BaseModel {
 
                     listener.onSuccess(hotlist);
                 } catch (Exception e) {
+                    listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
                 }
             }
 
@@ -182,7 +187,7 @@ public class LookForModel extends BaseModel {
 
 
     public void requestMoreCollocation(final BaseDataListener<List<MoreCollocation>> listener) {
-        // Unpaged; exceptions end with no listener callback.
+        // Unpaged; exceptions reach onError.
         Call<ResponseBody> call = RetrofitHelper.getFashionMiiApi().requestMoreCollocation();
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -198,6 +203,7 @@ public class LookForModel extends BaseModel {
 
                     listener.onSuccess(morelist);
                 } catch (Exception e) {
+                    listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
                 }
             }
 
@@ -231,7 +237,7 @@ public class LookForModel extends BaseModel {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Server order is kept. Every item must carry "t", "time" and "user",
-                            // and one malformed item drops the whole page without a callback.
+                            // and one malformed item drops the whole page and reaches onError.
                             HomeHotInfo homeHotInfo = new HomeHotInfo();
                             JSONObject ob = jsonArray.getJSONObject(i);
 
@@ -256,9 +262,12 @@ public class LookForModel extends BaseModel {
                             homeHotInfos.add(homeHotInfo);
                         }
                         listener.onSuccess(homeHotInfos);
+                    } else {
+                        listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
                     }
                 } catch (Exception e) {
                     LogUtil.i("requestHotList", "Exception=" + e.toString());
+                    listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
                 }
             }
 
