@@ -67,6 +67,18 @@ public class MessageModel extends BaseModel {
                 // text; the status code and body are not passed on.
                 listener.onError(mContext.getString(R.string.request_error));
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listener.onError(mContext.getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listener.onError(mContext.getString(R.string.request_error));
+            }
         });
     }
 
@@ -153,6 +165,12 @@ public class MessageModel extends BaseModel {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     listener.onError(mContext.getString(R.string.request_error));
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    listener.onError(mContext.getString(R.string.request_error));
+                }
             });
         } else {
             listener.onError("USER_NOT_LOGIN");
@@ -180,15 +198,24 @@ public class MessageModel extends BaseModel {
                         int code = response.getInt("code");
                         if (code == 0) {
                             listener.onSuccess();
+                        } else {
+                            listener.onError(mContext.getString(R.string.request_error));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onError(e.toString());
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    listener.onError(mContext.getString(R.string.request_error));
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     listener.onError(mContext.getString(R.string.request_error));
                 }
             });
