@@ -107,6 +107,18 @@ public class NewGoodsModel extends BaseModel {
                 listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
+            }
+
         });
 
     }
