@@ -212,6 +212,12 @@ public class ReleaseModel extends BaseModel {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
+            }
         });
     }
 
@@ -277,6 +283,12 @@ public class ReleaseModel extends BaseModel {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
             }
         });
@@ -383,6 +395,12 @@ public class ReleaseModel extends BaseModel {
                 LogUtil.i("createToTime", "throwable..." + throwable.toString());
                 listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
+            }
         });
     }
 
@@ -447,6 +465,12 @@ public class ReleaseModel extends BaseModel {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
             }
         });
