@@ -19,6 +19,7 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -66,15 +67,29 @@ public class SingleGoodsDetailModel extends BaseModel {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 NewGoods goods = JsonUtil.resolveJsonObject("单品详情", response, NewGoods.class);
-                // When parsing yields null, the listener gets neither onSuccess nor onError.
+                // When parsing yields null, the listener gets onError.
                 if (goods != null) {
                     listener.onSuccess(goods);
+                } else {
+                    listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
             }
         });
@@ -110,6 +125,12 @@ public class SingleGoodsDetailModel extends BaseModel {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
+                        listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
                         listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
                     }
                 });
