@@ -54,6 +54,12 @@ public class UGSDetailModel extends BaseModel {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
+            }
         });
     }
     
@@ -84,6 +90,13 @@ public class UGSDetailModel extends BaseModel {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+
+                listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
 
                 listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
             }
