@@ -174,6 +174,12 @@ public class UserCenterModel extends BaseModel {
                super.onFailure(statusCode, headers, responseString, throwable);
                listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
            }
+
+           @Override
+           public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+               super.onFailure(statusCode, headers, throwable, errorResponse);
+               listener.onError(FashionMiiApp.getContext().getString(R.string.request_error));
+           }
        });
     }
 }
