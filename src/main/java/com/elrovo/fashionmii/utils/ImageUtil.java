@@ -15,6 +15,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ImageUtil {
@@ -81,7 +82,16 @@ public class ImageUtil {
     public static Bitmap getBitmapFromResourse(Context context, int resourseId) {
         Resources r = context.getResources();
         InputStream is = r.openRawResource(resourseId);
-        BitmapDrawable bmpDraw = new BitmapDrawable(is);
+        BitmapDrawable bmpDraw;
+        try {
+            bmpDraw = new BitmapDrawable(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         Bitmap bitmap = bmpDraw.getBitmap();
         return bitmap;
     }
