@@ -307,10 +307,6 @@ public class SharePopWindow implements View.OnClickListener, PlatformActionListe
         //----------商品名片------------
 
         if (mNewGoods != null) {
-            //加载大图，以便生成排版UI
-            Glide.with(mContext).load(mNewGoods.getPic())
-                    .placeholder(R.color.image_default_color).into(sigleBigImage);
-
             //设置品牌名称
             sigleBrand.setText(mNewGoods.getBrand().getName());
             //设置商品名称
@@ -319,10 +315,26 @@ public class SharePopWindow implements View.OnClickListener, PlatformActionListe
             siglePrice.setText("￥" + mNewGoods.getPrice());
 
 
-            // Same 60dp QR code of shareUrl as the collection card. This card is drawn immediately
-            // rather than in a load callback.
+            // Same 60dp QR code of shareUrl as the collection card. This card is drawn at once
+            // with the placeholder and again once the big image has loaded.
             Bitmap singlezx = CodeUtils.createImage(shareUrl, PhoneUtil.dp2px(mContext, 60), PhoneUtil.dp2px(mContext, 60), null);
             sigleZxingImg.setImageBitmap(singlezx);
+            //加载大图，以便生成排版UI
+            Glide.with(mContext).load(mNewGoods.getPic())
+                    .placeholder(R.color.image_default_color).listener(new RequestListener<String, GlideDrawable>() {
+                @Override
+                public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+                    LogUtil.i("SharePopWindow", "加载图片失败 = ");
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+                    sigleBigImage.setImageDrawable(glideDrawable);
+                    shareImagePath = drawShareImage(shareSingleView);
+                    return true;
+                }
+            }).into(sigleBigImage);
             shareImagePath = drawShareImage(shareSingleView);
         }
         //----------商品名片结束------------
@@ -494,6 +506,7 @@ public class SharePopWindow implements View.OnClickListener, PlatformActionListe
         // Weibo receives the text with the URL appended after a space. No title or image is set.
         sp.setText(shareText + " " + shareUrl);
 
+        wb.setPlatformActionListener(this);
         wb.share(sp);
 
     }
