@@ -53,7 +53,7 @@ public class UploadImageUtil {
         final byte[] bytes;
         if (!TextUtils.isEmpty(imageUrl)) {
             // onStart fires before decoding. If the bitmap cannot be decoded or compresses to
-            // nothing, no onFail or onSuccess follows.
+            // nothing, onFail follows.
             listener.onStart();
             final Bitmap bm = loadImageBitmap(imageUrl, 1000);
             if (bm != null) {
@@ -66,7 +66,10 @@ public class UploadImageUtil {
                     requsetQiNiuToken(bytes, listener);
                 } else {
                     ToastUtil.showToast("图片不存在");
+                    listener.onFail("图片不存在");
                 }
+            } else {
+                listener.onFail("图片不存在");
             }
         }
     }
@@ -82,10 +85,12 @@ public class UploadImageUtil {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     int code = jsonObject.getInt("code");
-                    // A non-zero code ends the flow without any callback.
+                    // A non-zero code is reported as onFail.
                     if (code == 0) {
                         String qiNiuToken = jsonObject.getString("data");
                         uploadImage(bytes, qiNiuToken, listener);
+                    } else {
+                        listener.onFail("上传失败");
                     }
                 } catch (Exception e) {
                     // Parse errors, including a missing body, are reported as onFail.
@@ -108,12 +113,12 @@ public class UploadImageUtil {
         uploadManager.put(bytes, null, qiNiuToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
-                // If the response has no key, the exception is swallowed and no callback fires.
+                // If the response is missing or has no key, onFail is called.
                 try {
                     String string = response.getString("key");
                     listener.onSuccess(string);
                 } catch (Exception e) {
-
+                    listener.onFail("上传失败");
                 }
             }
         }, new UploadOptions(null, null, false, new UpProgressHandler() {
