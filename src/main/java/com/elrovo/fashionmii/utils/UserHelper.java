@@ -56,7 +56,7 @@ public class UserHelper {
         // These casts rely on saveUserInfo having stored Integer values under these keys.
         userInfo.setFollow_s((Integer) SPUtils.get(mContext, "follow_s", -1));
         userInfo.setGender((Integer) SPUtils.get(mContext, "gender", -1));
-        userInfo.setId((String) SPUtils.get(mContext, "id", 0));
+        userInfo.setId((String) SPUtils.get(mContext, "id", ""));
         userInfo.setName(SPUtils.get(mContext, "name", "").toString());
         userInfo.setPhone(SPUtils.get(mContext, "phone", "").toString());
         userInfo.setSu((Integer) SPUtils.get(mContext, "su", -1));
@@ -112,9 +112,10 @@ public class UserHelper {
      * 清空用户信息
      */
     public void clearUserInfo(Context mContext) {
-        // avatar_key, is_login and is_login_emchat are not reset here. login_way is reset, though
+        // is_login and is_login_emchat are not reset here. login_way is reset, though
         // this class never writes it elsewhere.
         SPUtils.put(mContext, "avatar", "");
+        SPUtils.put(mContext, "avatar_key", "");
         SPUtils.put(mContext, "cover", "");
         SPUtils.put(mContext, "epwd", "");
         SPUtils.put(mContext, "follow_s", -1);
@@ -125,7 +126,7 @@ public class UserHelper {
         SPUtils.put(mContext, "su", -1);
         SPUtils.put(mContext, "account", "");
         SPUtils.put(mContext, "phone", "");
-        SPUtils.put(mContext, "auth_type", "");
+        SPUtils.put(mContext, "auth_type", -1);
         SPUtils.put(mContext, "access_token", "");
         SPUtils.put(mContext, "login_way", -1);
     }
