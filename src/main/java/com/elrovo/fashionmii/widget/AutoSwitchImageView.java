@@ -81,7 +81,9 @@ public class AutoSwitchImageView extends ImageView {
                         }
                         // Reposts the same task, which keeps the loop going until run() reaches
                         // the last image in non-circular mode.
-                        postDelayed(task, AUTO_SWITCH_TIME);
+                        if (AutoSwitchImageView.this.task == task) {
+                            postDelayed(task, AUTO_SWITCH_TIME);
+                        }
                     }
 
                     @Override
@@ -101,8 +103,8 @@ public class AutoSwitchImageView extends ImageView {
     public AutoSwitchImageView setImages(String[] imagesUrl) {
         this.imagesUrl = imagesUrl;
         if (imagesUrl != null && imagesUrl.length > 0) {
-            // index is not reset here, so this shows the image at the current position, not
-            // necessarily the first.
+            // index is reset here, so this shows the first image.
+            index = 0;
             Glide.with(getContext()).load(imagesUrl[index]).placeholder(
                     R.color.image_default_color).crossFade().into(this);
         }
