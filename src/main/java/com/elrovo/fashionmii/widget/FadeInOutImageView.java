@@ -100,9 +100,13 @@ public class FadeInOutImageView extends ImageView {
                         } else {
                             mOnSwitchListener.switchImage(index);
                         }
-                        // Schedules the next switch. The cycle continues until
-                        // onDetachedFromWindow clears pending messages.
-                        mHandler.sendEmptyMessageDelayed(SWITCH_IMAGE, TIME);
+                        // Schedules the next switch, replacing one that a new list posted
+                        // meanwhile. The cycle continues until onDetachedFromWindow clears pending
+                        // messages, or stops when the list now holds one picture.
+                        mHandler.removeMessages(SWITCH_IMAGE);
+                        if (imageList.size() > 1) {
+                            mHandler.sendEmptyMessageDelayed(SWITCH_IMAGE, TIME);
+                        }
                     }
                 });
             }
@@ -114,6 +118,7 @@ public class FadeInOutImageView extends ImageView {
     public void setImageList(TimeInfo timeInfo, ImageTagLayout image_tag_layout) {
         // An empty getPic() list makes get(0) below throw, so at least one picture is required.
         index = 0;
+        mHandler.removeMessages(SWITCH_IMAGE);
         imageList = new ArrayList<>();
         for (PicInfo picInfo : timeInfo.getPic()) {
             imageList.add(picInfo.getKey());
@@ -145,6 +150,7 @@ public class FadeInOutImageView extends ImageView {
     public void setImageList(List<ImageInfo> imageInfoList, OnSwitchListener onSwitchListener) {
         this.mOnSwitchListener = onSwitchListener;
         index = 0;
+        mHandler.removeMessages(SWITCH_IMAGE);
         imageList = new ArrayList<>();
         for (ImageInfo imageInfo : imageInfoList) {
             imageList.add(imageInfo.getPath());
