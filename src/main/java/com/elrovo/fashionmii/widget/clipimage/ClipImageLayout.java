@@ -65,7 +65,7 @@ public class ClipImageLayout extends RelativeLayout {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= maxSide) {
+        while (Math.max(options.outWidth, options.outHeight) > maxSide * sample) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
