@@ -23,6 +23,8 @@ public class ScrollZoomLayoutManager extends RecyclerView.LayoutManager {
     private int mOffset = 0;
     private int mItemWidth = 0;
     private int mItemHeight = 0;
+    /** Position asked for by scrollToPosition, applied once the item size is known. */
+    private int mPendingPosition = RecyclerView.NO_POSITION;
 
     public ScrollZoomLayoutManager(Context context, int itemSpace) {
         mItemSpace = itemSpace;
@@ -64,6 +66,10 @@ public class ScrollZoomLayoutManager extends RecyclerView.LayoutManager {
         mItemWidth = getDecoratedMeasuredWidth(first);
         mItemHeight = getDecoratedMeasuredHeight(first);
         detachAndScrapView(first, recycler);
+        if (mPendingPosition != RecyclerView.NO_POSITION) {
+            mOffset = mPendingPosition * getInterval();
+            mPendingPosition = RecyclerView.NO_POSITION;
+        }
         mOffset = Math.min(mOffset, getMaxOffset());
         layoutItems(recycler);
     }
@@ -110,6 +116,7 @@ public class ScrollZoomLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public void scrollToPosition(int position) {
+        mPendingPosition = position;
         mOffset = position * getInterval();
         requestLayout();
     }
