@@ -40,10 +40,23 @@ public class SquareItemLayout extends RelativeLayout {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         draw(canvas);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        File tmp = new File(file.getPath() + ".tmp");
+        boolean ok = false;
+        try (FileOutputStream out = new FileOutputStream(tmp)) {
+            ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!ok) {
+                Log.e("SquareItemLayout", "save " + file + ": compress failed");
+            }
         } catch (IOException e) {
+            ok = false;
             Log.e("SquareItemLayout", "save " + file + ": " + e);
+        }
+        if (ok && !tmp.renameTo(file)) {
+            ok = false;
+            Log.e("SquareItemLayout", "save " + file + ": rename failed");
+        }
+        if (!ok) {
+            tmp.delete();
         }
         bitmap.recycle();
     }
