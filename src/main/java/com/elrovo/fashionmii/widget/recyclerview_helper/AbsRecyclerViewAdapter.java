@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * RecyclerView adapter whose rows report taps to an OnItemClickListener. Subclasses call
- * super.onBindViewHolder last, which sets the row's click listener with the bound position, and
+ * super.onBindViewHolder last, which sets the row's click listener with the current adapter position, and
  * bindContext before getContext in onCreateViewHolder.
  */
 public abstract class AbsRecyclerViewAdapter extends RecyclerView.Adapter<AbsRecyclerViewAdapter.ClickableViewHolder> {
@@ -35,8 +35,9 @@ public abstract class AbsRecyclerViewAdapter extends RecyclerView.Adapter<AbsRec
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(position, holder);
+                int adapterPosition = holder.getAdapterPosition();
+                if (itemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(adapterPosition, holder);
                 }
             }
         });
