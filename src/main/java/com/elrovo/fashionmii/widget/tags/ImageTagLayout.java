@@ -50,11 +50,11 @@ public class ImageTagLayout extends RelativeLayout implements
     private int selectPosition=0;
 
     /**
-     * Unlike the two-argument constructor, this one never calls init, so no touch listener is
-     * installed.
+     * Like the two-argument constructor, this one calls init to install the touch listener.
      */
     public ImageTagLayout(Context context) {
         super(context, null);
+        init();
     }
     private boolean isCanTouch=true;
     private boolean isCanClick=true;
@@ -267,13 +267,13 @@ public class ImageTagLayout extends RelativeLayout implements
     }
 
     /**
-     * Hit test over children in index order. The first tag containing the point wins and is then
-     * brought to front. Left and top come from getX/getY, right and bottom from
+     * Hit test over children from the last index (topmost) down. The first tag containing the
+     * point wins and is then brought to front. Left and top come from getX/getY, right and bottom from
      * getRight/getBottom.
      */
     private boolean hasView(int x, int y) {
         // 判断是否在某个view的范围属性
-        for (int i = 0; i < this.getChildCount(); i++) {
+        for (int i = this.getChildCount() - 1; i >= 0; i--) {
             View v = this.getChildAt(i);
             int l = (int) v.getX();
             int t = (int) v.getY();
@@ -320,6 +320,7 @@ public class ImageTagLayout extends RelativeLayout implements
     public void setBrandInfo(List<TagViewInfo> mTagViewInfos,int width,int height){
     	if (getWidth()==0||getHeight()==0) {
 			this.setMeasuredDimension(width, height);
+			this.layout(getLeft(), getTop(), getLeft() + width, getTop() + height);
 		}
     	for (int i = 0; i < mTagViewInfos.size(); i++) {
     		TagViewInfo info=mTagViewInfos.get(i);
