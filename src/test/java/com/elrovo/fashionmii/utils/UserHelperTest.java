@@ -52,4 +52,22 @@ public class UserHelperTest {
         assertEquals("", helper.getUserId(context));
         assertEquals(-1, helper.getSex(context));
     }
+
+    @Test
+    public void aLoggedOutStoreReadsBackAsAnEmptyUser() {
+        UserHelper helper = UserHelper.getInstance();
+        assertEquals("", helper.getUserInfo(context).getId());
+
+        UserInfo user = new UserInfo();
+        user.setId("43");
+        user.setAvatar("avatar-43");
+        user.setAuth_type(3);
+        helper.saveUserInfo(context, user);
+        helper.clearUserInfo(context);
+
+        UserInfo cleared = helper.getUserInfo(context);
+        assertEquals("", cleared.getId());
+        assertEquals("", cleared.getAvatar());
+        assertEquals(-1, cleared.getAuth_type());
+    }
 }
