@@ -47,4 +47,14 @@ public class WelcomeRoutingTest {
         assertEquals(AdvertisementActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("isNeedToMainActivity", true));
     }
+
+    // J2: a login with no stored login way is taken as logged out, so the splash still moves on
+    @Test
+    public void aLoginWithoutItsWayLeadsToTheGuide() throws Exception {
+        TestSupport.signUpAndLogin(context, "13910000502");
+        SPUtils.put(context, "login_way", -1);
+        Intent next = splashNext();
+        assertEquals(AdvertisementActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("isNeedToMainActivity", true));
+    }
 }
