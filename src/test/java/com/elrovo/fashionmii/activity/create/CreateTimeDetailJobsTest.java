@@ -164,16 +164,14 @@ public class CreateTimeDetailJobsTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), CreateTimeDetailActivity.class)
                 .putParcelableArrayListExtra("mImageInfos", photos);
         CreateTimeDetailActivity detail = Robolectric.buildActivity(CreateTimeDetailActivity.class, start).setup().get();
+        ImageTagLayout layer = (ImageTagLayout) detail.findViewById(R.id.image_tag_layout);
         for (String id : new String[]{"4001", "4002"}) {
             detail.findViewById(R.id.brand_btn).performClick();
             BrandInfo brand = new Gson().fromJson("{\"id\":\"" + id + "\",\"name\":\"b" + id + "\"}", BrandInfo.class);
             shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("BrandInfo", brand));
-        }
-        ImageTagLayout layer = (ImageTagLayout) detail.findViewById(R.id.image_tag_layout);
-        TestSupport.waitFor(() -> layer.getChildAt(0).getWidth() > 0);
-        for (int i = 0; i < 2; i++) {
-            // the two tags lie on each other; a tap takes the first one and brings it to the front
-            PictureTagView tag = (PictureTagView) layer.getChildAt(0);
+            // the new tag lies on the earlier one; a tap takes the top one, the one drawn last
+            PictureTagView tag = (PictureTagView) layer.getChildAt(layer.getChildCount() - 1);
+            TestSupport.waitFor(() -> tag.getWidth() > 0);
             float x = tag.getX() + 2;
             float y = tag.getY() + 2;
             layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
