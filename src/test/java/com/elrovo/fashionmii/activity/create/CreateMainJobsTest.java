@@ -211,4 +211,20 @@ public class CreateMainJobsTest {
         assertEquals(1, picked.size());
         assertEquals(Gallery.PHOTOS.get(1), picked.get(0).getPath());
     }
+
+    // J23: a pick stays picked when the gallery reloads after a new photo, and a second tap drops it
+    @Test
+    public void aPickSurvivesAGalleryReload() throws Exception {
+        CreateTimeFragment page = momentPage(2);
+        RecyclerView grid = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+        TextView next = (TextView) page.getView().findViewById(R.id.top_bar_right);
+        CreateViews.tap(grid, 1);
+        Gallery.PHOTOS.add(0, photo("IMG_new.jpg"));
+        page.getActivity().getSupportLoaderManager().getLoader(0).onContentChanged();
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 4);
+        assertTrue(((SelectImageAdapter) grid.getAdapter()).getItem(2).isSelected());
+        assertEquals("(1/3)继续", next.getText().toString());
+        CreateViews.tap(grid, 2);
+        assertEquals(View.GONE, next.getVisibility());
+    }
 }
