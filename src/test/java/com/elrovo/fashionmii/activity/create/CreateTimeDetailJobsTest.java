@@ -229,6 +229,23 @@ public class CreateTimeDetailJobsTest {
         assertEquals(kept, picked.get(0).getId());
     }
 
+    // J25: UGS mode: after the picker is recreated (a rotation), "完成" returns the goods picked on its pages
+    @Test
+    public void aRecreatedPickerReturnsItsPicks() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateTimeSelectGoodsActivity.class).putExtra("status", "ugs");
+        ActivityController<CreateTimeSelectGoodsActivity> controller = Robolectric.buildActivity(CreateTimeSelectGoodsActivity.class, intent).setup();
+        controller.recreate();
+        Activity picker = controller.get();
+        RecyclerView women = goodsGrid(pickerPages(picker).get(0));
+        String kept = goods(women).getItem(0).getId();
+        CreateViews.tap(women, 0);
+
+        picker.findViewById(R.id.top_bar_right_tv).performClick();
+        List<ImageInfo> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("ImageList");
+        assertEquals(1, picked.size());
+        assertEquals(kept, picked.get(0).getId());
+    }
+
     // J25: UGS mode: tiles of both tabs toggle, "完成" returns them all, the UGS page shows them
     @Test
     public void ugsPickReturnsTheSelectedGoodsOfBothTabs() throws Exception {
