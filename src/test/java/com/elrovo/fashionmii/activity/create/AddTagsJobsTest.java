@@ -117,4 +117,24 @@ public class AddTagsJobsTest {
         assertEquals("7103", chosen.get(0).getId());
         assertEquals(1, chosen.size());
     }
+
+    // J34: a tag already chosen in the grid and picked again through the search stays one chip and one result
+    @Test
+    public void aTagPickedAgainBySearchIsKeptOnce() throws Exception {
+        AddTagsActivity tags = open(new Intent(context, AddTagsActivity.class));
+        tags.findViewById(R.id.style_touch_view).performClick();
+        tapTag(tags, "复古");
+        tags.findViewById(R.id.search_bar).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(tags).getNextStartedActivityForResult();
+        SearchTagsActivity search = Robolectric.buildActivity(SearchTagsActivity.class, request.intent).setup().get();
+        ((EditText) search.findViewById(R.id.search_et)).setText("复古");
+        RecyclerView hits = search.findViewById(R.id.recycler_view);
+        TestSupport.waitFor(() -> hits.getChildCount() == 1);
+        hits.getChildAt(0).performClick();
+        shadowOf(tags).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertEquals(Arrays.asList("复古"), chips(tags.findViewById(R.id.tag_layout)));
+
+        tags.findViewById(R.id.toolbar_right).performClick();
+        assertEquals(1, shadowOf(tags).getResultIntent().getParcelableArrayListExtra("mSelectedTagArr").size());
+    }
 }
