@@ -294,6 +294,30 @@ public class CreateUGSJobsTest {
         }
     }
 
+    // J36: after "clear_ui_data" the next set goes to release without the cleared cover and tags.
+    @Test
+    public void aSetComposedAfterClearingCarriesNoOldCoverOrTags() throws Exception {
+        CreateMainActivity main = openUgsPage();
+        CreateUGSFragment page = fragment(main, CreateUGSFragment.class, null);
+        context.sendBroadcast(new Intent("cut_out_image").putExtra("imagePath", photo()));
+        view(page, R.id.create_idear_tag_tv).performClick();
+        ShadowActivity.IntentForResult tagRequest = shadowOf(main).getNextStartedActivityForResult();
+        ArrayList<ChildrenInfo> tags = new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{\"id\":\"7001\",\"name\":\"通勤\"}]", ChildrenInfo[].class)));
+        shadowOf(main).receiveResult(tagRequest.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("mSelectedTagArr", tags));
+        context.sendBroadcast(new Intent("clear_ui_data"));
+        TestSupport.waitFor(() -> true);
+
+        ((EditText) view(page, R.id.ugs_title)).setText("春日通勤");
+        ((EditText) view(page, R.id.ugs_desc)).setText("描述");
+        addGoods(main, page, 3);
+        view(page, R.id.next_btn).performClick();
+        Intent release = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReleaseActivity.class.getName(), release.getComponent().getClassName());
+        assertEquals("", release.getStringExtra("image_path"));
+        assertEquals("", release.getStringExtra("ugsTags"));
+    }
+
     // J36: "下一步" names the first missing part; "clear_ui_data" empties the form back to its start,
     // the add-goods tile included.
     @Test
