@@ -162,6 +162,20 @@ public class ReleaseJobsTest {
         assertEquals(null, shadowOf(release).getNextStartedActivity());
     }
 
+    // J37: a picture that is gone by "发布" ends the loading with an error instead of leaving it up.
+    @Test
+    public void aMissingPictureEndsTheLoadingWithAnError() throws Exception {
+        TestSupport.signUpAndLogin(context, "13940000035");
+        Intent intent = new Intent(context, ReleaseActivity.class).putExtra("image_path", picture(0xFF3366CC) + ".gone")
+                .putExtra("goodsIdString", "[5001]").putExtra("createType", "free");
+        ReleaseActivity release = open(intent);
+        release.findViewById(R.id.release_btn).performClick();
+        TestSupport.waitFor(() -> true);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(context.getString(R.string.request_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(release).getNextStartedActivity());
+    }
+
     // J38: the template work is uploaded and published as a quick collocation of its template.
     @Test
     public void aTemplateCollocationIsUploadedAndPublished() throws Exception {
