@@ -243,4 +243,17 @@ public class CollocationDetailJobsTest {
         TestSupport.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
+
+    // J44: on a collocation that no longer exists the more button offers nothing, and the screen stays
+    @Test
+    public void theMoreButtonOfAMissingCollocationDoesNothing() throws Exception {
+        TestSupport.signUpAndLogin(context, "13950000006");
+        Intent intent = new Intent(context, CollocationDetailActivity.class).putExtra("collId", "999999");
+        CollocationDetailActivity activity = Robolectric.buildActivity(CollocationDetailActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        activity.findViewById(R.id.toolbar_right_img).performClick();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertFalse(activity.isFinishing());
+    }
 }
