@@ -81,6 +81,16 @@ public class SharePopWindowJobsTest {
         TestSupport.waitFor(() -> hasPointsFor(user, "分享"));
     }
 
+    // J62: a share to Weibo is told to the user and recorded by the server.
+    @Test
+    public void sharingGoodsToWeiboIsToldAndRecorded() throws Exception {
+        final UserInfo user = TestSupport.signUpAndLogin(context, "13960000034");
+        tapShare(goods("5010"));
+        popup().getContentView().findViewById(R.id.share_sina).performClick();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor(() -> hasPointsFor(user, "分享"));
+    }
+
     // J62: a collocation's card waits for its picture, then goes to Moments as a rendered picture.
     @Test
     public void sharingACollocationToMomentsPostsItsCard() throws Exception {
