@@ -148,6 +148,16 @@ public class PerCenterFragmentJobsTest {
         assertEquals("空间", text(main, R.id.top_bar_username));
     }
 
+    // J65: a login fills the moments tab with my moments
+    @Test
+    public void aLoginBroadcastGivesTheMomentsTabMyMoments() throws Exception {
+        MainActivity main = openSpaceTab();
+        UserInfo me = TestSupport.signUpAndLogin(context, "13970000016");
+        TestSupport.post("v1/moment/create", "uid", me.getId(), "text", "周末", "pic", "[{\"key\":\"m.png\"}]");
+        context.sendBroadcast(new Intent("login_success").putExtra("user_info", me));
+        TestSupport.waitFor(() -> rows(tab(main, PerCenterFragment.SHIKE)) == 1);
+    }
+
     // J66
     @Test
     public void anAlbumPictureCroppedAndSavedBecomesMyCover() throws Exception {
