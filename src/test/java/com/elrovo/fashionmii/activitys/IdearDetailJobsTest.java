@@ -107,4 +107,19 @@ public class IdearDetailJobsTest {
         assertEquals("0", like.getText().toString());
         assertFalse(like.isSelected());
     }
+
+    // J116: a collocation handed over without its like state still takes a like
+    @Test
+    public void aLikeOnACollocationWithoutItsLikeStateCounts() throws Exception {
+        String collId = collocation("13918000034");
+        String me = TestSupport.signUpAndLogin(app, "13918000035").getId();
+        IdearBean.Data idear = new Gson().fromJson(TestSupport.post("v1/sets/detail", "id", collId).get("data"), IdearBean.Data.class);
+        idear.fav = null;
+        IdearDetailActivity detail = Robolectric.buildActivity(IdearDetailActivity.class,
+                new Intent(app, IdearDetailActivity.class).putExtra(IdearBean.TAG, idear)).setup().get();
+        TextView like = (TextView) detail.findViewById(R.id.like_tv);
+        like.performClick();
+        TestSupport.waitFor(() -> "1".equals(like.getText().toString()));
+        assertEquals("{\"n\":1,\"s\":1}", liked(collId, me));
+    }
 }
