@@ -2,6 +2,7 @@ package com.elrovo.fashionmii.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,9 +16,15 @@ import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.activity.detail.SingleGoodsDetailActivity;
 import com.elrovo.fashionmii.activity.detail.TagDetailActivity;
+import com.elrovo.fashionmii.bean.Fav;
 import com.elrovo.fashionmii.bean.IdearBean;
+import com.elrovo.fashionmii.bean.RecommedGoodsBean;
+import com.elrovo.fashionmii.customeview.FullFitGridView;
 import com.elrovo.fashionmii.host.AppHost;
 import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import lee.pullrefresh.ui.PullToRefreshGridRecyleView;
 
@@ -121,5 +128,25 @@ public class IdearDetailJobsTest {
         like.performClick();
         TestSupport.waitFor(() -> "1".equals(like.getText().toString()));
         assertEquals("{\"n\":1,\"s\":1}", liked(collId, me));
+    }
+
+    // J116: every related goods item gets its tile, also a third one in a row
+    @Test
+    public void theRelatedListShowsEveryGoodsItem() throws Exception {
+        String collId = collocation("13918000036");
+        IdearBean.Data idear = new Gson().fromJson(TestSupport.post("v1/sets/detail", "id", collId).get("data"), IdearBean.Data.class);
+        IdearDetailActivity detail = Robolectric.buildActivity(IdearDetailActivity.class,
+                new Intent(app, IdearDetailActivity.class).putExtra(IdearBean.TAG, idear)).setup().get();
+        RecommedGoodsBean[] related = new Gson().fromJson("[{\"t\":0,\"d\":{\"id\":\"5001\",\"pic\":\"a.png\",\"price\":\"79.00\"}},"
+                + "{\"t\":0,\"d\":{\"id\":\"5003\",\"pic\":\"b.png\",\"price\":\"459.00\"}},"
+                + "{\"t\":0,\"d\":{\"id\":\"5009\",\"pic\":\"c.png\",\"price\":\"359.00\"}}]", RecommedGoodsBean[].class);
+        for (RecommedGoodsBean item : related) {
+            item.d.fav = new Fav();
+        }
+        FullFitGridView grid = new FullFitGridView(detail);
+        grid.setRecommendItems(new ArrayList<>(Arrays.asList(related)), null, null, null, null, null, null);
+        assertNotNull(withText(grid, "￥79.00"));
+        assertNotNull(withText(grid, "￥459.00"));
+        assertNotNull(withText(grid, "￥359.00"));
     }
 }
