@@ -73,6 +73,19 @@ public class FilterJobsTest {
         TestSupport.waitFor(() -> count(laidOut(activity), R.id.main_recycler) == 1);
     }
 
+    // J13: with every category ("all") the bar shows the first one's tabs, and a tab loads its own goods.
+    @Test
+    public void allCategoriesTabLoadsItsGoods() throws Exception {
+        Activity activity = Robolectric.buildActivity(FilterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FilterActivity.class).putExtra("type", "all")).setup().get();
+        // the tall grid is at its end, so the second page follows: all 14 women's goods of the seed
+        TestSupport.waitFor(() -> tabs(activity).size() == 6 && count(laidOut(activity), R.id.main_recycler) == 14);
+        assertEquals("所有分类", ((TextView) activity.findViewById(R.id.tool_bar_center_title)).getText().toString());
+        tapTab(activity, "裤装");
+        // the seed has two trousers (categories 1201 and 1202)
+        TestSupport.waitFor(() -> count(laidOut(activity), R.id.main_recycler) == 2);
+    }
+
     // J13: without a "type" the screen shows women's wear (type 1).
     @Test
     public void aMissingTypeShowsWomensWear() throws Exception {
