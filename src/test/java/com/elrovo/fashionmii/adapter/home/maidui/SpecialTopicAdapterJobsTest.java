@@ -1,10 +1,13 @@
 package com.elrovo.fashionmii.adapter.home.maidui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,8 +16,10 @@ import com.elrovo.fashionmii.R;
 import com.elrovo.fashionmii.TestSupport;
 import com.elrovo.fashionmii.activity.VideoPlayActivity;
 import com.elrovo.fashionmii.activity.mine.MineSpecialActivity;
+import com.elrovo.fashionmii.bean.baseinfo.SetsInfo;
 import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
 import com.elrovo.fashionmii.http.RetrofitHelper;
+import com.elrovo.fashionmii.widget.superadapter.internal.SuperViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A video topic row plays its video. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** A video topic row plays its video; a subject row's strip of collocations ends in "more". */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTopicAdapterJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -50,5 +58,26 @@ public class SpecialTopicAdapterJobsTest {
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
         assertEquals(play.getStringExtra("videoUrl"),
                 shadowOf((WebView) player.findViewById(R.id.web_content_view)).getLastLoadedUrl());
+    }
+
+    // J74: the strip's last cell shows "more" and opens no collocation, also when its view showed one before.
+    @Test
+    public void theMoreCellOfAReusedStripOpensNothing() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<SetsInfo> sets = new ArrayList<>();
+        for (int id = 1; id <= 3; id++) {
+            SetsInfo set = new SetsInfo();
+            set.setId(id);
+            set.setPic("sku_top.png");
+            sets.add(set);
+        }
+        RecyclerView strip = new RecyclerView(host);
+        strip.setLayoutManager(new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false));
+        LikeGoodsAdapter adapter = new LikeGoodsAdapter(host, sets, "6001", R.layout.item_special_topic_like_goods);
+        SuperViewHolder cell = adapter.createViewHolder(strip, adapter.getItemViewType(0));
+        adapter.bindViewHolder(cell, 0);
+        adapter.bindViewHolder(cell, 2);
+        cell.itemView.findViewById(R.id.img_like_goods).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }
