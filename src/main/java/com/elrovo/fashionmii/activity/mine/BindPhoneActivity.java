@@ -107,6 +107,12 @@ public class BindPhoneActivity extends BaseActivity {
                 DialogUtils.dismissProgressDialog();
                 ToastUtil.showToast(getString(R.string.request_error));
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                DialogUtils.dismissProgressDialog();
+                ToastUtil.showToast(getString(R.string.request_error));
+            }
         });
     }
 
