@@ -183,16 +183,19 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 if(isSlideToBottom(recyclerView)){
                     if (search_way==SEARCH_TAGS){
                         if (tagsIsMore){
+                            tagsIsMore=false;
                             tagsSkip+=LIMIT;
                             searchTags(searchText,true);
                         }
                     }else if (search_way==SEARCH_BRANDS){
                         if (brandsIsMore){
+                            brandsIsMore=false;
                             brandsSkip+=LIMIT;
                             searchBrands(searchText,true);
                         }
                     }else if (search_way==SEARCH_USER){
                         if (userIsMore){
+                            userIsMore=false;
                             userSkip+=LIMIT;
                             searchUsers(searchText,true);
                         }
