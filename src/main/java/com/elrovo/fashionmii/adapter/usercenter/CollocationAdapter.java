@@ -265,7 +265,7 @@ public class CollocationAdapter extends SuperAdapter<CollocationInfo> {
     }
 
     /**
-     * On success the new count comes from the displayed text, not from likeInfo.
+     * On success the new count comes from likeInfo, not from the displayed text.
      */
     private void doLike(final String id, final int t, final LikeInfo likeInfo, final FashionMiiTextView love_tv) {
         mOperatingModel.doLike(id, t, new BaseModel.BaseListener() {
@@ -275,9 +275,8 @@ public class CollocationAdapter extends SuperAdapter<CollocationInfo> {
 
             @Override
             public void onSuccess() {
-                // The text was set from likeNum at bind. Non-numeric text throws
-                // NumberFormatException. For example, "12" becomes 13 and is stored back.
-                int num = Integer.parseInt(love_tv.getText().toString());
+                // The count comes from likeInfo, not from the view, which may now show another item.
+                int num = likeInfo.getLikeNum();
                 num++;
                 likeInfo.setStatus(1);
                 likeInfo.setLikeNum(num);
