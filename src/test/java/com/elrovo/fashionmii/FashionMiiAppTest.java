@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class FashionMiiAppTest {
 
-    // J1
     @Test
     public void theProcessStartsTheAppWithItsContextAndTheTradeSdk() {
         Application app = RuntimeEnvironment.getApplication();

@@ -7,7 +7,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 
 /**
- * What the home and Share-tab job tests (J11–J20) share: content arranged on the stand-in server
+ * What the home and Share-tab job tests share: content arranged on the stand-in server
  * (which starts with goods but no posts), and a tall layout so that list headers can be found.
  */
 public final class HomeJobsSupport {

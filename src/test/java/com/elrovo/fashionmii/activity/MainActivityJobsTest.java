@@ -27,7 +27,7 @@ public class MainActivityJobsTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    // J10 (the tabs are switched in StartTest)
+    // The tabs are switched in StartTest
     @Test
     public void thePlusOpensCreation() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -35,7 +35,7 @@ public class MainActivityJobsTest {
         assertEquals(CreateMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J10: a back press only warns; a second one within a second leaves and deletes the pictures
+    // A back press only warns; a second one within a second leaves and deletes the pictures
     @Test
     public void twoBackPressesLeaveTheAppAndDeleteItsPictures() throws Exception {
         File images = new File(Environment.getExternalStorageDirectory(), "FashionMii/Images");

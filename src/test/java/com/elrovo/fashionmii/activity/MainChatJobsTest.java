@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Chat events on the main screen (J81): the unread badge and the forced logout. */
+/** Chat events on the main screen: the unread badge and the forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MainChatJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -73,7 +73,6 @@ public class MainChatJobsTest {
         return message;
     }
 
-    // J81
     @Test
     public void chatMessagesCountOnTheMeTabAndANewOneIsNotified() throws Exception {
         String me = TestSupport.signUpAndLogin(app, "13980000201").getId();
@@ -102,7 +101,7 @@ public class MainChatJobsTest {
         controller.pause().stop().destroy();
     }
 
-    // J81: another device's login ends this one: dialog, logout, broadcast, login screen; once per
+    // Another device's login ends this one: dialog, logout, broadcast, login screen; once per
     // screen, and a screen recreated afterwards goes straight to login
     @Test
     public void aConflictLogsOutOnce() throws Exception {
@@ -150,7 +149,7 @@ public class MainChatJobsTest {
         return "";
     }
 
-    // J81: in the message centre each conversation's row shows its own unread count
+    // In the message centre each conversation's row shows its own unread count
     @Test
     public void eachConversationRowShowsItsOwnUnreadCount() throws Exception {
         String me = TestSupport.signUpAndLogin(app, "13916000021").getId();

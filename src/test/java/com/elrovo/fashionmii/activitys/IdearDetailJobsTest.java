@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The earlier version's collocation ("idea") detail (J116), opened from the demo grid. */
+/** The earlier version's collocation ("idea") detail, opened from the demo grid. */
 @RunWith(RobolectricTestRunner.class)
 public class IdearDetailJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -66,7 +66,7 @@ public class IdearDetailJobsTest {
         return TestSupport.post("v1/sets/detail", "id", collId, "uid", uid).getAsJsonObject("data").get("fav").toString();
     }
 
-    // J116: the demo grid opens the collocation: its tags, goods and comments, which lead to MAIN's
+    // The demo grid opens the collocation: its tags, goods and comments, which lead to MAIN's
     // tag and goods screens; a like counts on the server and a second tap takes it back
     @Test
     public void theCollocationShowsItsPartsAndItsLikeCountsOnTheServer() throws Exception {
@@ -101,7 +101,7 @@ public class IdearDetailJobsTest {
         assertEquals("{\"n\":0,\"s\":0}", liked(collId, me));
     }
 
-    // J116: a like while logged out is refused and undone
+    // A like while logged out is refused and undone
     @Test
     public void aLikeWhileLoggedOutIsUndone() throws Exception {
         String collId = collocation("13918000033");
@@ -115,7 +115,7 @@ public class IdearDetailJobsTest {
         assertFalse(like.isSelected());
     }
 
-    // J116: a collocation handed over without its like state still takes a like
+    // A collocation handed over without its like state still takes a like
     @Test
     public void aLikeOnACollocationWithoutItsLikeStateCounts() throws Exception {
         String collId = collocation("13918000034");
@@ -130,7 +130,7 @@ public class IdearDetailJobsTest {
         assertEquals("{\"n\":1,\"s\":1}", liked(collId, me));
     }
 
-    // J116: every related goods item gets its tile, also a third one in a row
+    // Every related goods item gets its tile, also a third one in a row
     @Test
     public void theRelatedListShowsEveryGoodsItem() throws Exception {
         String collId = collocation("13918000036");

@@ -56,7 +56,7 @@ public class OldAccountJobsTest {
                 .get("code").getAsInt();
     }
 
-    // J93: login and register open the new version's screens; a WeChat sign-in logs in and opens the main screen
+    // Login and register open the new version's screens; a WeChat sign-in logs in and opens the main screen
     @Test
     public void aWechatSignInOnTheFirstScreenLogsInAndOpensTheMainScreen() throws Exception {
         Platform wechat = ShareSDK.getPlatform(context, Wechat.NAME);
@@ -75,7 +75,7 @@ public class OldAccountJobsTest {
         assertTrue(UserHelper.getInstance().isLoadEMChat(context));
     }
 
-    // J93: the platform's cancel of the authorisation is told (the stand-in's answer is on its way already)
+    // The platform's cancel of the authorisation is told (the stand-in's answer is on its way already)
     @Test
     public void aCancelledSignInIsTold() throws Exception {
         Platform qq = ShareSDK.getPlatform(context, QQ.NAME);
@@ -89,7 +89,7 @@ public class OldAccountJobsTest {
         TestSupport.waitFor(screen::isFinishing);
     }
 
-    // J98, from the login screen's "忘记密码？": the SMS code (a wrong one first), then a new password (a short
+    // The password reset, from the login screen's "忘记密码？": the SMS code (a wrong one first), then a new password (a short
     // one first); the old one stops working
     @Test
     public void aForgottenPasswordIsResetAfterTheSmsCode() throws Exception {

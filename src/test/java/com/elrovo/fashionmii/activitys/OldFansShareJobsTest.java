@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The earlier version's fans list, user picker, "send to" pages and share sheets (J105, J107, J112, J113, J129). */
+/** The earlier version's fans list, user picker, "send to" pages and share sheets. */
 @RunWith(RobolectricTestRunner.class)
 public class OldFansShareJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -68,7 +68,6 @@ public class OldFansShareJobsTest {
         return ((SimpleUser) list.getAdapter().getItem(position)).name;
     }
 
-    // J105
     @Test
     public void myFansListShowsWhoFollowsMe() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(app, "13918100001");
@@ -83,7 +82,6 @@ public class OldFansShareJobsTest {
         assertEquals("粉丝甲", name(screen.listView, 0));
     }
 
-    // J107
     @Test
     public void twoPickedContactsComeBack() throws Exception {
         String me = TestSupport.signUpAndLogin(app, "13918100011").getId();
@@ -107,7 +105,7 @@ public class OldFansShareJobsTest {
         assertEquals(new HashSet<>(friends), picked);
     }
 
-    // J107: a search shows its hits alone, clearing it gives the contacts back, nobody picked returns nothing
+    // A search shows its hits alone, clearing it gives the contacts back, nobody picked returns nothing
     @Test
     public void clearingASearchReloadsTheContactsAndNobodyPickedGivesNoResult() throws Exception {
         String me = TestSupport.signUpAndLogin(app, "13918100021").getId();
@@ -130,7 +128,7 @@ public class OldFansShareJobsTest {
         assertNull(shadowOf(screen).getResultIntent());
     }
 
-    // J112: the share sheet (BaseActivity.showShareDialog) sends a snapshot of its card to WeChat
+    // The share sheet (BaseActivity.showShareDialog) sends a snapshot of its card to WeChat
     @Test
     public void theShareSheetSendsItsCardToWechat() throws Exception {
         ShareExtral share = new ShareExtral("一套搭配", QiNiuHelper.HOST + "v1/topic/detail?id=1", QiNiuHelper.HOST + "ad.png");
@@ -146,7 +144,7 @@ public class OldFansShareJobsTest {
         assertTrue(shared, path.endsWith("matchQRImage.jpg") && new File(path).length() > 0);
     }
 
-    // J112: sharing the app hides the card and sends no picture
+    // Sharing the app hides the card and sends no picture
     @Test
     public void sharingTheAppSendsNoPicture() throws Exception {
         ShareExtral share = new ShareExtral("时尚蜜", QiNiuHelper.HOST, null);
@@ -160,7 +158,6 @@ public class OldFansShareJobsTest {
         assertTrue(shared, shared.startsWith("QQ share:") && shared.contains("imagePath=null"));
     }
 
-    // J113
     @Test
     public void afterPublishingTheMatchIsSharedToMoments() throws Exception {
         ShareExtral share = new ShareExtral("我发布了一套搭配", QiNiuHelper.HOST + "v1/topic/detail?id=1", "ad.png");
@@ -173,7 +170,7 @@ public class OldFansShareJobsTest {
         assertTrue(shared, shared.contains("imageUrl=" + QiNiuHelper.HOST + "ad.png,"));
     }
 
-    // J129: the match picture goes to a fan, and on the other page to a user I follow, as a chat picture
+    // The match picture goes to a fan, and on the other page to a user I follow, as a chat picture
     @Test
     public void theMatchPictureIsSentToAFanAndToAFollowedUser() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(app, "13918100031");

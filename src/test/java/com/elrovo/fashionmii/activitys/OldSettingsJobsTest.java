@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The earlier version's profile completion (J100) and settings (J110). */
+/** The earlier version's profile completion and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSettingsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -61,7 +61,7 @@ public class OldSettingsJobsTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    // J100, opened as Settings opens it: an empty nickname is refused; then a nickname, the gender
+    // The profile completion, opened as Settings opens it: an empty nickname is refused; then a nickname, the gender
     // and a picture from the chooser reach the server and the store the new version's profile reads
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,7 +93,7 @@ public class OldSettingsJobsTest {
         assertTrue(UserHelper.getInstance().getUserAvatar(app).contains(avatar));
     }
 
-    // J100: a user who changes only her nickname keeps her gender and her avatar's key on the server
+    // A user who changes only her nickname keeps her gender and her avatar's key on the server
     @Test
     public void aNicknameChangeKeepsTheGenderAndTheAvatar() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(app, "13919100002");
@@ -111,7 +111,7 @@ public class OldSettingsJobsTest {
         assertEquals("head-13919100002.jpg", saved.get("avatar").getAsString());
     }
 
-    // J110: the rows open the about page, the app's share sheet, push settings, the profile and the
+    // The rows open the about page, the app's share sheet, push settings, the profile and the
     // chat with the editors' account; logging out clears the login and tells the app's screens
     @Test
     public void settingsOpenTheirScreensAndLogOut() throws Exception {
@@ -139,7 +139,7 @@ public class OldSettingsJobsTest {
         assertEquals("out_login_success", sent.get(sent.size() - 1).getAction());
     }
 
-    // J110: logged out, editing the profile and contacting us ask for a login; the button logs in
+    // Logged out, editing the profile and contacting us ask for a login; the button logs in
     @Test
     public void loggedOutTheAccountActionsAskForALogin() throws Exception {
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();

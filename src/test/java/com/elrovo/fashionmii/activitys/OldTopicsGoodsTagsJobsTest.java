@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The earlier version's topics, category goods, filter, goods preview, inspiration and tag picker (J119–J128). */
+/** The earlier version's topics, category goods, filter, goods preview, inspiration and tag picker. */
 @RunWith(RobolectricTestRunner.class)
 public class OldTopicsGoodsTagsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -106,7 +106,7 @@ public class OldTopicsGoodsTagsJobsTest {
         shadowOf(screen).receiveResult(open.intent, shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());
     }
 
-    // J119: the topic list shows the server's topics; a row opens that topic.
+    // The topic list shows the server's topics; a row opens that topic.
     @Test
     public void topicListShowsTheTopicsAndOpensOne() throws Exception {
         SubjectListActivity list = topics();
@@ -117,7 +117,7 @@ public class OldTopicsGoodsTagsJobsTest {
         assertEquals(name.getText().toString(), ((BaseSubject) open.getSerializableExtra("BaseSubject")).name);
     }
 
-    // J120: a topic's page shows its author and page; logged out a like asks to log in, logged in it toggles on the server.
+    // A topic's page shows its author and page; logged out a like asks to log in, logged in it toggles on the server.
     @Test
     public void topicPageLikeTogglesOnTheServer() throws Exception {
         SubjectListActivity list = topics();
@@ -140,7 +140,7 @@ public class OldTopicsGoodsTagsJobsTest {
         assertFalse(page.findViewById(R.id.like_iv).isSelected());
     }
 
-    // J119–J120: a topic the user liked shows liked in the list and on its page, where a tap unlikes it
+    // A topic the user liked shows liked in the list and on its page, where a tap unlikes it
     @Test
     public void aLikedTopicShowsLikedAndATapUnlikesIt() throws Exception {
         String me = TestSupport.signUpAndLogin(app, "13921000003").getId();
@@ -157,7 +157,7 @@ public class OldTopicsGoodsTagsJobsTest {
         TestSupport.waitFor(() -> fav("v1/topic/fetch", "id", id, me) == 0);
     }
 
-    // J121: the category's grid; a filter (here a child category) reloads it from the first page.
+    // The category's grid; a filter (here a child category) reloads it from the first page.
     @Test
     public void categoryGridReloadsFromTheFirstPageAfterAFilter() throws Exception {
         SingleCategoryDetailActivity grid = category();
@@ -168,7 +168,7 @@ public class OldTopicsGoodsTagsJobsTest {
         TestSupport.waitFor(() -> rows(grid, R.id.refresh_grid_view) == 5);
     }
 
-    // J122: the filter reads back MAIN's colour and brand pickers, returns their ids, and the grid shows those goods.
+    // The filter reads back MAIN's colour and brand pickers, returns their ids, and the grid shows those goods.
     @Test
     public void filterReadsBackMainsPickersAndTheGridFollows() throws Exception {
         SingleCategoryDetailActivity grid = category();
@@ -188,7 +188,7 @@ public class OldTopicsGoodsTagsJobsTest {
         TestSupport.waitFor(() -> rows(grid, R.id.refresh_grid_view) == 2);
     }
 
-    // J122: 清空 drops the chosen child category and keeps the category that the brand picker is given
+    // 清空 drops the chosen child category and keeps the category that the brand picker is given
     @Test
     public void clearingTheFilterKeepsItsCategory() throws Exception {
         SingleCategoryDetailActivity grid = category();
@@ -204,7 +204,7 @@ public class OldTopicsGoodsTagsJobsTest {
         assertEquals("", shadowOf(filter).getResultIntent().getStringExtra("ChildCategoryId"));
     }
 
-    // J125: a tile opens the preview; its favourite reaches the server; "add" broadcasts the goods and both screens close.
+    // A tile opens the preview; its favourite reaches the server; "add" broadcasts the goods and both screens close.
     @Test
     public void goodsPreviewFavouritesAndAddsThenCloses() throws Exception {
         String me = TestSupport.signUpAndLogin(app, "13921000002").getId();
@@ -227,7 +227,7 @@ public class OldTopicsGoodsTagsJobsTest {
         assertTrue(grid.isFinishing());
     }
 
-    // J126: the inspiration list opens a tag's goods with that tag.
+    // The inspiration list opens a tag's goods with that tag.
     @Test
     public void inspirationRowOpensItsTag() throws Exception {
         Intent open = inspiration(2);
@@ -237,7 +237,7 @@ public class OldTopicsGoodsTagsJobsTest {
         assertEquals("裙装", tag.name);
     }
 
-    // J126, J127 and the demo grid: a pull-down reloads the first page in place and ends
+    // The inspiration list, a tag's goods and the demo grid: a pull-down reloads the first page in place and ends
     @Test
     public void aPullDownReloadsTheFirstPageAndEnds() throws Exception {
         FindIdearActivity tags = start(FindIdearActivity.class, new Intent(app, FindIdearActivity.class));
@@ -269,7 +269,7 @@ public class OldTopicsGoodsTagsJobsTest {
         TestSupport.waitFor(() -> view.getChildAt(0).getVisibility() == View.GONE);
     }
 
-    // J127: a tag's goods from the server; a tile opens the preview, and after "add" the screen closes.
+    // A tag's goods from the server; a tile opens the preview, and after "add" the screen closes.
     @Test
     public void tagGoodsOpenThePreviewAndCloseAfterAdd() throws Exception {
         AfflatusDetailActivity goods = start(AfflatusDetailActivity.class, inspiration(2));
@@ -283,7 +283,7 @@ public class OldTopicsGoodsTagsJobsTest {
         assertTrue(goods.isFinishing());
     }
 
-    // J128: tags from the grid and from MAIN's tag search; a duplicate and a fifth tag are refused; "完成" returns the ids.
+    // Tags from the grid and from MAIN's tag search; a duplicate and a fifth tag are refused; "完成" returns the ids.
     @Test
     public void tagPickerTakesFourDistinctTags() throws Exception {
         CreateTagActivity picker = start(CreateTagActivity.class, new Intent(app, CreateTagActivity.class));
@@ -303,7 +303,7 @@ public class OldTopicsGoodsTagsJobsTest {
         assertEquals("场合", ((TagListBean.Data) result.getSerializableExtra("Category")).name);
     }
 
-    // J128: a tag taken back by its × or by a second tap in the grid leaves the strip and frees its place
+    // A tag taken back by its × or by a second tap in the grid leaves the strip and frees its place
     @Test
     public void tagsTakenBackFreeTheirPlaces() throws Exception {
         CreateTagActivity picker = start(CreateTagActivity.class, new Intent(app, CreateTagActivity.class));

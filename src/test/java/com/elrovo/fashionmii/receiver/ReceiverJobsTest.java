@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Push notifications (J78), the chat-message notification (J79) and the incoming-call broadcast (J80). */
+/** Push notifications, the chat-message notification and the incoming-call broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -49,7 +49,6 @@ public class ReceiverJobsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    // J78
     @Test
     public void openingADynamicPushOpensTheDynamicList() throws Exception {
         Intent started = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":4,\"obj_id\":0}");
@@ -60,7 +59,7 @@ public class ReceiverJobsTest {
         assertEquals("动态", ((TextView) screen.findViewById(R.id.tool_bar_center_title)).getText().toString());
     }
 
-    // J78: the item's id reaches the detail screen; no extras, no item, or a mere arrival opens nothing
+    // The item's id reaches the detail screen; no extras, no item, or a mere arrival opens nothing
     @Test
     public void onlyAnOpenedPushWithATargetOpensAScreen() throws Exception {
         Intent detail = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":2,\"obj_id\":3001}");
@@ -82,7 +81,6 @@ public class ReceiverJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J79
     @Test
     public void aChatBroadcastShowsANotificationThatOpensTheChat() throws Exception {
         TestSupport.signUpAndLogin(app, "13918000001");
@@ -110,7 +108,7 @@ public class ReceiverJobsTest {
         assertEquals(0, shadowOf(manager).size());
     }
 
-    // J80: the chat SDK's call broadcast is only logged, and only while logged into chat
+    // The chat SDK's call broadcast is only logged, and only while logged into chat
     @Test
     public void anIncomingCallIsLoggedOnlyWhenLoggedIntoChat() throws Exception {
         Intent call = new Intent(EMChatManager.getInstance().getIncomingCallBroadcastAction()).setPackage(app.getPackageName())

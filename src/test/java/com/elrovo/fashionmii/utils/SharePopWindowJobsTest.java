@@ -63,7 +63,7 @@ public class SharePopWindowJobsTest {
         return false;
     }
 
-    // J62: a goods card shared to WeChat Moments goes as a rendered picture, and the server records the share.
+    // A goods card shared to WeChat Moments goes as a rendered picture, and the server records the share.
     @Test
     public void sharingGoodsToMomentsPostsItsCardAndIsRecorded() throws Exception {
         final UserInfo user = TestSupport.signUpAndLogin(context, "13960000031");
@@ -81,7 +81,7 @@ public class SharePopWindowJobsTest {
         TestSupport.waitFor(() -> hasPointsFor(user, "分享"));
     }
 
-    // J62: a share to Weibo is told to the user and recorded by the server.
+    // A share to Weibo is told to the user and recorded by the server.
     @Test
     public void sharingGoodsToWeiboIsToldAndRecorded() throws Exception {
         final UserInfo user = TestSupport.signUpAndLogin(context, "13960000034");
@@ -91,7 +91,7 @@ public class SharePopWindowJobsTest {
         TestSupport.waitFor(() -> hasPointsFor(user, "分享"));
     }
 
-    // J62: a collocation's card waits for its picture, then goes to Moments as a rendered picture.
+    // A collocation's card waits for its picture, then goes to Moments as a rendered picture.
     @Test
     public void sharingACollocationToMomentsPostsItsCard() throws Exception {
         TestSupport.signUpAndLogin(context, "13916000001");
@@ -109,7 +109,7 @@ public class SharePopWindowJobsTest {
         assertTrue(shared, shared.matches("WechatMoments share:.*imagePath=/\\S+, shareType=1$"));
     }
 
-    // J62: without a login the popup does not open.
+    // Without a login the popup does not open.
     @Test
     public void sharingAsksForALogin() throws Exception {
         SingleGoodsDetailActivity activity = goods("5010");
@@ -118,7 +118,7 @@ public class SharePopWindowJobsTest {
         assertNull(popup());
     }
 
-    // J62: the FashionMii entry picks a friend by name, who receives the share as a chat message.
+    // The FashionMii entry picks a friend by name, who receives the share as a chat message.
     @Test
     public void sharingToAFriendSendsAChatMessage() throws Exception {
         UserInfo friend = new com.google.gson.Gson().fromJson(TestSupport.post("v1/user/signup", "user", "13960000033",

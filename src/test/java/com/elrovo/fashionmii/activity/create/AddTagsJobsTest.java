@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Choosing tags for a post (J34): the tag groups, the chips, the search picker. */
+/** Choosing tags for a post: the tag groups, the chips, the search picker. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTagsJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -62,7 +62,7 @@ public class AddTagsJobsTest {
         return names;
     }
 
-    // J34: from the publish screen, two tags from two groups -> chips on top -> "完成" -> the publish
+    // From the publish screen, two tags from two groups -> chips on top -> "完成" -> the publish
     // screen shows them as its chips.
     @Test
     public void twoChosenTagsGoBackToThePublishScreen() throws Exception {
@@ -87,7 +87,7 @@ public class AddTagsJobsTest {
         assertEquals(Arrays.asList("通勤", "复古"), chips(release.findViewById(R.id.tag_layout)));
     }
 
-    // J34: a selected tag tapped again is deselected and its chip goes; a chip's delete icon removes
+    // A selected tag tapped again is deselected and its chip goes; a chip's delete icon removes
     // it; the search bar's picker adds the tag found.
     @Test
     public void chipsFollowDeselectDeleteAndSearch() throws Exception {
@@ -118,7 +118,7 @@ public class AddTagsJobsTest {
         assertEquals(1, chosen.size());
     }
 
-    // J34: a tag already chosen in the grid and picked again through the search stays one chip and one result
+    // A tag already chosen in the grid and picked again through the search stays one chip and one result
     @Test
     public void aTagPickedAgainBySearchIsKeptOnce() throws Exception {
         AddTagsActivity tags = open(new Intent(context, AddTagsActivity.class));

@@ -102,7 +102,7 @@ public class CreateMainJobsTest {
         return ((TextView) activity.findViewById(id)).getCurrentTextColor();
     }
 
-    // J21: tapping 拼搭配 and swiping to 组优集 move the page and turn that tab #E22961
+    // Tapping 拼搭配 and swiping to 组优集 move the page and turn that tab #E22961
     @Test
     public void tabsAndSwipesMoveThePageAndMarkItsTab() throws Exception {
         CreateMainActivity activity = start();
@@ -117,7 +117,7 @@ public class CreateMainJobsTest {
         assertEquals(Color.parseColor("#767676"), color(activity, R.id.create_coll));
     }
 
-    // J22: "free" opens the sticker canvas, "template" the template screen, the back arrow closes the entry
+    // "free" opens the sticker canvas, "template" the template screen, the back arrow closes the entry
     @Test
     public void collocationPageOpensFreeOrTemplateCreation() throws Exception {
         CreateMainActivity activity = start();
@@ -153,7 +153,7 @@ public class CreateMainJobsTest {
         return page;
     }
 
-    // J23: two gallery photos tapped -> "(2/3)继续" -> CreateTimeDetailActivity with both paths
+    // Two gallery photos tapped -> "(2/3)继续" -> CreateTimeDetailActivity with both paths
     @Test
     public void twoPickedPhotosGoOnToTagging() throws Exception {
         CreateTimeFragment page = momentPage(3);
@@ -175,7 +175,7 @@ public class CreateMainJobsTest {
         assertEquals(Gallery.PHOTOS.get(2), picked.get(1).getPath());
     }
 
-    // J23: a fourth photo is refused with a toast; tapping a picked photo again drops it
+    // A fourth photo is refused with a toast; tapping a picked photo again drops it
     @Test
     public void atMostThreePhotosAndASecondTapDeselects() throws Exception {
         CreateTimeFragment page = momentPage(4);
@@ -197,7 +197,7 @@ public class CreateMainJobsTest {
         assertEquals(View.GONE, next.getVisibility());
     }
 
-    // J23: a photo picked before a camera shot moved it on by one is still the one a second tap drops
+    // A photo picked before a camera shot moved it on by one is still the one a second tap drops
     @Test
     public void aPickIsDroppedByItsPhotoAfterACameraShot() throws Exception {
         CreateTimeFragment page = momentPage(3);
@@ -212,7 +212,7 @@ public class CreateMainJobsTest {
         assertEquals(Gallery.PHOTOS.get(1), picked.get(0).getPath());
     }
 
-    // J23: a pick stays picked when the gallery reloads after a new photo, and a second tap drops it
+    // A pick stays picked when the gallery reloads after a new photo, and a second tap drops it
     @Test
     public void aPickSurvivesAGalleryReload() throws Exception {
         CreateTimeFragment page = momentPage(2);

@@ -79,7 +79,7 @@ public class CreateTimeDetailJobsTest {
         return pages;
     }
 
-    // J24 (with J25 normal mode and J26 time flow): a brand on photo 1, a goods item on photo 2, "完成" -> ReleaseActivity
+    // Normal mode, time flow: a brand on photo 1, a goods item on photo 2, "完成" -> ReleaseActivity
     @Test
     public void brandAndGoodsTagsGoOnToRelease() throws Exception {
         ArrayList<ImageInfo> photos = new ArrayList<>();
@@ -140,7 +140,7 @@ public class CreateTimeDetailJobsTest {
         assertEquals(2, release.getParcelableArrayListExtra("mImageInfos").size());
     }
 
-    // J24: tapping the thumbnail of the photo already shown keeps its tags on the layer
+    // Tapping the thumbnail of the photo already shown keeps its tags on the layer
     @Test
     public void tappingTheShownPhotoKeepsItsTags() throws Exception {
         ArrayList<ImageInfo> photos = new ArrayList<>();
@@ -156,7 +156,7 @@ public class CreateTimeDetailJobsTest {
         assertEquals(1, tags(detail).size());
     }
 
-    // J24: a tag's direction button flips that tag, whichever tag was flipped before
+    // A tag's direction button flips that tag, whichever tag was flipped before
     @Test
     public void eachTagsDirectionButtonFlipsThatTag() throws Exception {
         ArrayList<ImageInfo> photos = new ArrayList<>();
@@ -190,7 +190,7 @@ public class CreateTimeDetailJobsTest {
         return Robolectric.buildActivity(CreateTimeSelectGoodsActivity.class, intent).setup().get();
     }
 
-    // J25: a filter's result lists its goods from the first page, even after a second page has loaded
+    // A filter's result lists its goods from the first page, even after a second page has loaded
     @Test
     public void aFilterResultStartsAtTheFirstPage() throws Exception {
         Activity picker = picker("normal");
@@ -208,7 +208,7 @@ public class CreateTimeDetailJobsTest {
         assertEquals(first, goods(women).getItem(0).getId());
     }
 
-    // J25: UGS mode: a goods picked before the grid showed another tab is still the one a second tap drops
+    // UGS mode: a goods picked before the grid showed another tab is still the one a second tap drops
     @Test
     public void aPickIsDroppedByItsGoodsAfterATabSwitch() throws Exception {
         Activity picker = picker("ugs");
@@ -229,7 +229,7 @@ public class CreateTimeDetailJobsTest {
         assertEquals(kept, picked.get(0).getId());
     }
 
-    // J25: UGS mode: after the picker is recreated (a rotation), "完成" returns the goods picked on its pages
+    // UGS mode: after the picker is recreated (a rotation), "完成" returns the goods picked on its pages
     @Test
     public void aRecreatedPickerReturnsItsPicks() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateTimeSelectGoodsActivity.class).putExtra("status", "ugs");
@@ -246,7 +246,7 @@ public class CreateTimeDetailJobsTest {
         assertEquals(kept, picked.get(0).getId());
     }
 
-    // J25: UGS mode: tiles of both tabs toggle, "完成" returns them all, the UGS page shows them
+    // UGS mode: tiles of both tabs toggle, "完成" returns them all, the UGS page shows them
     @Test
     public void ugsPickReturnsTheSelectedGoodsOfBothTabs() throws Exception {
         CreateMainActivity main = Robolectric.buildActivity(CreateMainActivity.class, new Intent()).setup().get();

@@ -83,7 +83,7 @@ public class FreeCreateJobsTest {
         return back;
     }
 
-    // J27 (with J28 and J26 free flow): a goods item and a street photo on the canvas -> "下一步" -> ReleaseActivity
+    // Free flow: a goods item and a street photo on the canvas -> "下一步" -> ReleaseActivity
     @Test
     public void twoItemsOnTheCanvasGoOnToRelease() throws Exception {
         ActivityController<FreeCreateActivity> controller = canvas();
@@ -120,7 +120,7 @@ public class FreeCreateJobsTest {
         event.recycle();
     }
 
-    // J27: deleting the last sticker brings back the "add" hint; back with the panel raised lowers it first
+    // Deleting the last sticker brings back the "add" hint; back with the panel raised lowers it first
     @Test
     public void deletingTheLastStickerAndBackWithThePanelUp() throws Exception {
         ActivityController<FreeCreateActivity> controller = canvas();
@@ -154,7 +154,7 @@ public class FreeCreateJobsTest {
         assertTrue(canvas.isFinishing());
     }
 
-    // J27: the "我的" page asks nothing when logged out and says so
+    // The "我的" page asks nothing when logged out and says so
     @Test
     public void minePageWhenLoggedOut() throws Exception {
         FreeCreateActivity canvas = canvas().get();
@@ -162,7 +162,7 @@ public class FreeCreateJobsTest {
         assertEquals(context.getString(R.string.user_not_login), empty.getText().toString());
     }
 
-    // J28: a filter reloads the single goods from the first page; a cancelled filter keeps the list
+    // A filter reloads the single goods from the first page; a cancelled filter keeps the list
     @Test
     public void filterReloadsTheGoodsAndCancelKeepsThem() throws Exception {
         Intent list = new Intent(context, GoodsListActivity.class).putExtra("type", "Single").putExtra("categoryId", "1000")
@@ -181,7 +181,7 @@ public class FreeCreateJobsTest {
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 2);
     }
 
-    // J27: "bring to top" puts a sticker last, and the id strings follow the canvas order
+    // "bring to top" puts a sticker last, and the id strings follow the canvas order
     @Test
     public void aStickerBroughtToTopComesLastInTheIds() throws Exception {
         ActivityController<FreeCreateActivity> controller = canvas();
@@ -246,7 +246,7 @@ public class FreeCreateJobsTest {
         return out;
     }
 
-    // J29: own photo from the album -> crop -> upload -> new material sticker, and "我的" lists it
+    // Own photo from the album -> crop -> upload -> new material sticker, and "我的" lists it
     @Test
     public void ownPhotoBecomesAMaterialSticker() throws Exception {
         // the app's folder as a fresh start of the app names it (the setting is read once per test JVM)
@@ -282,7 +282,7 @@ public class FreeCreateJobsTest {
         TestSupport.waitFor(() -> mineGrid.getAdapter().getItemCount() == 1);
     }
 
-    // J29: logged out -> "请先登录"; an album item MediaStore cannot name -> "图片获取失败"
+    // Logged out -> "请先登录"; an album item MediaStore cannot name -> "图片获取失败"
     @Test
     public void ownPhotoNeedsALoginAndAReadableAlbumItem() throws Exception {
         FreeCreateActivity canvas = canvas().get();

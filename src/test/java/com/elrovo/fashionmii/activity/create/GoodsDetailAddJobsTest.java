@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GoodsDetailAddJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    // J26 (template flow, with J28 for a template block): a sticker material -> "add" -> the template screen gets it for its block
+    // Template flow: a sticker material -> "add" -> the template screen gets it for its block
     @Test
     public void templateBlockGetsThePickedMaterial() throws Exception {
         Intent list = new Intent(context, GoodsListActivity.class).putExtra("type", "Material").putExtra("categoryId", "4")
@@ -52,7 +52,7 @@ public class GoodsDetailAddJobsTest {
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, context.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
     }
 
-    // J26: a picture the server does not have -> request error toast, the canvas is not reopened
+    // A picture the server does not have -> request error toast, the canvas is not reopened
     @Test
     public void failedDownloadSaysSo() throws Exception {
         Intent preview = new Intent(context, GoodsDetailAddActivity.class).putExtra("type", "image")

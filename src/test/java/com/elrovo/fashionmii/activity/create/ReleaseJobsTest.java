@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Publishing (J37–J40): the picture goes up through the QiNiu SDK, then the post; both read back from the server. */
+/** Publishing: the picture goes up through the QiNiu SDK, then the post; both read back from the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReleaseJobsTest {
@@ -126,7 +126,7 @@ public class ReleaseJobsTest {
         return ids(TestSupport.post("v1/sets/sku", "sets", sets.get("id").getAsString()).getAsJsonObject("data").getAsJsonArray("sku"));
     }
 
-    // J37: a free collocation with text and two tags is uploaded and published; it is then the user's.
+    // A free collocation with text and two tags is uploaded and published; it is then the user's.
     @Test
     public void aFreeCollocationIsUploadedAndPublished() throws Exception {
         UserInfo user = TestSupport.signUpAndLogin(context, "13940000031");
@@ -149,7 +149,7 @@ public class ReleaseJobsTest {
         CreateJobsSupport.assertUploadedJpeg(sets.get("pic").getAsString());
     }
 
-    // J37–J40 share the login check of ReleaseModel.updateImageToQiNiu: logged out, "发布" says "请先登录"
+    // All the publish flows share the login check of ReleaseModel.updateImageToQiNiu: logged out, "发布" says "请先登录"
     // and neither uploads nor posts.
     @Test
     public void publishingNeedsALogin() throws Exception {
@@ -162,7 +162,7 @@ public class ReleaseJobsTest {
         assertEquals(null, shadowOf(release).getNextStartedActivity());
     }
 
-    // J37: a picture that is gone by "发布" ends the loading with an error instead of leaving it up.
+    // A picture that is gone by "发布" ends the loading with an error instead of leaving it up.
     @Test
     public void aMissingPictureEndsTheLoadingWithAnError() throws Exception {
         TestSupport.signUpAndLogin(context, "13940000035");
@@ -176,7 +176,7 @@ public class ReleaseJobsTest {
         assertEquals(null, shadowOf(release).getNextStartedActivity());
     }
 
-    // J38: the template work is uploaded and published as a quick collocation of its template.
+    // The template work is uploaded and published as a quick collocation of its template.
     @Test
     public void aTemplateCollocationIsUploadedAndPublished() throws Exception {
         UserInfo user = TestSupport.signUpAndLogin(context, "13940000032");
@@ -237,7 +237,7 @@ public class ReleaseJobsTest {
         return CreateJobsSupport.assertUploadedJpeg(first) > CreateJobsSupport.assertUploadedJpeg(second);
     }
 
-    // J39: two tagged photos and a text: both photos are uploaded, the moment posted with each photo's
+    // Two tagged photos and a text: both photos are uploaded, the moment posted with each photo's
     // key and tags, the create pages told to clear.
     @Test
     public void aMomentOfTwoTaggedPhotosIsPublished() throws Exception {
@@ -267,7 +267,7 @@ public class ReleaseJobsTest {
         }
     }
 
-    // J40: the UGS preview shows the set without the add tile; "发布" uploads the cover and creates the set.
+    // The UGS preview shows the set without the add tile; "发布" uploads the cover and creates the set.
     @Test
     public void aUgsSetIsShownUploadedAndPublished() throws Exception {
         UserInfo user = TestSupport.signUpAndLogin(context, "13940000034");

@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Filling a template's blocks (J32) and keeping the work as a draft (J33). */
+/** Filling a template's blocks and keeping the work as a draft. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateDetailJobsTest {
@@ -99,7 +99,7 @@ public class TemplateDetailJobsTest {
         return goodsId != null ? goodsId : back.getStringExtra("matId");
     }
 
-    // J32: a picked goods item fills its block, "下一步" appears and leads to ReleaseActivity with the
+    // A picked goods item fills its block, "下一步" appears and leads to ReleaseActivity with the
     // template, the chosen ids and a snapshot of the composition.
     @Test
     public void aFilledBlockShowsThePictureAndNextStepGoesToRelease() throws Exception {
@@ -124,7 +124,7 @@ public class TemplateDetailJobsTest {
         assertTrue(new File(release.getStringExtra("image_path")).length() > 0);
     }
 
-    // J32: a material block's pick goes on as a material
+    // A material block's pick goes on as a material
     @Test
     public void aMaterialBlocksPickGoesOnAsAMaterial() throws Exception {
         ActivityController<TemplateDetailActivity> screen = open("5502");
@@ -134,7 +134,7 @@ public class TemplateDetailJobsTest {
         assertEquals("[" + matId + "]", release.getStringExtra("matIdString"));
     }
 
-    // J32: each block opens the list of its kind; the "上衣" category always opens the single goods list.
+    // Each block opens the list of its kind; the "上衣" category always opens the single goods list.
     @Test
     public void eachBlockOpensTheListOfItsCategory() throws Exception {
         String[][] expected = {{"5501", "0", "Single", "1100"}, {"5501", "3", "StreetBeat", "1"},
@@ -151,7 +151,7 @@ public class TemplateDetailJobsTest {
         }
     }
 
-    // J32: tapping a filled block's picture shows its delete icon, which empties the block; with no
+    // Tapping a filled block's picture shows its delete icon, which empties the block; with no
     // block filled "下一步" goes away and back simply closes the screen, while a filled block asks first.
     @Test
     public void deletingThePictureEmptiesTheBlockAndBackAsksOnlyWhenSomethingIsFilled() throws Exception {
@@ -183,7 +183,7 @@ public class TemplateDetailJobsTest {
         assertTrue(other.get().isFinishing());
     }
 
-    // J33: back with a filled block, "保存草稿": the composition is uploaded, the draft saved with its
+    // Back with a filled block, "保存草稿": the composition is uploaded, the draft saved with its
     // block, the draft list told to reload, and the screen closes.
     @Test
     public void savingADraftUploadsThePictureAndStoresTheDraft() throws Exception {
@@ -214,7 +214,7 @@ public class TemplateDetailJobsTest {
         assertEquals(goodsId, block.getAsJsonObject("d").get("id").getAsString());
     }
 
-    // J33: saving without a login only says "请先登录" and keeps the screen.
+    // Saving without a login only says "请先登录" and keeps the screen.
     @Test
     public void savingADraftNeedsALogin() throws Exception {
         ActivityController<TemplateDetailActivity> screen = open("5501");

@@ -35,7 +35,7 @@ public class CollocationDetailFollowJobsTest {
         return (TextView) adapter.getHeaderView().findViewById(R.id.do_follow_tv);
     }
 
-    // J63: the author's follow button follows, and the collocation shows the author as followed on a later visit; a second tap unfollows.
+    // The author's follow button follows, and the collocation shows the author as followed on a later visit; a second tap unfollows.
     @Test
     public void theAuthorCanBeFollowedFromTheCollocation() throws Exception {
         UserInfo author = TestSupport.signUpAndLogin(context, "13960000072");

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J41–J44: a collocation's detail, its like, favourite, report and delete. */
+/** A collocation's detail, its like, favourite, report and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CollocationDetailJobsTest {
     static final String AUTHOR = "13950000001";
@@ -87,7 +87,7 @@ public class CollocationDetailJobsTest {
         return activity;
     }
 
-    // J41 (its one related item is the other goods of the dress's category: a list of one must show too)
+    // Its one related item is the other goods of the dress's category: a list of one must show too
     @Test
     public void theDetailShowsTheAuthorCountsTagsDescriptionGoodsAndRelatedItemAndLeadsToTheAuthor() throws Exception {
         String authorId = account(AUTHOR);
@@ -128,7 +128,7 @@ public class CollocationDetailJobsTest {
         assertEquals(AUTHOR, toChat.getStringExtra("nickName"));
     }
 
-    // J41: goods the viewer favourited show a full heart, among the collocation's goods and its related items
+    // Goods the viewer favourited show a full heart, among the collocation's goods and its related items
     @Test
     public void favouritedGoodsShowAFullHeart() throws Exception {
         String collId = TestSupport.post("v1/sets/create", "uid", account(AUTHOR), "pic", "sku_top.png", "title", "衬衫",
@@ -149,7 +149,7 @@ public class CollocationDetailJobsTest {
         }
     }
 
-    // J41: the follow button shows only to a logged-in viewer of someone else's collocation
+    // The follow button shows only to a logged-in viewer of someone else's collocation
     @Test
     public void theFollowButtonIsHiddenWhenLoggedOutAndOnOnesOwnCollocation() throws Exception {
         String collId = collocation(account(AUTHOR));
@@ -159,7 +159,6 @@ public class CollocationDetailJobsTest {
         assertEquals(View.GONE, open(collId).findViewById(R.id.do_follow_tv).getVisibility());
     }
 
-    // J42
     @Test
     public void aLikeSelectsTheHeartCountsOnceAndReachesTheServer() throws Exception {
         String collId = collocation(account(AUTHOR));
@@ -180,7 +179,7 @@ public class CollocationDetailJobsTest {
         assertEquals(1, like.get("s").getAsInt());
     }
 
-    // J42, J43, J44: a logged-out viewer is asked to log in
+    // A logged-out viewer is asked to log in
     @Test
     public void loggedOutTheLikeFavouriteAndReportAskForALogin() throws Exception {
         String collId = collocation(account(AUTHOR));
@@ -196,7 +195,6 @@ public class CollocationDetailJobsTest {
         TestSupport.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // J43
     @Test
     public void aFavouriteTurnsOnThenOffOnTheScreenAndTheServer() throws Exception {
         String collId = collocation(account(AUTHOR));
@@ -214,7 +212,7 @@ public class CollocationDetailJobsTest {
         assertEquals(0, read("v1/sets/detail", collId, viewer).getAsJsonObject("data").getAsJsonObject("fav").get("s").getAsInt());
     }
 
-    // J44: the owner deletes
+    // The owner deletes
     @Test
     public void theOwnerDeletesTheCollocationAndTheListsAreToldToReload() throws Exception {
         String collId = collocation(account(AUTHOR));
@@ -231,7 +229,7 @@ public class CollocationDetailJobsTest {
         assertEquals(-1, read("v1/sets/detail", collId, "").get("code").getAsInt());
     }
 
-    // J44: someone else's collocation is reported
+    // Someone else's collocation is reported
     @Test
     public void anotherUsersCollocationIsReported() throws Exception {
         String collId = collocation(account(AUTHOR));
@@ -244,7 +242,7 @@ public class CollocationDetailJobsTest {
         assertFalse(activity.isFinishing());
     }
 
-    // J44: on a collocation that no longer exists the more button offers nothing, and the screen stays
+    // On a collocation that no longer exists the more button offers nothing, and the screen stays
     @Test
     public void theMoreButtonOfAMissingCollocationDoesNothing() throws Exception {
         TestSupport.signUpAndLogin(context, "13950000006");

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J45, J46: reading, posting (with an @-mention picked in SearchUserActivity) and deleting comments. */
+/** Reading, posting (with an @-mention picked in SearchUserActivity) and deleting comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -56,7 +56,7 @@ public class CommentJobsTest {
         activity.findViewById(R.id.send_touch_tv).performClick();
     }
 
-    // J45: from the collocation's reply button, a comment with a picked @-mention is posted and shown
+    // From the collocation's reply button, a comment with a picked @-mention is posted and shown
     @Test
     public void aCommentWithAPickedMentionIsPostedShownAndTheInputCleared() throws Exception {
         String authorId = CollocationDetailJobsTest.account(CollocationDetailJobsTest.AUTHOR);
@@ -118,7 +118,7 @@ public class CommentJobsTest {
         return result;
     }
 
-    // J45: empty text is refused before the server; logged out the post asks for a login
+    // Empty text is refused before the server; logged out the post asks for a login
     @Test
     public void emptyTextIsRefusedAndALoggedOutPostAsksForALogin() throws Exception {
         String authorId = CollocationDetailJobsTest.account(CollocationDetailJobsTest.AUTHOR);
@@ -147,7 +147,7 @@ public class CommentJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, x, 10, 0));
     }
 
-    // J45, J46: a full page of comments loads the next page when the list is dragged to its end, and
+    // A full page of comments loads the next page when the list is dragged to its end, and
     // what is typed stays; a delete then reloads the list from its first page
     @Test
     public void draggingToTheEndOfAFullPageLoadsTheNextPage() throws Exception {
@@ -199,7 +199,7 @@ public class CommentJobsTest {
         return menu.getChildCount() == 0 ? null : menu.getChildAt(0);
     }
 
-    // J46: the owner of the collocation swipes a comment away; others get no menu
+    // The owner of the collocation swipes a comment away; others get no menu
     @Test
     public void theOwnerSwipesACommentAwayAndOthersHaveNoMenu() throws Exception {
         String authorId = CollocationDetailJobsTest.account(CollocationDetailJobsTest.AUTHOR);

@@ -63,7 +63,7 @@ public class SingleGoodsDetailJobsTest {
         return false;
     }
 
-    // J54: the goods' name, price and brand, a red buy bar, and the collocations that use it below.
+    // The goods' name, price and brand, a red buy bar, and the collocations that use it below.
     @Test
     public void aGoodsItemShowsItsInfoAndTheCollocationsUsingIt() throws Exception {
         UserInfo user = TestSupport.signUpAndLogin(context, "13960000001");
@@ -84,7 +84,7 @@ public class SingleGoodsDetailJobsTest {
         });
     }
 
-    // J54: the collocations come a page at a time; reaching the end of a full page loads the next.
+    // The collocations come a page at a time; reaching the end of a full page loads the next.
     @Test
     public void theCollocationsUsingTheGoodsPageOnScroll() throws Exception {
         UserInfo user = TestSupport.signUpAndLogin(context, "13960000006");
@@ -108,7 +108,7 @@ public class SingleGoodsDetailJobsTest {
         assertTrue(shown.containsAll(mine));
     }
 
-    // J54: goods without an http link get a grey, disabled buy bar; goods without a brand show it as unknown.
+    // Goods without an http link get a grey, disabled buy bar; goods without a brand show it as unknown.
     @Test
     public void goodsWithoutAWebLinkCannotBeBoughtAndAMissingBrandIsUnknown() throws Exception {
         SingleGoodsDetailActivity activity = open("5001");
@@ -119,7 +119,7 @@ public class SingleGoodsDetailJobsTest {
         assertEquals(View.GONE, header(activity, R.id.love_tv).getVisibility());
     }
 
-    // J55: the heart favourites the goods (the server lists it among mine), a second tap takes it back.
+    // The heart favourites the goods (the server lists it among mine), a second tap takes it back.
     @Test
     public void theHeartFavouritesAndUnfavouritesTheGoods() throws Exception {
         UserInfo user = TestSupport.signUpAndLogin(context, "13960000002");
@@ -136,7 +136,7 @@ public class SingleGoodsDetailJobsTest {
         assertFalse(listed(TestSupport.post("v1/user/sku/fav", "uid", user.getId(), "skip", "0", "limit", "50"), "5006"));
     }
 
-    // J55, J56: without a login neither the heart nor the like count sends anything.
+    // Without a login neither the heart nor the like count sends anything.
     @Test
     public void favouriteAndLikeAskForALogin() throws Exception {
         SingleGoodsDetailActivity activity = open("5007");
@@ -152,7 +152,7 @@ public class SingleGoodsDetailJobsTest {
         assertFalse(love.isSelected());
     }
 
-    // J56: a like adds one to the count; a liked heart ignores taps, also on a later visit.
+    // A like adds one to the count; a liked heart ignores taps, also on a later visit.
     @Test
     public void aLikeCountsOnceAndALikedHeartIgnoresTaps() throws Exception {
         TestSupport.signUpAndLogin(context, "13960000003");
@@ -173,7 +173,7 @@ public class SingleGoodsDetailJobsTest {
         assertEquals(String.valueOf(before + 1), again.getText().toString());
     }
 
-    // J57: goods with only a web link open it in the web screen, which only closes itself afterwards.
+    // Goods with only a web link open it in the web screen, which only closes itself afterwards.
     @Test
     public void buyingGoodsWithAWebLinkOpensTheShopPage() throws Exception {
         TestSupport.signUpAndLogin(context, "13960000004");
@@ -186,7 +186,7 @@ public class SingleGoodsDetailJobsTest {
         assertEquals("finish", next.getStringExtra("action"));
     }
 
-    // J57: goods with a Baichuan id go to the trade item page (its stand-in answers not paid) and no web screen opens.
+    // Goods with a Baichuan id go to the trade item page (its stand-in answers not paid) and no web screen opens.
     @Test
     public void buyingGoodsWithABaichuanIdOpensTheTradeItemPage() throws Exception {
         TestSupport.signUpAndLogin(context, "13960000005");

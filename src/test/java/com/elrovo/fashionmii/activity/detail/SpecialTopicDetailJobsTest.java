@@ -91,7 +91,7 @@ public class SpecialTopicDetailJobsTest {
         throw new AssertionError("no link " + prefix + " in " + links);
     }
 
-    // J58: the topic's header, its web page from the server, the page's links and the goods button.
+    // The topic's header, its web page from the server, the page's links and the goods button.
     @Test
     public void aTopicShowsItsHeaderAndItsWebPageWhoseLinksOpenTheirScreens() throws Exception {
         UserInfo user = TestSupport.signUpAndLogin(context, "13960000021");
@@ -132,7 +132,7 @@ public class SpecialTopicDetailJobsTest {
         assertEquals("6001", goods.getStringExtra("topic_id"));
     }
 
-    // J58: the guest user id opens the guide; other web links open the browser, with the uid only for
+    // The guest user id opens the guide; other web links open the browser, with the uid only for
     // the server's own host; a page that fails to load is replaced by an inline notice.
     @Test
     public void otherLinksAndLoadErrorsOfTheTopicPage() throws Exception {
@@ -152,7 +152,7 @@ public class SpecialTopicDetailJobsTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("找不到网页"));
     }
 
-    // J59: the heart adds one like; a liked heart ignores taps.
+    // The heart adds one like; a liked heart ignores taps.
     @Test
     public void likingATopicCountsOnce() throws Exception {
         TestSupport.signUpAndLogin(context, "13960000023");
@@ -169,7 +169,7 @@ public class SpecialTopicDetailJobsTest {
         assertEquals(String.valueOf(before + 1), love.getText().toString());
     }
 
-    // J60: favouriting puts the topic among my collected topics; a second tap takes it out.
+    // Favouriting puts the topic among my collected topics; a second tap takes it out.
     @Test
     public void favouritingATopicCollectsItAndASecondTapTakesItBack() throws Exception {
         UserInfo user = TestSupport.signUpAndLogin(context, "13960000024");

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class TagDetailJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    // J61: the tag's name is the title and its newest post, a collocation just published with the tag, leads the feed.
+    // The tag's name is the title and its newest post, a collocation just published with the tag, leads the feed.
     @Test
     public void aTagShowsThePostsPublishedUnderIt() throws Exception {
         UserInfo user = TestSupport.signUpAndLogin(context, "13960000041");

@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** J47–J50: a moment's detail, its like, favourite, report and delete. */
+/** A moment's detail, its like, favourite, report and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeDetailJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -52,7 +52,6 @@ public class TimeDetailJobsTest {
         return activity;
     }
 
-    // J47
     @Test
     public void theDetailShowsTheAuthorDateTextTagsAndGoodsAndLeadsToTagAndComments() throws Exception {
         String authorId = account(AUTHOR);
@@ -89,7 +88,7 @@ public class TimeDetailJobsTest {
         assertEquals(authorId, toComments.getStringExtra("uid"));
     }
 
-    // J47: no follow button when logged out or on one's own moment
+    // No follow button when logged out or on one's own moment
     @Test
     public void theFollowButtonIsHiddenWhenLoggedOutAndOnOnesOwnMoment() throws Exception {
         String timeId = moment(account(AUTHOR));
@@ -99,7 +98,6 @@ public class TimeDetailJobsTest {
         assertEquals(View.GONE, open(timeId).findViewById(R.id.do_follow_tv).getVisibility());
     }
 
-    // J48
     @Test
     public void aLikeSelectsTheHeartCountsOnceAndReachesTheServer() throws Exception {
         String timeId = moment(account(AUTHOR));
@@ -117,7 +115,7 @@ public class TimeDetailJobsTest {
         assertEquals(1, read("v1/moment/detail", timeId, viewer).getAsJsonObject("data").getAsJsonObject("like").get("s").getAsInt());
     }
 
-    // J48, J49, J50: a logged-out viewer is asked to log in
+    // A logged-out viewer is asked to log in
     @Test
     public void loggedOutTheLikeFavouriteAndReportAskForALogin() throws Exception {
         TimeDetailActivity activity = open(moment(account(AUTHOR)));
@@ -132,7 +130,6 @@ public class TimeDetailJobsTest {
         TestSupport.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // J49
     @Test
     public void aFavouriteTurnsOnThenOffOnTheScreenAndTheServer() throws Exception {
         String timeId = moment(account(AUTHOR));
@@ -150,7 +147,7 @@ public class TimeDetailJobsTest {
         assertEquals(0, read("v1/moment/detail", timeId, viewer).getAsJsonObject("data").getAsJsonObject("fav").get("s").getAsInt());
     }
 
-    // J50: the owner deletes
+    // The owner deletes
     @Test
     public void theOwnerDeletesTheMomentAndTheListsAreToldToReload() throws Exception {
         String timeId = moment(account(AUTHOR));
@@ -167,7 +164,7 @@ public class TimeDetailJobsTest {
         assertEquals(-1, read("v1/moment/detail", timeId, "").get("code").getAsInt());
     }
 
-    // J50: someone else's moment is reported
+    // Someone else's moment is reported
     @Test
     public void anotherUsersMomentIsReported() throws Exception {
         String timeId = moment(account(AUTHOR));

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J51–J53: a UGS set's detail, its like and favourite. A tall screen shows the goods under the header. */
+/** A UGS set's detail, its like and favourite. A tall screen shows the goods under the header. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class UGSDetailJobsTest {
@@ -47,7 +47,6 @@ public class UGSDetailJobsTest {
         return activity;
     }
 
-    // J51
     @Test
     public void theDetailShowsTheAuthorSetAndGoodsAndLeadsToGoodsAuthorAndComments() throws Exception {
         String authorId = account(AUTHOR);
@@ -82,7 +81,7 @@ public class UGSDetailJobsTest {
         assertEquals(authorId, toComments.getStringExtra("uid"));
     }
 
-    // J51: the viewer's like and favourite show only while logged in
+    // The viewer's like and favourite show only while logged in
     @Test
     public void theLikeAndFavouriteStatesShowOnlyWhenLoggedIn() throws Exception {
         String ugsId = ugs(account(AUTHOR));
@@ -100,7 +99,6 @@ public class UGSDetailJobsTest {
         assertTrue(loggedIn.findViewById(R.id.collect_tv).isSelected());
     }
 
-    // J52
     @Test
     public void aLikeRaisesBothCountersOnceAndReachesTheServer() throws Exception {
         String ugsId = ugs(account(AUTHOR));
@@ -119,7 +117,7 @@ public class UGSDetailJobsTest {
         assertEquals(1, read("v1/uset/detail", ugsId, viewer).getAsJsonObject("data").getAsJsonObject("like").get("s").getAsInt());
     }
 
-    // J52, J53: a logged-out viewer is asked to log in
+    // A logged-out viewer is asked to log in
     @Test
     public void loggedOutTheLikeAndFavouriteAskForALogin() throws Exception {
         UGSDetailActivity activity = open(ugs(account(AUTHOR)));
@@ -130,7 +128,6 @@ public class UGSDetailJobsTest {
         }
     }
 
-    // J53
     @Test
     public void aFavouriteTurnsOnThenOffOnTheScreenAndTheServer() throws Exception {
         String ugsId = ugs(account(AUTHOR));

@@ -34,7 +34,7 @@ public class AllHotOrUgsListJobsTest {
         return Robolectric.buildActivity(AllHotOrUgsListActivity.class, intent).setup().get();
     }
 
-    // J17: 全部热门搭配 lists collocation cards; a card's picture opens the collocation.
+    // 全部热门搭配 lists collocation cards; a card's picture opens the collocation.
     @Test
     public void allHotCollocationsListCardsThatOpenTheCollocation() throws Exception {
         HomeJobsSupport.publishPosts(HomeJobsSupport.author("13920000002"));
@@ -50,7 +50,7 @@ public class AllHotOrUgsListJobsTest {
                 .get(0).getAsJsonObject().get("id").getAsString(), next.getStringExtra("collId"));
     }
 
-    // J17: 关联搭配 lists the topic's collocations; any other title lists the UGS sets.
+    // 关联搭配 lists the topic's collocations; any other title lists the UGS sets.
     @Test
     public void aTopicsCollocationsAndTheUgsFallback() throws Exception {
         HomeJobsSupport.publishPosts(HomeJobsSupport.author("13920000003"));

@@ -39,7 +39,7 @@ public class BrandJobsTest {
         return ((RecyclerView) laidOut(activity).findViewById(listId)).getChildAt(index);
     }
 
-    // J16: from the home page, a brand of the list opens that brand's goods.
+    // From the home page, a brand of the list opens that brand's goods.
     @Test
     public void aBrandFromHomeOpensItsGoods() throws Exception {
         Activity activity = brands(false);
@@ -54,7 +54,7 @@ public class BrandJobsTest {
         assertEquals("4001", next.getStringExtra("BrandInfoId"));
     }
 
-    // J16: picking for a tag (the moment editor), a brand of the list or of the top strip comes back as BrandInfo.
+    // Picking for a tag (the moment editor), a brand of the list or of the top strip comes back as BrandInfo.
     @Test
     public void aBrandPickedForATagComesBack() throws Exception {
         Activity activity = brands(true);

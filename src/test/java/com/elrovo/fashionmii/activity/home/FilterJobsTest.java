@@ -46,7 +46,7 @@ public class FilterJobsTest {
         throw new AssertionError("no tab " + name);
     }
 
-    // J13: women's wear -> its children as tabs; a child opens its own tabs; a grand-child reloads the grid;
+    // Women's wear -> its children as tabs; a child opens its own tabs; a grand-child reloads the grid;
     // the filter icon opens the filter screen and the filters it returns reload the grid.
     @Test
     public void aCategoryDrillsDownToItsGoodsAndTakesReturnedFilters() throws Exception {
@@ -73,7 +73,7 @@ public class FilterJobsTest {
         TestSupport.waitFor(() -> count(laidOut(activity), R.id.main_recycler) == 1);
     }
 
-    // J13: with every category ("all") the bar shows the first one's tabs, and a tab loads its own goods.
+    // With every category ("all") the bar shows the first one's tabs, and a tab loads its own goods.
     @Test
     public void allCategoriesTabLoadsItsGoods() throws Exception {
         Activity activity = Robolectric.buildActivity(FilterActivity.class,
@@ -86,7 +86,7 @@ public class FilterJobsTest {
         TestSupport.waitFor(() -> count(laidOut(activity), R.id.main_recycler) == 2);
     }
 
-    // J13: without a "type" the screen shows women's wear (type 1).
+    // Without a "type" the screen shows women's wear (type 1).
     @Test
     public void aMissingTypeShowsWomensWear() throws Exception {
         Activity activity = Robolectric.buildActivity(FilterActivity.class).setup().get();

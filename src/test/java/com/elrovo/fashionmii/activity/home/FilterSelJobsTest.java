@@ -63,7 +63,7 @@ public class FilterSelJobsTest {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     }
 
-    // J14, J15, J16: children's wear (two goods, of one brand, in two colours): the colour and brand pickers
+    // Children's wear (two goods, of one brand, in two colours): the colour and brand pickers
     // offer what the category has; each choice recounts; a price drag recounts; 确定 returns the choices.
     @Test
     public void colourBrandAndPriceChoicesRecountAndComeBack() throws Exception {
@@ -109,7 +109,7 @@ public class FilterSelJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
-    // J14: remembered filters come back; tapping an active row clears it and recounts; a cancelled picker
+    // Remembered filters come back; tapping an active row clears it and recounts; a cancelled picker
     // changes nothing; 清除 clears the rest.
     @Test
     public void activeRowsClearOneByOneOrAllAtOnce() throws Exception {
@@ -139,7 +139,7 @@ public class FilterSelJobsTest {
         assertEquals("", SPUtils.get(activity, "ColorId", "x"));
     }
 
-    // J15: a colour shown as a picture (skirts come in one) shows as that picture, now and when the filters reopen.
+    // A colour shown as a picture (skirts come in one) shows as that picture, now and when the filters reopen.
     @Test
     public void aPictureColourShowsAgainWhenTheFiltersReopen() throws Exception {
         Activity activity = filters("1300");

@@ -26,7 +26,7 @@ public class NewGoodsJobsTest {
         return new Intent(RuntimeEnvironment.getApplication(), NewGoodsActivity.class).putExtra("type", type);
     }
 
-    // J12: a brand's goods fill a grid under the brand's name; a tile opens that goods item.
+    // A brand's goods fill a grid under the brand's name; a tile opens that goods item.
     @Test
     public void aBrandsGoodsFillTheGridAndATileOpensTheItem() throws Exception {
         NewGoodsActivity activity = Robolectric.buildActivity(NewGoodsActivity.class,
@@ -41,7 +41,7 @@ public class NewGoodsJobsTest {
         assertEquals("5002", String.valueOf(next.getExtras().get("singleId")));
     }
 
-    // J12: the newest goods come a full page at a time; reaching the bottom loads the next page after it.
+    // The newest goods come a full page at a time; reaching the bottom loads the next page after it.
     @Test
     public void theNewestGoodsPageOnAtTheBottom() throws Exception {
         NewGoodsActivity activity = Robolectric.buildActivity(NewGoodsActivity.class, screen("goods")).setup().get();
@@ -53,7 +53,7 @@ public class NewGoodsJobsTest {
         TestSupport.waitFor(() -> count(laidOut(activity), R.id.recycler_view) >= 20);
     }
 
-    // J12: a topic's goods ("Special") come from the topic's goods list under the title 本期商品.
+    // A topic's goods ("Special") come from the topic's goods list under the title 本期商品.
     @Test
     public void aTopicsGoodsFillTheGrid() throws Exception {
         NewGoodsActivity activity = Robolectric.buildActivity(NewGoodsActivity.class,

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TopicGoodsFavouriteJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    // J55: a heart on the topic's goods list favourites that goods; a second tap takes it back.
+    // A heart on the topic's goods list favourites that goods; a second tap takes it back.
     @Test
     public void aHeartOnTheTopicsGoodsFavouritesThatGoods() throws Exception {
         UserInfo user = TestSupport.signUpAndLogin(context, "13960000081");

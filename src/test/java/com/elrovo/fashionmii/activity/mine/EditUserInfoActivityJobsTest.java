@@ -49,7 +49,6 @@ public class EditUserInfoActivityJobsTest {
         return TestSupport.post("v1/user/info", "uid", id, "vuid", id).getAsJsonObject("data");
     }
 
-    // J70
     @Test
     public void aNewNicknameGenderAndAlbumAvatarAreSavedAndAnnounced() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(context, "13970000041");
@@ -65,7 +64,7 @@ public class EditUserInfoActivityJobsTest {
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(ImageEditActivity.class.getName(), edit.getComponent().getClassName());
-        // the editor's answer (J71 runs the editor itself)
+        // the editor's answer (ImageEditActivityJobsTest runs the editor itself)
         shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("ImagePath", photo.getPath()));
 
         ((EditText) screen.findViewById(R.id.nick_name_et)).setText("小米");
@@ -83,7 +82,7 @@ public class EditUserInfoActivityJobsTest {
         assertEquals("小米", ((UserInfo) sent.getParcelableExtra("UserInfo")).getName());
     }
 
-    // J70: a blank nickname sends nothing; a refusal from the server is shown and the screen stays
+    // A blank nickname sends nothing; a refusal from the server is shown and the screen stays
     @Test
     public void aBlankNicknameIsRefusedAndTheServersRefusalIsShown() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(context, "13970000042");
@@ -104,7 +103,7 @@ public class EditUserInfoActivityJobsTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
     }
 
-    // J70: without an SD card the camera is refused with a toast
+    // Without an SD card the camera is refused with a toast
     @Test
     public void withoutAnSdCardTheCameraIsRefused() throws Exception {
         TestSupport.signUpAndLogin(context, "13970000043");

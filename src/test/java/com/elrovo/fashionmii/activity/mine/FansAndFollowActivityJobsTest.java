@@ -33,7 +33,6 @@ public class FansAndFollowActivityJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    // J69
     @Test
     public void myFansAreListedAndARowOpensThatUsersProfile() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(context, "13970000031");
@@ -54,7 +53,7 @@ public class FansAndFollowActivityJobsTest {
         assertEquals(fan, next.getStringExtra("uid"));
     }
 
-    // J69: my list while logged out asks nothing; another user's empty list says so under his name
+    // My list while logged out asks nothing; another user's empty list says so under his name
     @Test
     public void loggedOutMineSaysNotLoggedInAndAnEmptyFollowListSaysSo() throws Exception {
         FansAndFollowActivity mine = open(new Intent().putExtra("activityType", "Follow").putExtra("showType", "mine"));

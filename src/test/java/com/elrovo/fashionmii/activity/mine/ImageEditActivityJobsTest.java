@@ -30,7 +30,6 @@ public class ImageEditActivityJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    // J71
     @Test
     public void aRotatedPictureIsSavedAsJpegInTheCacheAndReturned() throws Exception {
         File photo = MineJobs.picture(folder.getRoot(), "wide.jpg", 400, 300);
@@ -51,7 +50,7 @@ public class ImageEditActivityJobsTest {
         assertTrue(bounds.outWidth + "x" + bounds.outHeight, bounds.outHeight > bounds.outWidth);
     }
 
-    // J71: without a picture the editor says so and closes
+    // Without a picture the editor says so and closes
     @Test
     public void withoutAPictureTheEditorClosesWithAToast() throws Exception {
         ImageEditActivity screen = Robolectric.buildActivity(ImageEditActivity.class, new Intent()).setup().get();

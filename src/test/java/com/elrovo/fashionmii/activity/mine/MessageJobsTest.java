@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Notices and system messages (J76) and marking a system message read (J77). */
+/** Notices and system messages and marking a system message read. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -41,7 +41,6 @@ public class MessageJobsTest {
         return ((TextView) screen.findViewById(R.id.tool_bar_center_title)).getText().toString();
     }
 
-    // J76
     @Test
     public void aFollowShowsInTheDynamicList() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(context, "13980000101");
@@ -57,7 +56,7 @@ public class MessageJobsTest {
         assertTrue(AppHost.texts(laidOut(list)).containsAll(java.util.Arrays.asList("关注者0102", "关注了你")));
     }
 
-    // J76: notices need a login; with none, or with no messages, the empty view says so
+    // Notices need a login; with none, or with no messages, the empty view says so
     @Test
     public void emptyListsTellWhy() throws Exception {
         MessageListActivity loggedOut = open("dynamic");
@@ -71,7 +70,6 @@ public class MessageJobsTest {
         TestSupport.waitFor(() -> context.getString(R.string.no_user_msg).equals(empty.getText().toString()));
     }
 
-    // J76, J77
     @Test
     public void tappingAnUnreadSystemMessageMarksItRead() throws Exception {
         TestSupport.signUpAndLogin(context, "13980000104");
@@ -95,7 +93,7 @@ public class MessageJobsTest {
                 .findViewById(R.id.read_status).getVisibility());
     }
 
-    // J77: logged out, the list still loads, but a tap sends nothing and says "not logged in"
+    // Logged out, the list still loads, but a tap sends nothing and says "not logged in"
     @Test
     public void loggedOutTapOnlySaysNotLoggedIn() throws Exception {
         MessageListActivity screen = open("sys");
@@ -108,7 +106,7 @@ public class MessageJobsTest {
         assertEquals(View.VISIBLE, laidOut(list).findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.read_status).getVisibility());
     }
-    // J76: a full page lets scrolling to the end load the next one
+    // A full page lets scrolling to the end load the next one
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(context, "13980000110");

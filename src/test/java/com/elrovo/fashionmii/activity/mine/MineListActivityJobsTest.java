@@ -50,7 +50,7 @@ public class MineListActivityJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    // J64: the collected collocations, moments, UGS sets and goods
+    // The collected collocations, moments, UGS sets and goods
     @Test
     public void eachCollectedKindIsListedFromTheMeTab() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(context, "13970000081");
@@ -78,7 +78,7 @@ public class MineListActivityJobsTest {
         TestSupport.waitFor(() -> rows(goods) == 1);
     }
 
-    // J64: logged out the lists ask nothing; logged in with nothing collected they say so
+    // Logged out the lists ask nothing; logged in with nothing collected they say so
     @Test
     public void loggedOutOrEmptyTheListSaysWhich() throws Exception {
         Activity out = openEntry(meTab(), R.id.ll_match, MineCollActivity.class);
@@ -89,7 +89,7 @@ public class MineListActivityJobsTest {
         TestSupport.waitFor(() -> text(none, R.id.empty_view).equals("暂无数据"));
     }
 
-    // J64: the message button opens the message centre, which leads to the notices
+    // The message button opens the message centre, which leads to the notices
     @Test
     public void theMessageButtonOpensTheMessageCentre() throws Exception {
         Activity messages = openEntry(meTab(), R.id.msg_btn, MessageActivity.class);

@@ -37,7 +37,6 @@ public class MinePeanutActivityJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    // J75
     @Test
     public void doneTasksAreGreyAndAnOpenCreateTaskLeadsToCreating() throws Exception {
         TestSupport.signUpAndLogin(context, "13970000071");
@@ -53,7 +52,7 @@ public class MinePeanutActivityJobsTest {
         assertEquals(CreateMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J75: logged in, the login task shows done even while the server still has it open
+    // Logged in, the login task shows done even while the server still has it open
     @Test
     public void theLoginTaskShowsDoneWhenLoggedIn() throws Exception {
         UserInfo me = new UserInfo();
@@ -73,7 +72,7 @@ public class MinePeanutActivityJobsTest {
         assertFalse(screen.findViewById(R.id.login_btn).isEnabled());
     }
 
-    // J75: the bill lists what the points came from
+    // The bill lists what the points came from
     @Test
     public void theBillListsTheRegistrationReward() throws Exception {
         TestSupport.signUpAndLogin(context, "13970000073");

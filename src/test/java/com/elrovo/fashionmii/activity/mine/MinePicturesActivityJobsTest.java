@@ -53,11 +53,10 @@ public class MinePicturesActivityJobsTest {
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(photo.getPath(), edit.getStringExtra("ImagePath"));
-        // the editor's answer (J71 runs the editor itself)
+        // the editor's answer (ImageEditActivityJobsTest runs the editor itself)
         shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("ImagePath", photo.getPath()));
     }
 
-    // J72, J73
     @Test
     public void anAlbumPictureIsUploadedAddedToMyPicturesAndTheGridReloads() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(context, "13970000051");
@@ -72,7 +71,7 @@ public class MinePicturesActivityJobsTest {
         assertEquals(1, mine.size());
     }
 
-    // J72, J73: after a second page has loaded, the reload that follows an added picture starts at the first page
+    // After a second page has loaded, the reload that follows an added picture starts at the first page
     @Test
     public void theReloadAfterAnAddStartsAtTheFirstPage() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(context, "13916000041");
@@ -89,7 +88,7 @@ public class MinePicturesActivityJobsTest {
         assertTrue(grid.getAdapter().getItemCount() >= 10);   // the first page (and maybe the next, at the end)
     }
 
-    // J72, J73: logged out the grid says so and adding a picture asks to log in first
+    // Logged out the grid says so and adding a picture asks to log in first
     @Test
     public void loggedOutTheGridSaysSoAndAddingAsksToLogIn() throws Exception {
         MinePicturesActivity screen = Robolectric.buildActivity(MinePicturesActivity.class).setup().get();

@@ -28,7 +28,6 @@ public class MineSpecialActivityJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    // J74
     @Test
     public void aCollectedTopicIsListedAndOpensItsPage() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(context, "13970000061");
@@ -45,7 +44,7 @@ public class MineSpecialActivityJobsTest {
         assertEquals("6001", String.valueOf(next.getExtras().get("specialId")));
     }
 
-    // J74: logged out or nothing collected, the list says which
+    // Logged out or nothing collected, the list says which
     @Test
     public void loggedOutOrNothingCollectedTheListSaysWhich() throws Exception {
         MineSpecialActivity out = Robolectric.buildActivity(MineSpecialActivity.class).setup().get();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings hub (J86), logging out (J87), push switches (J88) and account bindings (J89, J90). */
+/** The settings hub, logging out, push switches and account bindings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -72,7 +72,6 @@ public class SettingsJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
-    // J86
     @Test
     public void theHubShowsTheCacheAndOpensItsScreens() throws Exception {
         TestSupport.signUpAndLogin(app, "13980000401");
@@ -94,7 +93,7 @@ public class SettingsJobsTest {
         assertEquals("关于我们", text(about, R.id.title_tv));
     }
 
-    // J86: clearing the cache empties the app's caches and files
+    // Clearing the cache empties the app's caches and files
     @Test
     public void clearingTheCacheWipesCachesAndFiles() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -110,7 +109,7 @@ public class SettingsJobsTest {
         assertEquals(0, app.databaseList().length);
     }
 
-    // J86: logged out, profile and safety ask for a login first, and there is no logout button
+    // Logged out, profile and safety ask for a login first, and there is no logout button
     @Test
     public void loggedOutTheAccountRowsAskForALogin() throws Exception {
         SetActivity set = open(SetActivity.class);
@@ -126,7 +125,6 @@ public class SettingsJobsTest {
         }
     }
 
-    // J87
     @Test
     public void loggingOutClearsTheUserAndTellsTheApp() throws Exception {
         TestSupport.signUpAndLogin(app, "13980000402");
@@ -142,7 +140,7 @@ public class SettingsJobsTest {
         assertEquals("out_login_success", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
     }
 
-    // J87: cancel changes nothing; a WeChat login also forgets the WeChat account
+    // Cancel changes nothing; a WeChat login also forgets the WeChat account
     @Test
     public void cancelKeepsTheLoginAndAWechatLoginIsForgotten() throws Exception {
         TestSupport.signUpAndLogin(app, "13980000403");
@@ -161,7 +159,7 @@ public class SettingsJobsTest {
         assertFalse(ShareSDK.getPlatform(app, Wechat.NAME).isAuthValid());
     }
 
-    // J88: a switch starts off, keeps what it was set to, and its flag is its own
+    // A switch starts off, keeps what it was set to, and its flag is its own
     @Test
     public void aPushSwitchKeepsItsState() throws Exception {
         PushMessageSetActivity first = open(PushMessageSetActivity.class);
@@ -175,7 +173,7 @@ public class SettingsJobsTest {
         assertEquals(0, SPUtils.get(app, "SlideSwitch_sound", 1));
     }
 
-    // J89: the bound phone is masked; its button opens the phone binding, which binds a new number
+    // The bound phone is masked; its button opens the phone binding, which binds a new number
     @Test
     public void thePhoneIsShownMaskedAndCanBeChanged() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(app, "13980000404");
@@ -201,7 +199,7 @@ public class SettingsJobsTest {
         TestSupport.waitFor(() -> "(139****0405)".equals(text(reopened, R.id.ftv_phone_number)));
     }
 
-    // J89: only digits 4 to 7 are masked, even where the last four repeat them
+    // Only digits 4 to 7 are masked, even where the last four repeat them
     @Test
     public void aPhoneWhoseDigitsRepeatIsMaskedInTheMiddleOnly() throws Exception {
         TestSupport.signUpAndLogin(app, "13916001600");
@@ -209,7 +207,6 @@ public class SettingsJobsTest {
         TestSupport.waitFor(() -> "(139****1600)".equals(text(safety, R.id.ftv_phone_number)));
     }
 
-    // J90
     @Test
     public void bindingWechatShowsItBound() throws Exception {
         TestSupport.signUpAndLogin(app, "13980000406");
@@ -223,7 +220,7 @@ public class SettingsJobsTest {
         assertEquals("(" + ShareSDK.getPlatform(app, Wechat.NAME).getDb().getUserId() + ")", text(safety, R.id.bind_wechat_name));
     }
 
-    // J90: a WeChat account bound to someone else is refused with the server's message
+    // A WeChat account bound to someone else is refused with the server's message
     @Test
     public void aWechatBoundElsewhereIsRefused() throws Exception {
         TestSupport.signUpAndLogin(app, "13980000407");

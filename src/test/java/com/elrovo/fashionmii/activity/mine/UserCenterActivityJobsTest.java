@@ -57,7 +57,6 @@ public class UserCenterActivityJobsTest {
         return ((TextView) tab.getView().findViewById(R.id.empty_view)).getText().toString();
     }
 
-    // J68, J67
     @Test
     public void anotherUsersProfileShowsHisHeaderTabsAndLeadsToChatAndHisFans() throws Exception {
         TestSupport.signUpAndLogin(context, "13970000021");
@@ -92,7 +91,7 @@ public class UserCenterActivityJobsTest {
         assertEquals(name, next.getStringExtra("userName"));
     }
 
-    // J68: my own profile hides follow and @, and an empty tab says so (J67)
+    // My own profile hides follow and @, and an empty tab says so
     @Test
     public void myOwnProfileHidesFollowAndAtAndEmptyTabsSayNothingIsMade() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(context, "13970000023");
@@ -104,7 +103,7 @@ public class UserCenterActivityJobsTest {
                 && emptyText(tab(screen, UserCenterActivity.ZHUANGJI)).equals(context.getString(R.string.no_create_special)));
     }
 
-    // J68, J67: a logged-out viewer sees the header but no buttons, and the tabs ask nothing
+    // A logged-out viewer sees the header but no buttons, and the tabs ask nothing
     @Test
     public void aLoggedOutViewerGetsNoButtonsAndNoTabLists() throws Exception {
         String other = MineJobs.otherUser("13970000024");
@@ -119,7 +118,7 @@ public class UserCenterActivityJobsTest {
         assertEquals("", emptyText(tab(screen, UserCenterActivity.DAPEI)));
     }
 
-    // J67: a full page asks for the next one when the list is scrolled to its end, a short one ends it
+    // A full page asks for the next one when the list is scrolled to its end, a short one ends it
     @Test
     public void scrollingToTheEndLoadsTheNextPageUntilAShortOne() throws Exception {
         TestSupport.signUpAndLogin(context, "13970000025");

@@ -47,7 +47,7 @@ public class UserCenterFollowJobsTest {
         return false;
     }
 
-    // J63: "+关注" follows the user (the server lists the follow), a second tap unfollows.
+    // "+关注" follows the user (the server lists the follow), a second tap unfollows.
     @Test
     public void theFollowButtonFollowsAndUnfollows() throws Exception {
         UserInfo other = signUp("13960000052");
@@ -66,7 +66,7 @@ public class UserCenterFollowJobsTest {
         assertFalse(follows(me, other));
     }
 
-    // J63: no follow button on one's own profile, nor for a visitor who is not logged in.
+    // No follow button on one's own profile, nor for a visitor who is not logged in.
     @Test
     public void theFollowButtonIsHiddenOnOnesOwnProfileAndWhenLoggedOut() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(context, "13960000053");

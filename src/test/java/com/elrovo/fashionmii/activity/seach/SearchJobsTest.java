@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Searching tags (J83), brands (J84) and users (J85). */
+/** Searching tags, brands and users. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
     private final SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -48,7 +48,6 @@ public class SearchJobsTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    // J83
     @Test
     public void aTagFoundOpensItsDetail() throws Exception {
         type("复古");
@@ -60,7 +59,7 @@ public class SearchJobsTest {
         assertEquals("7103", started.getStringExtra("tagId"));
     }
 
-    // J83: clearing the box before the half second cancels the search; clearing after empties the list
+    // Clearing the box before the half second cancels the search; clearing after empties the list
     @Test
     public void blankTextSearchesNothingAndEmptiesTheList() throws Exception {
         ((EditText) screen.findViewById(R.id.search_touch_tv)).setText("复古");
@@ -75,7 +74,6 @@ public class SearchJobsTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    // J84
     @Test
     public void aBrandFoundOpensItsGoods() throws Exception {
         screen.findViewById(R.id.search_brands).performClick();
@@ -88,7 +86,7 @@ public class SearchJobsTest {
         assertEquals("Petit Lune", started.getStringExtra("BrandInfoName"));
     }
 
-    // J85, and a tab switch searching the text already typed at once
+    // Searching users, and a tab switch searching the text already typed at once
     @Test
     public void aUserFoundOpensTheirPage() throws Exception {
         String id = TestSupport.post("v1/user/signup", "user", "13980000301", "pwd", "p", "name", "小米0301")

@@ -49,7 +49,6 @@ public class AdvertisementJobsTest {
         return controller.setup().get();
     }
 
-    // J3
     @Test
     public void tappingTheAdOpensItsPageWithTheUserOfTheLogin() throws Exception {
         UserInfo user = TestSupport.signUpAndLogin(context, PHONE);
@@ -61,7 +60,7 @@ public class AdvertisementJobsTest {
         assertTrue(ad.isFinishing());
     }
 
-    // J3: the counter skips the wait; a picture that does not load leads on at once
+    // The counter skips the wait; a picture that does not load leads on at once
     @Test
     public void theAdLeadsOnWithoutWaitingWhenSkippedOrWhenItsPictureFails() throws Exception {
         AdvertisementActivity skipped = ad("ad.png", false);

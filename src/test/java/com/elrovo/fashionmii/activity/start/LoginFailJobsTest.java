@@ -30,7 +30,7 @@ public class LoginFailJobsTest {
         return Robolectric.buildActivity(LoginFailActivity.class, intent).setup().get();
     }
 
-    // J7 (and J2: the next start takes this login to the main frame)
+    // The next start takes this login to the main frame
     @Test
     public void aWechatLoginFromTheFailedScreenOpensTheMainFrameAndTheNextStartGoesThere() throws Exception {
         FashionGuideActivity guide = Robolectric.buildActivity(FashionGuideActivity.class).setup().get();
@@ -50,7 +50,7 @@ public class LoginFailJobsTest {
         assertTrue(next.getBooleanExtra("isNeedToMainActivity", false));
     }
 
-    // J7: register instead, or go back
+    // Register instead, or go back
     @Test
     public void theFailedScreenOpensRegistrationOrCloses() {
         LoginFailActivity failed = failedLogin();

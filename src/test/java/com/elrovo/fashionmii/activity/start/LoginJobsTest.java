@@ -78,7 +78,6 @@ public class LoginJobsTest {
         return false;
     }
 
-    // J4
     @Test
     public void theGuestEntryOfTheGuideOpensTheMainFrameAndClosesTheGuide() {
         FashionGuideActivity guide = Robolectric.buildActivity(FashionGuideActivity.class).setup().get();
@@ -88,7 +87,7 @@ public class LoginJobsTest {
         assertTrue(guide.isFinishing());
     }
 
-    // J5 (and J4: the guide's login entry, and the guide closing on "login_success")
+    // Also the guide's login entry, and the guide closing on "login_success"
     @Test
     public void aPhoneLoginFromTheGuideOpensTheMainFrameAndClosesTheGuide() throws Exception {
         TestSupport.post("v1/user/signup", "user", PHONE, "pwd", StringUtil.MD5Encode("abc123"));
@@ -110,7 +109,7 @@ public class LoginJobsTest {
         assertTrue(UserHelper.getInstance().isLoadEMChat(context));
     }
 
-    // J5: what the screen checks before asking, and the server's refusals
+    // What the screen checks before asking, and the server's refusals
     @Test
     public void aPhoneLoginIsCheckedBeforeItIsSentAndRefusalsAreShown() throws Exception {
         TestSupport.post("v1/user/signup", "user", PHONE_WRONG_PASSWORD, "pwd", StringUtil.MD5Encode("abc123"));
@@ -135,7 +134,6 @@ public class LoginJobsTest {
         assertFalse(UserHelper.getInstance().isLogin(context));
     }
 
-    // J6
     @Test
     public void aWechatLoginFromTheGuideOpensTheMainFrameAsThatWechatUser() throws Exception {
         Platform wechat = ShareSDK.getPlatform(context, Wechat.NAME);
@@ -152,7 +150,7 @@ public class LoginJobsTest {
         assertEquals(wechat.getDb().getToken(), user.getAccess_token());
     }
 
-    // J6: from the login screen, with an authorisation still valid; Facebook also sends the name
+    // From the login screen, with an authorisation still valid; Facebook also sends the name
     @Test
     public void aFacebookLoginFromTheLoginScreenSendsThePlatformsNameAndToken() throws Exception {
         Platform facebook = ShareSDK.getPlatform(context, Facebook.NAME);
@@ -169,7 +167,7 @@ public class LoginJobsTest {
         assertEquals(token, user.getAccess_token());
     }
 
-    // J6: the platform's other answers: cancelled, WeChat missing, a Weibo account not approved
+    // The platform's other answers: cancelled, WeChat missing, a Weibo account not approved
     @Test
     public void aSocialLoginThatThePlatformDoesNotCompleteTellsWhy() throws Exception {
         Platform weibo = ShareSDK.getPlatform(context, SinaWeibo.NAME);

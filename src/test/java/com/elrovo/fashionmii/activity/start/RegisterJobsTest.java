@@ -71,7 +71,6 @@ public class RegisterJobsTest {
         return false;
     }
 
-    // J8
     @Test
     public void askingForACodeSendsItAndStartsTheWait() throws Exception {
         RegisterActivity screen = screen();
@@ -84,7 +83,6 @@ public class RegisterJobsTest {
         assertFalse(getCode.isEnabled());
     }
 
-    // J9
     @Test
     public void theCodeAndAPasswordRegisterTheAccount() throws Exception {
         RegisterActivity screen = screen();
@@ -100,7 +98,7 @@ public class RegisterJobsTest {
                 "auth_type", "1").get("code").getAsInt());
     }
 
-    // J8 and J9: what the screen checks before it asks the SDK, and a wrong code
+    // What the screen checks before it asks the SDK, and a wrong code
     @Test
     public void registrationIsCheckedBeforeAnythingIsSent() throws Exception {
         RegisterActivity screen = screen();

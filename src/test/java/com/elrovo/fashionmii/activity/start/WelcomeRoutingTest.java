@@ -31,7 +31,7 @@ public class WelcomeRoutingTest {
         return shadowOf(welcome).getNextStartedActivity();
     }
 
-    // J2: a phone login without its stored password, and a WeChat login whose authorisation is
+    // A phone login without its stored password, and a WeChat login whose authorisation is
     // gone, are taken as logged out: after the ad comes the guide, not the main frame
     @Test
     public void aStoredLoginThatCannotBeConfirmedLeadsToTheGuide() throws Exception {
@@ -48,7 +48,7 @@ public class WelcomeRoutingTest {
         assertFalse(next.getBooleanExtra("isNeedToMainActivity", true));
     }
 
-    // J2: a login with no stored login way is taken as logged out, so the splash still moves on
+    // A login with no stored login way is taken as logged out, so the splash still moves on
     @Test
     public void aLoginWithoutItsWayLeadsToTheGuide() throws Exception {
         TestSupport.signUpAndLogin(context, "13910000502");

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The UGS page of the create screen: its cover picked and cropped (J35) and the set composed (J36). */
+/** The UGS page of the create screen: its cover picked and cropped and the set composed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreateUGSJobsTest {
@@ -181,7 +181,7 @@ public class CreateUGSJobsTest {
         return cut;
     }
 
-    // J35: a gallery photo, clipped in the crop screen, is saved, announced and becomes the UGS cover;
+    // A gallery photo, clipped in the crop screen, is saved, announced and becomes the UGS cover;
     // the picker closes.
     @Test
     public void aClippedGalleryPhotoBecomesTheCover() throws Exception {
@@ -204,7 +204,7 @@ public class CreateUGSJobsTest {
         assertEquals(View.GONE, view(page, R.id.add_image_btn).getVisibility());
     }
 
-    // J35: cancelling the crop sends nothing and leaves picker and page as they were; the collection
+    // Cancelling the crop sends nothing and leaves picker and page as they were; the collection
     // page asks the server only for a logged-in user.
     @Test
     public void cancellingTheCropChangesNothingAndTheCollectionNeedsALogin() throws Exception {
@@ -262,7 +262,7 @@ public class CreateUGSJobsTest {
         TestSupport.waitFor(() -> true);
     }
 
-    // J36: cover, title, description, three goods and tags -> "下一步" -> ReleaseActivity with all of them.
+    // Cover, title, description, three goods and tags -> "下一步" -> ReleaseActivity with all of them.
     @Test
     public void aComposedSetGoesToReleaseWithItsParts() throws Exception {
         CreateMainActivity main = openUgsPage();
@@ -294,7 +294,7 @@ public class CreateUGSJobsTest {
         }
     }
 
-    // J36: after "clear_ui_data" the next set goes to release without the cleared cover and tags.
+    // After "clear_ui_data" the next set goes to release without the cleared cover and tags.
     @Test
     public void aSetComposedAfterClearingCarriesNoOldCoverOrTags() throws Exception {
         CreateMainActivity main = openUgsPage();
@@ -318,7 +318,7 @@ public class CreateUGSJobsTest {
         assertEquals("", release.getStringExtra("ugsTags"));
     }
 
-    // J36: "下一步" names the first missing part; "clear_ui_data" empties the form back to its start,
+    // "下一步" names the first missing part; "clear_ui_data" empties the form back to its start,
     // the add-goods tile included.
     @Test
     public void nextStepNamesWhatIsMissingAndClearingEmptiesTheForm() throws Exception {

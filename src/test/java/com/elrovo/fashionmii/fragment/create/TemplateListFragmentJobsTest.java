@@ -80,7 +80,7 @@ public class TemplateListFragmentJobsTest {
         throw new AssertionError("no tile for draft " + draftId);
     }
 
-    // J31: in edit mode each draft shows its delete icon; tapping it removes the draft on the server and its tile.
+    // In edit mode each draft shows its delete icon; tapping it removes the draft on the server and its tile.
     @Test
     public void deletingADraftRemovesItOnTheServerAndItsTile() throws Exception {
         UserInfo user = TestSupport.signUpAndLogin(context, "13940000001");
@@ -97,7 +97,7 @@ public class TemplateListFragmentJobsTest {
         assertEquals(java.util.Collections.singletonList(kept), serverDrafts(user));
     }
 
-    // J31: a delete the server refuses (the draft is already gone) shows "删除失败" and keeps the tile.
+    // A delete the server refuses (the draft is already gone) shows "删除失败" and keeps the tile.
     @Test
     public void aRefusedDeleteKeepsTheTile() throws Exception {
         UserInfo user = TestSupport.signUpAndLogin(context, "13940000002");

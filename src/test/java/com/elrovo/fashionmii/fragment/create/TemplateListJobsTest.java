@@ -62,7 +62,7 @@ public class TemplateListJobsTest {
         return Robolectric.buildActivity(TemplateCreateActivity.class, new Intent(context, TemplateCreateActivity.class)).setup().get();
     }
 
-    // J30: a template tap opens it; a draft tap opens its template with the draft's filled blocks
+    // A template tap opens it; a draft tap opens its template with the draft's filled blocks
     @Test
     public void templateAndDraftOpenTheTemplateScreen() throws Exception {
         UserInfo user = TestSupport.signUpAndLogin(context, "13930000011");
@@ -106,7 +106,7 @@ public class TemplateListJobsTest {
         assertEquals(View.VISIBLE, block.findViewById(R.id.temp_image_layout).getVisibility());
     }
 
-    // J30: logged out the draft page asks nothing; no drafts -> "暂无草稿信息"; "update_draft_list" reloads them
+    // Logged out the draft page asks nothing; no drafts -> "暂无草稿信息"; "update_draft_list" reloads them
     @Test
     public void draftPageLoginEmptyAndReload() throws Exception {
         TextView empty = (TextView) page(start(), "draft").getView().findViewById(R.id.empty_view);

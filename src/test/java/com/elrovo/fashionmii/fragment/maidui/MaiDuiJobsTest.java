@@ -38,7 +38,7 @@ public class MaiDuiJobsTest {
         return (ViewPager) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
     }
 
-    // J11: the four header sections and the hot feed fill from the server; the section links open their screens.
+    // The four header sections and the hot feed fill from the server; the section links open their screens.
     @Test
     public void theDiscoveryPageFillsItsSectionsAndOpensTheirScreens() throws Exception {
         HomeJobsSupport.publishPosts(HomeJobsSupport.author("13920000001"));
@@ -78,7 +78,7 @@ public class MaiDuiJobsTest {
         return names;
     }
 
-    // J11: a tag-group tab shows that group's tags, and a tag opens its tag screen.
+    // A tag-group tab shows that group's tags, and a tag opens its tag screen.
     @Test
     public void aTagGroupTabShowsItsTagsAndATagOpensIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

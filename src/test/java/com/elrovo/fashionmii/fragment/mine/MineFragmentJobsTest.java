@@ -44,7 +44,6 @@ public class MineFragmentJobsTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    // J64
     @Test
     public void aLoggedInUserSeesNameAndServerCountersAndOpensThePeanutsWithTheShownBalance() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(context, "13970000001");
@@ -70,7 +69,7 @@ public class MineFragmentJobsTest {
         assertEquals("mine", next.getStringExtra("showType"));
     }
 
-    // J64: logged out, the profile entry goes to the login and the counted entries ask first
+    // Logged out, the profile entry goes to the login and the counted entries ask first
     @Test
     public void loggedOutTheHeaderAsksToLogInAndTheEntriesLeadToTheLogin() throws Exception {
         MainActivity main = openMeTab();
@@ -95,7 +94,7 @@ public class MineFragmentJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J64: a profile update refreshes the header and a logout resets it
+    // A profile update refreshes the header and a logout resets it
     @Test
     public void aProfileUpdateRefreshesAndALogoutResetsTheHeader() throws Exception {
         TestSupport.signUpAndLogin(context, "13970000003");

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Picking a collocation to send in a chat (J82). The fragment runs here in a plain host activity;
+ * Picking a collocation to send in a chat. The fragment runs here in a plain host activity;
  * ChatJobsTest opens it in its screen, SelectSendActivity, from the chat.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,6 @@ public class SelectSendJobsTest {
                 .getAsJsonObject("data").get("id").getAsString();
     }
 
-    // J82
     @Test
     public void tappingOwnCollocationReturnsItsPicture() throws Exception {
         String me = TestSupport.signUpAndLogin(app, "13980000501").getId();
@@ -70,7 +69,7 @@ public class SelectSendJobsTest {
         assertEquals("Chat", picture.getParentFile().getName());
     }
 
-    // J82: the favourites list shows the favourites; empty lists say so; a picture that can't be
+    // The favourites list shows the favourites; empty lists say so; a picture that can't be
     // fetched keeps the picker open
     @Test
     public void favouritesShowAndFailuresAreTold() throws Exception {

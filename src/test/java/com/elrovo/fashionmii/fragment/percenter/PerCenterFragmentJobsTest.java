@@ -98,7 +98,6 @@ public class PerCenterFragmentJobsTest {
         throw new AssertionError("no choice " + label);
     }
 
-    // J65
     @Test
     public void myHeaderCountersAndMomentsTabComeFromTheServer() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(context, "13970000011");
@@ -119,7 +118,7 @@ public class PerCenterFragmentJobsTest {
         assertEquals("mine", next.getStringExtra("showType"));
     }
 
-    // J65: logged out the header asks to log in, counts are 0 and the cover does not react
+    // Logged out the header asks to log in, counts are 0 and the cover does not react
     @Test
     public void loggedOutTheNameLeadsToTheLoginAndTheCoverIsIgnored() throws Exception {
         MainActivity main = openSpaceTab();
@@ -132,7 +131,7 @@ public class PerCenterFragmentJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J65: a login fills the header and reloads the collocations tab; a logout resets the header
+    // A login fills the header and reloads the collocations tab; a logout resets the header
     @Test
     public void aLoginBroadcastReloadsAndALogoutResetsTheSpace() throws Exception {
         MainActivity main = openSpaceTab();
@@ -148,7 +147,7 @@ public class PerCenterFragmentJobsTest {
         assertEquals("空间", text(main, R.id.top_bar_username));
     }
 
-    // J65: a login fills the moments tab with my moments
+    // A login fills the moments tab with my moments
     @Test
     public void aLoginBroadcastGivesTheMomentsTabMyMoments() throws Exception {
         MainActivity main = openSpaceTab();
@@ -158,7 +157,6 @@ public class PerCenterFragmentJobsTest {
         TestSupport.waitFor(() -> rows(tab(main, PerCenterFragment.SHIKE)) == 1);
     }
 
-    // J66
     @Test
     public void anAlbumPictureCroppedAndSavedBecomesMyCover() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(context, "13970000013");
@@ -187,7 +185,7 @@ public class PerCenterFragmentJobsTest {
         assertNotEquals("", info.get("cover").getAsString());
     }
 
-    // J66: an album item that is no readable file, or whose file is gone, opens no editor
+    // An album item that is no readable file, or whose file is gone, opens no editor
     @Test
     public void anUnreadableOrMissingAlbumPictureIsToldAndNotEdited() throws Exception {
         TestSupport.signUpAndLogin(context, "13970000014");

@@ -53,7 +53,7 @@ public class ShareJobsTest {
         throw new AssertionError("no page " + type.getSimpleName());
     }
 
-    // J18: the tabs 关注/发现 turn the pages; the search bar and the contacts icon open their screens.
+    // The tabs 关注/发现 turn the pages; the search bar and the contacts icon open their screens.
     @Test
     public void theShareTabTurnsItsPagesAndOpensSearchAndContacts() throws Exception {
         MainActivity main = shareTab();
@@ -73,7 +73,7 @@ public class ShareJobsTest {
         assertEquals(ContactsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J19: a user who follows someone sees that user's posts on the follow page, and new ones on "refresh_list".
+    // A user who follows someone sees that user's posts on the follow page, and new ones on "refresh_list".
     @Test
     public void theFollowPageShowsThePostsOfFollowedUsers() throws Exception {
         String author = HomeJobsSupport.author("13920000004");
@@ -89,7 +89,7 @@ public class ShareJobsTest {
         TestSupport.waitFor(() -> count(follow, R.id.recycler_view) == 4);
     }
 
-    // J19: without a login nothing is asked and the page says so; a login that follows nobody gets its own word.
+    // Without a login nothing is asked and the page says so; a login that follows nobody gets its own word.
     @Test
     public void theFollowPageTellsNoLoginFromNoFollows() throws Exception {
         MainActivity guest = shareTab();
@@ -102,7 +102,7 @@ public class ShareJobsTest {
         TestSupport.waitFor(() -> none.getText().toString().equals(context.getString(R.string.no_follow_user)));
     }
 
-    // J20: the discovery page fills its banner, hot tags, recommended talents and shared posts; banner and tag open theirs.
+    // The discovery page fills its banner, hot tags, recommended talents and shared posts; banner and tag open theirs.
     @Test
     public void theDiscoveryPageFillsItsFourSections() throws Exception {
         HomeJobsSupport.publishPosts(HomeJobsSupport.author("13920000007"));

@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The chat screen (the earlier version's private chat, J108) and what it opens or is opened from:
- * the collocation picker (J82), the picture chooser (J101) and the followed users (J104).
+ * The chat screen (the earlier version's private chat) and what it opens or is opened from:
+ * the collocation picker, the picture chooser and the followed users.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
@@ -79,7 +79,7 @@ public class ChatJobsTest {
         return EMChatManager.getInstance().getConversation(me).getLastMessage();
     }
 
-    // J108, opened as MAIN's callers open the chat ("userId", "nickName")
+    // Opened as MAIN's callers open the chat ("userId", "nickName")
     @Test
     public void aTextSentWithEnterReachesThePeerWithTheSendersNick() throws Exception {
         String peer = account("13918000011");
@@ -94,7 +94,7 @@ public class ChatJobsTest {
         assertEquals("13918000012", received.getStringAttribute("nick", null));
     }
 
-    // J108: one cannot chat with oneself; an empty message is not sent
+    // One cannot chat with oneself; an empty message is not sent
     @Test
     public void chattingWithOneselfAndAnEmptyMessageAreRefused() throws Exception {
         UserInfo me = TestSupport.signUpAndLogin(app, "13918000013");
@@ -109,7 +109,7 @@ public class ChatJobsTest {
         assertEquals(0, EMChatManager.getInstance().getConversation(peer).getMsgCount());
     }
 
-    // J82: the chat's collocation picker returns one's own collocation, which goes to the peer as a
+    // The chat's collocation picker returns one's own collocation, which goes to the peer as a
     // picture carrying the collocation's id
     @Test
     public void aCollocationPickedInTheChatGoesAsAPictureWithItsId() throws Exception {
@@ -133,7 +133,7 @@ public class ChatJobsTest {
         assertEquals(collId, received.getStringAttribute("imageFashID", null));
     }
 
-    // J101: the chat's picture chooser takes a gallery picture through MAIN's editor and returns
+    // The chat's picture chooser takes a gallery picture through MAIN's editor and returns
     // the edited picture's path
     @Test
     public void aGalleryPictureGoesThroughTheEditorAndItsPathReturns() throws Exception {
@@ -155,7 +155,7 @@ public class ChatJobsTest {
         assertEquals("/cache/look.jpg", shadowOf(chooser).getResultIntent().getStringExtra("ImagePath"));
     }
 
-    // J104: one's followed users; with "IsToChat" a row opens the chat with that user
+    // One's followed users; with "IsToChat" a row opens the chat with that user
     @Test
     public void aFollowedUserRowOpensTheChatWithThatUser() throws Exception {
         String peer = account("13918000017");

@@ -35,7 +35,7 @@ import java.util.List;
 public class SpecialTopicAdapterJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    // J58: a collected video topic shows as a video row whose picture opens the player on the topic's page.
+    // A collected video topic shows as a video row whose picture opens the player on the topic's page.
     @Test
     public void aVideoTopicRowOpensThePlayer() throws Exception {
         UserInfo user = TestSupport.signUpAndLogin(context, "13960000061");
@@ -60,7 +60,7 @@ public class SpecialTopicAdapterJobsTest {
                 shadowOf((WebView) player.findViewById(R.id.web_content_view)).getLastLoadedUrl());
     }
 
-    // J74: the strip's last cell shows "more" and opens no collocation, also when its view showed one before.
+    // The strip's last cell shows "more" and opens no collocation, also when its view showed one before.
     @Test
     public void theMoreCellOfAReusedStripOpensNothing() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
