@@ -55,6 +55,13 @@ public class DataCleanManager {
         }
     }
 
+    /**
+     * 清除外部文件 /sdcard/Android/data/包名/files
+     */
+    public static void cleanExternalFiles(Context context) {
+        deleteContents(context.getExternalFilesDir(null));
+    }
+
     private static long getFolderSize(File file) {
         if (file == null || !file.exists()) {
             return 0;

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import java.io.File;
-
 import cn.sharesdk.facebook.Facebook;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -154,7 +152,7 @@ public class SetActivity extends BaseActivity {
                 DataCleanManager.cleanDatabases(mContext);
                 DataCleanManager.cleanFiles(mContext);
                 DataCleanManager.cleanExternalCache(mContext);
-                deleteDirContents(getExternalFilesDir(null));
+                DataCleanManager.cleanExternalFiles(mContext);
                 initData();
                 break;
             case R.id.about_fashion_mii_touch_view:
@@ -252,19 +250,6 @@ public class SetActivity extends BaseActivity {
                 break;
             default:
                 break;
-        }
-    }
-
-    private void deleteDirContents(File dir) {
-        File[] files = dir == null ? null : dir.listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File f : files) {
-            if (f.isDirectory()) {
-                deleteDirContents(f);
-            }
-            f.delete();
         }
     }
 }
