@@ -295,7 +295,7 @@ public class AddTagsActivity extends BaseActivity {
      */
     private void addSelectedTag(ChildrenInfo tag) {
         for (ChildrenInfo t : mSelectedTagArr) {
-            if (t == tag || (t.getId() != null && t.getId().equals(tag.getId()))) {
+            if (sameTag(t, tag)) {
                 return;
             }
         }
@@ -321,11 +321,16 @@ public class AddTagsActivity extends BaseActivity {
         setTopTagLayout(mSelectedTagArr);
     }
 
+    /** The same tag object, or another copy of it with the same id. */
+    private static boolean sameTag(ChildrenInfo a, ChildrenInfo b) {
+        return a == b || (a.getId() != null && a.getId().equals(b.getId()));
+    }
+
     private void syncGridSelection(ChildrenInfo tag, boolean selected) {
         tag.setSelected(selected);
         for (MoreCollocation more : tagList) {
             for (ChildrenInfo child : more.getChildren()) {
-                if (child == tag || (child.getId() != null && child.getId().equals(tag.getId()))) {
+                if (sameTag(child, tag)) {
                     child.setSelected(selected);
                 }
             }
