@@ -45,8 +45,10 @@ public class VideoPlayActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 17) {
             ws.setMediaPlaybackRequiresUserGesture(false);
         }
-        // 接口
-        webView.addJavascriptInterface(this, "Android");
+        // 接口; below 17 page script could reach every public method through reflection
+        if (Build.VERSION.SDK_INT >= 17) {
+            webView.addJavascriptInterface(this, "Android");
+        }
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.setWebChromeClient(new VideoChromeClient(this));

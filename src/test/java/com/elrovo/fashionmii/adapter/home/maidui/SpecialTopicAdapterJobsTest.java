@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +60,20 @@ public class SpecialTopicAdapterJobsTest {
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
         assertEquals(play.getStringExtra("videoUrl"),
                 shadowOf((WebView) player.findViewById(R.id.web_content_view)).getLastLoadedUrl());
+    }
+
+    // Below API 17 page script could call any public method of an added interface, so none is added there.
+    @Test
+    public void belowApi17ThePlayerGivesPageScriptNoInterface() {
+        Intent play = new Intent(context, VideoPlayActivity.class).putExtra("videoUrl", "about:blank");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        try {
+            VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+            assertNull(shadowOf((WebView) player.findViewById(R.id.web_content_view)).getJavascriptInterface("Android"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     // The strip's last cell shows "more" and opens no collocation, also when its view showed one before.
