@@ -86,7 +86,7 @@ public class FreeCreateAllGoodsFragment extends BaseFragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Network failures show only the generic request-error string.
-                ToastUtil.showToast(getString(R.string.request_error));
+                ToastUtil.showToast(mContext.getString(R.string.request_error));
             }
         });
     }

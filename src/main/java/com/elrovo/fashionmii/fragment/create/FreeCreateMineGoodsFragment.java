@@ -153,7 +153,7 @@ public class FreeCreateMineGoodsFragment extends BaseFragment {
                 isLoading = false;
                 if (isLoadMore)
                     skip -= LIMIT;
-                ToastUtil.showToast(getString(R.string.request_error));
+                ToastUtil.showToast(mContext.getString(R.string.request_error));
             }
         });
     }

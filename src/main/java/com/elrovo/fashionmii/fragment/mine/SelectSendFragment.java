@@ -239,7 +239,7 @@ public class SelectSendFragment extends MVPBaseFragment<SelectSendView, SelectSe
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
 				DialogUtils.dismissProgressDialog();
-				ToastUtil.showToast(getString(R.string.request_error));
+				ToastUtil.showToast(mContext.getString(R.string.request_error));
 			}
 		});
 	}

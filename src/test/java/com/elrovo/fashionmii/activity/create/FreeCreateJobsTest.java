@@ -26,6 +26,8 @@ import com.elrovo.fashionmii.activity.mine.ImageEditActivity;
 import com.elrovo.fashionmii.bean.baseinfo.UserInfo;
 import com.elrovo.fashionmii.fragment.create.FreeCreateAllGoodsFragment;
 import com.elrovo.fashionmii.fragment.create.FreeCreateMineGoodsFragment;
+import com.elrovo.fashionmii.http.RetrofitHelper;
+import com.elrovo.fashionmii.http.api.FashionMiiApi;
 import com.elrovo.fashionmii.utils.Constant;
 import com.elrovo.fashionmii.widget.view.StickerView;
 import com.google.gson.JsonArray;
@@ -38,9 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import retrofit2.Retrofit;
 
 /** The free collocation canvas: its category and goods lists, adding items and own photos, and "下一步". */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +167,26 @@ public class FreeCreateJobsTest {
         FreeCreateActivity canvas = canvas().get();
         TextView empty = (TextView) CreateViews.fragment(canvas, FreeCreateMineGoodsFragment.class).getView().findViewById(R.id.empty_view);
         assertEquals(context.getString(R.string.user_not_login), empty.getText().toString());
+    }
+
+    // Leaving the canvas before its lists fail to load only shows the request error
+    @Test
+    public void listsThatFailAfterTheCanvasIsGoneOnlySaySo() throws Exception {
+        TestSupport.signUpAndLogin(context, "13940000061");
+        FashionMiiApi api = ReflectionHelpers.getStaticField(RetrofitHelper.class, "fashionMiiApi");
+        // a server that takes the requests and never answers, until it goes away
+        ServerSocket silent = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        ReflectionHelpers.setStaticField(RetrofitHelper.class, "fashionMiiApi", new Retrofit.Builder()
+                .baseUrl("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + silent.getLocalPort() + "/")
+                .build().create(FashionMiiApi.class));
+        try {
+            canvas().pause().stop().destroy();
+            silent.close();
+            TestSupport.waitFor(() -> context.getString(R.string.request_error).equals(ShadowToast.getTextOfLatestToast()));
+            TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        } finally {
+            ReflectionHelpers.setStaticField(RetrofitHelper.class, "fashionMiiApi", api);
+        }
     }
 
     // A filter reloads the single goods from the first page; a cancelled filter keeps the list
