@@ -60,7 +60,8 @@ public class FashionMiiActivity extends BaseActivity {
 
             Logger.debug(LOG_TAG, "注册环信连接监听");
 
-            EMChatManager.getInstance().addConnectionListener(new ConnectionListener(this));
+            connectionListener = new ConnectionListener(this);
+            EMChatManager.getInstance().addConnectionListener(connectionListener);
             EMChat.getInstance().setAppInited();
 
             // When not yet logged in to chat, the account is logged in first. When already logged
@@ -87,6 +88,7 @@ public class FashionMiiActivity extends BaseActivity {
     }
 
     private MessageReceiver messageReceiver;
+    private ConnectionListener connectionListener;
 
     private void initMessageBroadcast() {
         Logger.debug(LOG_TAG, "注册新私信广播监听");
@@ -329,6 +331,15 @@ public class FashionMiiActivity extends BaseActivity {
 
         // The unread count is requested again each time the activity returns to the foreground.
         refreshUnreadCount();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (connectionListener != null) {
+            EMChatManager.getInstance().removeConnectionListener(connectionListener);
+        }
     }
 
     public void setMessageRedCount(int messageRedCount) {
