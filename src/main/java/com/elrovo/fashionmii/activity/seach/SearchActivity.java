@@ -164,6 +164,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     mHandler.sendEmptyMessageDelayed(1000, 500);
                 }else{
                     mHandler.removeMessages(1000);
+                    searchSeq++;
                     if (search_way==SEARCH_TAGS){
                         mTagsAndBrandsAdapter.clear();
                     }else if(search_way==SEARCH_BRANDS){
@@ -313,6 +314,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private boolean brandsIsMore;
     private boolean userIsMore;
     /**
+     * Counts fresh searches; a response of an older one (other text or tab, or cleared text) is
+     * dropped. A load-more keeps the count of the search it continues.
+     */
+    private int searchSeq;
+    /**
      * A fresh search resets skip to 0 and replaces the list. A load-more request uses the already
      * advanced skip and appends.
      */
@@ -320,6 +326,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         if (!isLoadMore){
             tagsSkip=0;
         }
+        final int seq = isLoadMore ? searchSeq : ++searchSeq;
         Map<String, Object> map = new HashMap<>();
         map.put("key", key);
         map.put("skip", tagsSkip);
@@ -328,6 +335,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (seq != searchSeq) return;
                 try {
                     List<TagsInfo> tagsInfos = new ArrayList<>();
                     // Expects a JSON object with a "data" array whose elements are converted one
@@ -369,6 +377,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         if (!isLoadMore){
             brandsSkip=0;
         }
+        final int seq = isLoadMore ? searchSeq : ++searchSeq;
         Map<String, Object> map = new HashMap<>();
         map.put("key", key);
         map.put("skip", brandsSkip);
@@ -377,6 +386,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (seq != searchSeq) return;
                 try {
                     List<TagsInfo> tagsInfos = new ArrayList<>();
                     JSONObject jsonObject = new JSONObject(response.body().string());
@@ -411,6 +421,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         if (!isLoadMore){
             userSkip=0;
         }
+        final int seq = isLoadMore ? searchSeq : ++searchSeq;
         Map<String, Object> map = new HashMap<>();
         map.put("key", key);
         map.put("skip", userSkip);
@@ -419,6 +430,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (seq != searchSeq) return;
                 try {
                     List<UserInfo> userInfos = new ArrayList<>();
                     JSONObject jsonObject = new JSONObject(response.body().string());

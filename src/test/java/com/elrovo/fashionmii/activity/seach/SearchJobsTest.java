@@ -16,13 +16,22 @@ import com.elrovo.fashionmii.activity.detail.TagDetailActivity;
 import com.elrovo.fashionmii.activity.home.NewGoodsActivity;
 import com.elrovo.fashionmii.activity.mine.UserCenterActivity;
 import com.elrovo.fashionmii.host.AppHost;
+import com.elrovo.fashionmii.http.RetrofitHelper;
+import com.elrovo.fashionmii.http.api.FashionMiiApi;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+
+import okhttp3.ResponseBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /** Searching tags, brands and users. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +93,40 @@ public class SearchJobsTest {
         assertEquals(NewGoodsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("brand", started.getStringExtra("type"));
         assertEquals("Petit Lune", started.getStringExtra("BrandInfoName"));
+    }
+
+    // A tags answer that comes after the switch to brands leaves the brands shown
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLateAnswerOfTheTabLeftIsDropped() throws Exception {
+        FashionMiiApi api = RetrofitHelper.getFashionMiiApi();
+        Object[] heldTags = new Object[2];
+        ReflectionHelpers.setStaticField(RetrofitHelper.class, "fashionMiiApi", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{FashionMiiApi.class}, (proxy, method, args) -> {
+                    Object call = method.invoke(api, args);
+                    if (!method.getName().equals("searchTags")) {
+                        return call;
+                    }
+                    heldTags[0] = call;
+                    return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Call.class}, (held, m, a) -> {
+                        if (!m.getName().equals("enqueue")) {
+                            return m.invoke(call, a);
+                        }
+                        heldTags[1] = a[0];
+                        return null;
+                    });
+                }));
+        try {
+            type("lune");
+            screen.findViewById(R.id.search_brands).performClick();
+            TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            Call<ResponseBody> tags = (Call<ResponseBody>) heldTags[0];
+            ((Callback<ResponseBody>) heldTags[1]).onResponse(tags, tags.execute());
+            assertTrue(list.getAdapter().getItemCount() > 0);
+            assertEquals("Petit Lune", AppHost.texts(row(0)).get(0));
+        } finally {
+            ReflectionHelpers.setStaticField(RetrofitHelper.class, "fashionMiiApi", api);
+        }
     }
 
     // Searching users, and a tab switch searching the text already typed at once
