@@ -16,6 +16,7 @@ import com.elrovo.fashionmii.base.BaseActivity;
 import com.elrovo.fashionmii.bean.mine.FashionMiBill;
 import com.elrovo.fashionmii.http.RetrofitHelper;
 import com.elrovo.fashionmii.utils.LogUtil;
+import com.elrovo.fashionmii.utils.SharePopWindow;
 import com.elrovo.fashionmii.utils.UserHelper;
 import com.elrovo.fashionmii.widget.FashionMiiTextView;
 
@@ -321,6 +322,11 @@ public class MinePeanutActivity extends BaseActivity {
             case R.id.zt_btn:
                 intent = new Intent(mContext, CreateMainActivity.class);
                 startActivity(intent);
+                break;
+            // The share and invite tasks share the app, as the settings screen does.
+            case R.id.share_btn:
+            case R.id.yq_btn:
+                new SharePopWindow.Builder().With(mContext).Parent(v).ShareType(9).IsShareApp(true).build().showSharePopwindow();
                 break;
             case R.id.ll_bill:
                 intent = new Intent(mContext, PeanutBillActivity.class);

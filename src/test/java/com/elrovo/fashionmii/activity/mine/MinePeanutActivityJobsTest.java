@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elrovo.fashionmii.R;
@@ -50,6 +51,21 @@ public class MinePeanutActivityJobsTest {
 
         screen.findViewById(R.id.time_btn).performClick();
         assertEquals(CreateMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // The open share and invite tasks each offer to share the app
+    @Test
+    public void theShareAndInviteTasksOfferTheAppShare() throws Exception {
+        TestSupport.signUpAndLogin(context, "13970000074");
+        MinePeanutActivity screen = Robolectric.buildActivity(MinePeanutActivity.class,
+                new Intent().putExtra("peanutNum", "10")).setup().get();
+        TestSupport.waitFor(() -> text(screen, R.id.yq_btn).equals("立即邀请") && text(screen, R.id.share_btn).equals("立即分享"));
+        for (int task : new int[]{R.id.share_btn, R.id.yq_btn}) {
+            screen.findViewById(task).performClick();
+            PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(share.isShowing());
+            share.dismiss();
+        }
     }
 
     // Logged in, the login task shows done even while the server still has it open
