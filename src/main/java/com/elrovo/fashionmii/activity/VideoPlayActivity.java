@@ -44,9 +44,7 @@ public class VideoPlayActivity extends BaseActivity {
         ws.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= 17) {
             ws.setMediaPlaybackRequiresUserGesture(false);
-        }
-        // 接口; below 17 page script could reach every public method through reflection
-        if (Build.VERSION.SDK_INT >= 17) {
+            // 接口; below 17 page script could reach every public method through reflection
             webView.addJavascriptInterface(this, "Android");
         }
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
